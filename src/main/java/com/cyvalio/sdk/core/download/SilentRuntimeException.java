@@ -1,0 +1,9 @@
+package com.cyvalio.sdk.core.download;
+
+/**
+ * Has only the implicit no-arg constructor, so message and cause are always null.
+ */
+public class SilentRuntimeException extends RuntimeException{
+
+	private static final long serialVersionUID6 = -785314021592982715L;
+}

@@ -1,0 +1,109 @@
+package com.cyvalio.sdk.core.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.cyvalio.sdk.core.info.JsonModel;
+
+public class ThirdAuth implements JsonModel{
+	
+	
+	/**第三方信息 **/
+	private final String keyConfigName="a";
+	private int thirdType;
+	/**第三方认证类型 **/
+	private final String keyThirdType="b";
+	private int authType;
+	private final String keyAuthType="c";
+	/**用户id **/
+	private String userId;
+	private final String keyUserId="d";
+	/**第三方授权码 **/
+	private String authCode;
+
+
+	/**
+	 * Wire keys map by position, not by their constant names: "a" is thirdType, "b" authType, "c"
+	 * userId, "d" authCode. toJson writes the same mapping, so the two methods must change
+	 * together.
+	 */
+	@Override
+	public void readFromJson(JSONObject jsonObject) {
+		if(jsonObject==null)
+			return;
+		try {
+			thirdType = !jsonObject.isNull(keyConfigName) ?
+					jsonObject.getInt(keyConfigName) : 0;
+			authType = !jsonObject.isNull(keyThirdType) ? jsonObject.getInt(keyThirdType) : 0;
+			userId = !jsonObject.isNull(keyAuthType) ? jsonObject.getString(keyAuthType) : null;
+			authCode = !jsonObject.isNull(keyUserId) ? jsonObject.getString(keyUserId) : null;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * A null userId or authCode is left out of the output, since put removes a key given null.
+	 * readFromJson then reads it back as null.
+	 */
+	@Override
+	public JSONObject toJson() {
+		try {
+			JSONObject jsonObject=new JSONObject();
+			jsonObject.put(keyConfigName, thirdType);
+			jsonObject.put(keyThirdType, authType);
+			jsonObject.put(keyAuthType, userId);
+			jsonObject.put(keyUserId, authCode);
+			return jsonObject;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	public String getAuthCode() {
+		return authCode;
+	}
+	public int getAuthType() {
+		return authType;
+	}
+
+	public int getThirdType() {
+		return thirdType;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	@Override
+	public String toString() {
+		return "ThirdAuth{" +
+				"thirdType=" + thirdType +
+				", authType=" + authType +
+				", userId='" + userId + '\'' +
+				", authCode='" + authCode + '\'' +
+				'}';
+	}
+
+	@Override
+	public String getKeyName() {
+		return "ThirdAuth";
+	}
+
+	public void setAuthType(int authType) {
+		this.authType = authType;
+	}
+
+	public void setAuthCode(String authCode) {
+		this.authCode = authCode;
+	}
+
+	public void setThirdType(int thirdType) {
+		this.thirdType = thirdType;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.cyvalio.sdk.core.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.cyvalio.sdk.core.info.JsonModel;
+
+public class ThirdAuthResp implements JsonModel{
+	
+	/**第三方验证用字符串 **/
+	private final String keyConfig="a";
+	private String alipayConfigStr;
+	private static final String RESPONSE_NAME = "ThirdAuthResp";
+	
+	/**
+	 * Reads only the object nested under "ThirdAuthResp". Without that wrapper the field keeps its
+	 * previous value. An absent or JSON-null "a" gives null.
+	 */
+	@Override
+	public void readFromJson(JSONObject jsonObject) {
+		if(jsonObject==null)
+			return;
+		JSONObject obj=(JSONObject) jsonObject.opt(getKeyName());
+		if(obj==null){
+			return ;
+		}
+		try {
+			this.alipayConfigStr=obj.isNull(keyConfig) ? null: obj.getString(keyConfig);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	public String getAlipayConfigStr() {
+		return alipayConfigStr;
+	}
+	@Override
+	public String toString() {
+		return "(" +
+				"alipayConfigStr=" + alipayConfigStr +
+				")";
+	}
+	@Override
+	public JSONObject toJson() {
+		return null;
+	}
+	@Override
+	public String getKeyName() {
+		return RESPONSE_NAME;
+	}
+	public void setAlipayConfigStr(String alipayConfigStr) {
+		this.alipayConfigStr = alipayConfigStr;
+	}
+
+}

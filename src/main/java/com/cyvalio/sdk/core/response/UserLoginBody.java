@@ -1,0 +1,102 @@
+package com.cyvalio.sdk.core.response;
+
+import com.cyvalio.sdk.core.info.DataBlock;
+import com.cyvalio.sdk.core.info.JsonModel;
+import com.cyvalio.sdk.core.model.LoginExtra;
+import com.cyvalio.sdk.core.util.Logger;
+import com.cyvalio.sdk.core.util.LoginState;
+
+import org.json.JSONObject;
+
+/**
+ * Parses the UserLoginResp object nested in a response; toJson returns null, so this model is only
+ * read.
+ */
+public class UserLoginBody implements JsonModel {
+    private final String key = "UserLoginResp";
+    private final String keySupportSmsPrices = "a";
+    private final String keyTimestamp = "b";
+    private final String keySign = "c";
+    private final String keyStatus = "d";
+    private final String keyMessage = "e";
+    private final String keyCode = "f";
+    private final String keyNickname = "g";
+    private final String keyExtra = "h";
+    private final String keyAvatar = "m";
+    private final String keyPhone = "n";
+    private final String keyData = "o";
+    private final String keyPlatform = "p";
+
+    public String supportSmsPrices = "";
+    public long timestamp = 0;
+    public String sign = "";
+    public int status = 0;
+    public String message = "";
+    public int code = 0;
+    public String nickname = "";
+    public String avatar = "";
+    public String phone = "";
+    public String platform = "";
+    public DataBlock data = new DataBlock();
+    public LoginExtra extra = new LoginExtra();
+
+    @Override
+    public JSONObject toJson() {
+
+        return null;
+    }
+
+    @Override
+    public void fromJson(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        // If the nested object is absent, every field and LoginState.initialized keep their
+        // previous values.
+        JSONObject innerJsonObject = (JSONObject) json.opt(getKey());
+        // A value under the key that is not a JSON object makes the cast above throw
+        // ClassCastException.
+        if (innerJsonObject != null) {
+            supportSmsPrices = innerJsonObject.optString(keySupportSmsPrices, "");
+            timestamp = innerJsonObject.optLong(keyTimestamp, 0);
+            sign = innerJsonObject.optString(keySign, "");
+            status = innerJsonObject.optInt(keyStatus, 0);
+            String login = innerJsonObject.optString(keyMessage, "");
+            message = login;
+            // LoginState.initialized follows whether a non-empty message arrived and is rewritten
+            // on every parse that finds the nested object.
+            if (message != null && !message.equals("")) {
+                LoginState.initialized = true;
+            } else {
+                LoginState.initialized = false;
+            }
+            code = innerJsonObject.optInt(keyCode, 0);
+            nickname = innerJsonObject.optString(keyNickname, "");
+            // extra and data are parsed only when their keys hold objects; otherwise they keep
+            // earlier contents.
+            JSONObject extraJson = (JSONObject) innerJsonObject.opt(keyExtra);
+            if (extraJson != null) {
+                extra.fromJson(extraJson);
+            }
+
+            phone = innerJsonObject.optString(keyPhone, "");
+            JSONObject dataJson = (JSONObject) innerJsonObject.opt(keyData);
+            if (dataJson != null) {
+                data.fromJson(dataJson);
+            }
+            avatar = innerJsonObject.optString(keyAvatar, "");
+            platform = innerJsonObject.optString(keyPlatform, "");
+            // The debug log covers supportSmsPrices, timestamp and sign only.
+            Logger.debug("UserLoginRespResult - "
+                    + ",supportSmsPrices=" + supportSmsPrices
+                    + ",timestamp=" + timestamp
+                    + ",sign=" + sign);
+        }
+
+    }
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+}

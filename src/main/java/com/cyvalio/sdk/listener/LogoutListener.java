@@ -1,0 +1,9 @@
+package com.cyvalio.sdk.listener;
+
+/**
+ * onFailed receives the text passed to LoginManager2.notifyLogoutFailed unchanged.
+ */
+public interface LogoutListener {
+    void onSuccess();
+    void onFailed(String str);
+}

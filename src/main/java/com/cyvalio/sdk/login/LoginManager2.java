@@ -1,0 +1,469 @@
+package com.cyvalio.sdk.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.cyvalio.sdk.common.utils.AsyncCallback;
+import com.cyvalio.sdk.common.utils.ResUtil;
+import com.cyvalio.sdk.common.utils.StringUtils;
+import com.cyvalio.sdk.common.views.ConfirmDialog;
+import com.cyvalio.sdk.core.e0.LoginExtra;
+import com.cyvalio.sdk.core.e0.LoginRequest;
+import com.cyvalio.sdk.core.e0.OnlineTimeRequest;
+import com.cyvalio.sdk.core.response.ExtraInfoResponse;
+import com.cyvalio.sdk.core.response.OneKeyGameResponse;
+import com.cyvalio.sdk.core.response.UserLoginResponse;
+import com.cyvalio.sdk.core.api.AccountHistory;
+import com.cyvalio.sdk.core.api.AccountStore;
+import com.cyvalio.sdk.core.api.SdkApi;
+import com.cyvalio.sdk.core.config.AppState;
+import com.cyvalio.sdk.core.info.DeviceInfo;
+import com.cyvalio.sdk.core.info.LoginApiCallback;
+import com.cyvalio.sdk.core.info.LoginState;
+import com.cyvalio.sdk.core.info.OrderRequest;
+import com.cyvalio.sdk.core.v.LocalizedStrings;
+import com.cyvalio.sdk.core.v.Logger;
+import com.cyvalio.sdk.core.w.BaseView;
+import com.cyvalio.sdk.core.w.DialogHost;
+import com.cyvalio.sdk.entity.UserInfo;
+import com.cyvalio.sdk.enums.UserTypeEnum;
+import com.cyvalio.sdk.floatball.FloatBallManager;
+import com.cyvalio.sdk.listener.LoginListener;
+import com.cyvalio.sdk.listener.LogoutListener;
+import com.cyvalio.sdk.login.views.LimitLoginDialog;
+import com.cyvalio.sdk.login.views.NoticeDialog;
+import com.cyvalio.sdk.login.views.TermsDialog;
+import com.cyvalio.sdk.thirdsdk.NoticeDialogManager;
+
+import java.util.ArrayList;
+import java.util.Stack;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Shared login coordinator. It runs the login request, reports results to the registered
+ * listeners, and shows the waiting, notice and limit dialogs.
+ */
+public class LoginManager2 implements DialogHost, View.OnClickListener {
+    private static LoginManager2 instance;
+    private AccountStore accountStore;
+    private Activity activity;
+    private NoticeDialog noticeDialog;
+    public static boolean loginFlag;
+    public static boolean enableFlag = true;
+    public static boolean firstLogin = true;
+    public static final int DEFAULT_STATUS = 1;
+    public AsyncCallback<UserLoginResponse> loginCallback;
+    public AsyncCallback<OneKeyGameResponse> oneKeyCallback;
+
+    public static DeviceInfo deviceInfo = null;
+    public static OrderRequest orderRequest = null;
+    private Stack<Dialog> dialogStack = new Stack<>();
+    public ArrayList<AccountStore.AccountRecord> accountRecords = new ArrayList<>();
+    public ArrayList<AccountHistory.AccountListener> accountListeners = new ArrayList<>();
+    private LoginListener loginListener = null;
+    private LogoutListener logoutListener = null;
+    private Dialog waitingDialog = null;
+    private ConfirmDialog confirmDialog = null;
+    private LimitLoginDialog limitLoginDialog = null;
+    public boolean noticeShown = false;
+    public boolean dialogFlag = false;
+    public boolean limitNotified = false;
+    private TermsDialog termsDialog = null;
+    private long lastTime = 0;
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    public AsyncTask<Integer, Integer, Integer> task = null;
+
+    private LoginManager2() {
+    }
+
+    /**
+     * Created on the first call; the class lock makes the creation happen only once.
+     */
+    public static synchronized LoginManager2 getInstance() {
+        LoginManager2 result;
+        synchronized (LoginManager2.class) {
+            if (instance == null) {
+                instance = new LoginManager2();
+            }
+            result = instance;
+        }
+        return result;
+    }
+
+    /**
+     * Null until getInstance has run. The login callbacks depend on that having happened before
+     * init.
+     */
+    public static LoginManager2 getInstanceOrNull() {
+        return instance;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    // Reports online time and shows a limit notice once when the server asks for it.
+    private void checkOnlineTime() {
+        // Without a stored token, no request is made.
+        if (StringUtils.isEmpty(DeviceInfo.getToken(this.activity))) {
+            return;
+        }
+        OnlineTimeRequest onlineTimeRequest = new OnlineTimeRequest();
+        // A blocking network call made on the polling thread; only the dialog is posted to the UI
+        // thread.
+        final ExtraInfoResponse response = SdkApi.getInstance(this.activity).upOnlineTime2(onlineTimeRequest);
+        if (response == null) {
+            return;
+        }
+        // limitNotified makes a limit appear at most once per manager.
+        if (response.limitType <= 0 || this.limitNotified) {
+            return;
+        }
+        this.activity.runOnUiThread(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                LoginManager2.this.limitNotified = true;
+                int i = response.limitType;
+                // Types 101 and 102 go to NoticeDialogManager. Any other positive type opens a
+                // LimitLoginDialog, the same split the login results use.
+                if (i == 101 || i == 102) {
+                    NoticeDialogManager.getInstance().showNoticeDialog(LoginManager2.this.getActivity(), response.limitType, response.limitMessage);
+                } else {
+                    LoginManager2.this.limitLoginDialog = new LimitLoginDialog(LoginManager2.this.getActivity(), response.limitMessage, response.limitType);
+                    LoginManager2.this.limitLoginDialog.show();
+                }
+            }
+        });
+    }
+
+    public void setLoginListener(LoginListener loginListener) {
+        this.loginListener = loginListener;
+    }
+
+    public void setLogoutListener(LogoutListener logoutListener) {
+        this.logoutListener = logoutListener;
+    }
+
+    /**
+     * activity and accountStore are set before login because the callbacks read the activity.
+     * Exceptions raised while starting the login are only logged.
+     */
+    public void init(Activity activity, String str, UserTypeEnum userTypeEnum, String str2, final LoginApiCallback loginApiCallback) {
+        this.activity = activity;
+        this.accountStore = new AccountStore(this.activity.getBaseContext());
+        try {
+            login(str, userTypeEnum, str2, loginApiCallback);
+        } catch (Exception e) {
+            Logger.error("initac error." + e.getMessage());
+        }
+    }
+
+    private void login(final String str, final UserTypeEnum userTypeEnum, String str2, final LoginApiCallback loginApiCallback) {
+        final LoginRequest loginRequest = new LoginRequest(str, "", userTypeEnum.getValue(), "", str2);
+        this.loginCallback = new AsyncCallback<UserLoginResponse>() {
+            @Override // com.cyvalio.sdk.common.utils.AsyncCallback
+            public Activity getHostActivity() {
+                return LoginManager2.this.getActivity();
+            }
+
+            @Override // com.cyvalio.sdk.common.utils.AsyncCallback
+            public UserLoginResponse doInBackground() {
+                SdkApi sdkApiInstance = SdkApi.getInstance(LoginManager2.this.getActivity().getBaseContext());
+                return sdkApiInstance.userLogin(loginRequest, loginApiCallback, "");
+            }
+
+            @Override // com.cyvalio.sdk.common.utils.AsyncCallback
+            public void onResult(UserLoginResponse response) {
+                LoginManager2.getInstanceOrNull().cancelWaitingDialog();
+                // A null response only produces a network-error toast; no listener is called.
+                if (response == null) {
+                    LoginManager2.getInstanceOrNull().showToastMsg(LocalizedStrings.getString(LoginManager2.this.getActivity().getBaseContext(), ResUtil.getStringId(LoginManager2.this.getActivity().getBaseContext(), "mqaw_netwrok_error")));
+                    return;
+                }
+                if (response.status == 0) {
+                    AccountStore.AccountRecord accountRecord = new AccountStore.AccountRecord();
+                    accountRecord.loginState = 1;
+                    accountRecord.account = str;
+                    accountRecord.deviceId = DeviceInfo.getDeviceId(LoginManager2.this.getActivity().getBaseContext());
+                    accountRecord.deviceName = DeviceInfo.getDeviceName(LoginManager2.this.getActivity().getBaseContext());
+                    accountRecord.type = AccountHistory.defaultType;
+                    accountRecord.timestamp = response.body.timestamp;
+                    accountRecord.appVersion = DeviceInfo.getAppVersion(LoginManager2.this.getActivity());
+                    if (userTypeEnum != null && userTypeEnum.equals(UserTypeEnum.MOBILE)) {
+                        // A 32-character phone value is kept as phoneToken with the fixed
+                        // credential. A shorter one is stored as the credential itself, and a
+                        // longer one sets neither field.
+                        if (!StringUtils.isEmpty(response.body.phone) && response.body.phone.length() == 32) {
+                            accountRecord.credential = AppState.SIGN_SECRET;
+                            accountRecord.phoneToken = response.body.phone;
+                        } else if (!StringUtils.isEmpty(response.body.phone) && response.body.phone.length() < 32) {
+                            accountRecord.credential = response.body.phone;
+                            accountRecord.phoneToken = "";
+                        }
+                    }
+                    UserInfo userInfo = new UserInfo(DeviceInfo.getUid(LoginManager2.this.getActivity().getBaseContext()), DeviceInfo.getToken(LoginManager2.this.getActivity().getBaseContext()), response.body.timestamp, DeviceInfo.getUserName(LoginManager2.this.getActivity().getBaseContext()));
+                    // Only the success path clears inProgress here.
+                    LoginState.inProgress = false;
+                    LoginManager2.getInstanceOrNull().notifyLoginSucceeded(userInfo, response.body.code, response.body.nickname, response.body.extra, response.limitMessage, response.limitType);
+                    return;
+                }
+                // With status -1 and a null or empty message, neither the listener nor a toast is
+                // triggered.
+                if (response.status == -1) {
+                    Logger.debug("login failed:" + response.message);
+                    if (response.message != null && !"".equals(response.message)) {
+                        LoginManager2.getInstanceOrNull().notifyLoginFailed(response.message, response.body.code, response.limitMessage, response.limitType);
+                        LoginManager2.getInstanceOrNull().showToastMsg(response.message);
+                        return;
+                    }
+                    return;
+                }
+                // Any other non-zero status always reaches the listener, even without a message.
+                // The toast needs a non-empty message.
+                Logger.debug("login failed:" + response.message);
+                LoginManager2.getInstanceOrNull().notifyLoginFailed(response.message, response.body.code, response.limitMessage, response.limitType);
+                if (response.message == null || "".equals(response.message)) {
+                    return;
+                }
+                LoginManager2.getInstanceOrNull().showToastMsg(response.message);
+            }
+
+            @Override // com.cyvalio.sdk.common.utils.AsyncCallback
+            public void onCancelled() {
+            }
+        };
+        // The task starts before the waiting dialog is shown; onResult dismisses it.
+        this.loginCallback.execute();
+        instance.showWaitingDialog();
+    }
+
+    /**
+     * i is the server code and str the notice text; str2 and i2 are the limit message and type. A
+     * code of 101 attaches the float ball only when NoticeDialogManager.isSdkReady is set.
+     */
+    public void notifyLoginSucceeded(UserInfo userInfo, int i, String str, LoginExtra extra, String str2, int i2) {
+        firstLogin = false;
+        if (this.loginListener != null) {
+            if (NoticeDialogManager.isSdkReady && i == 101) {
+                FloatBallManager.getInstance(this.activity).attachToWindow();
+            }
+            this.loginListener.onSuccess(userInfo);
+            NoticeDialogManager.getInstance().handleError(userInfo.userId);
+        } else {
+            Logger.debug("logincallback is null");
+        }
+        if (!StringUtils.isEmpty(str)) {
+            this.noticeDialog = new NoticeDialog(this.activity, str);
+        }
+        // A limit takes precedence. The notice dialog is created but held back, and
+        // showNoticeIfPending can show it later.
+        if (i2 > 0) {
+            this.limitNotified = true;
+            if (i2 == 101 || i2 == 102) {
+                NoticeDialogManager.getInstance().showNoticeDialog(this.activity, i2, str2);
+            } else {
+                LimitLoginDialog limitLoginDialog = new LimitLoginDialog(this.activity, str2, i2);
+                this.limitLoginDialog = limitLoginDialog;
+                limitLoginDialog.show();
+            }
+        } else {
+            NoticeDialog noticeDialog = this.noticeDialog;
+            if (noticeDialog != null) {
+                this.noticeShown = true;
+                noticeDialog.show();
+            }
+        }
+        // Polls the online time until a limit notice has been shown.
+        this.executor.execute(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                // The loop never returns. With a single-thread executor, tasks submitted by later
+                // logins wait behind it.
+                while (true) {
+                    try {
+                        long j = AppState.lastTimestamp;
+                        // lastTimestamp is used as a delay in milliseconds. At 0 or below the
+                        // thread sleeps 60000 ms and then skips the check.
+                        if (j <= 0) {
+                            j = 60000;
+                        }
+                        Thread.sleep(j);
+                    } catch (InterruptedException e) {
+                        Logger.debugDetail("stp error.", e.toString());
+                    }
+                    LoginManager2 manager = LoginManager2.this;
+                    if (!manager.limitNotified && AppState.lastTimestamp > 0) {
+                        manager.checkOnlineTime();
+                    }
+                }
+            }
+        });
+        Logger.debug("LoginActivity Finished");
+    }
+
+    public void notifyLogoutFailed(String str) {
+        if (this.logoutListener != null) {
+            this.logoutListener.onFailed(str);
+        } else {
+            Logger.debug("logoutCallback is null");
+        }
+        Logger.debug("notifyLogoutFailed  Finished");
+    }
+
+    /**
+     * The limit dialog is shown before the listener runs. The float ball is detached before
+     * onFailed.
+     */
+    public void notifyLoginFailed(String str, int i, String str2, int i2) {
+        if (i2 > 0) {
+            this.limitNotified = true;
+            if (i2 == 101 || i2 == 102) {
+                NoticeDialogManager.getInstance().showNoticeDialog(this.activity, i2, str2);
+            } else {
+                LimitLoginDialog limitLoginDialog = new LimitLoginDialog(this.activity, str2, i2);
+                this.limitLoginDialog = limitLoginDialog;
+                limitLoginDialog.show();
+            }
+        }
+        if (this.loginListener != null) {
+            FloatBallManager.getInstance(this.activity).detachIfAttached();
+            this.loginListener.onFailed(str);
+        } else {
+            Logger.debug("logincallback is null");
+        }
+        Logger.debug("notifyLoginFailed  Finished");
+    }
+
+    /**
+     * The float ball is detached before success is reported. Without a listener, nothing is
+     * detached.
+     */
+    public void onLogoutSucceeded() {
+        if (this.logoutListener != null) {
+            FloatBallManager.getInstance(this.activity).detachIfAttached();
+            this.logoutListener.onSuccess();
+        } else {
+            Logger.debug("logoutCallback is null");
+        }
+        Logger.debug("notifyLogoutSucceeded  Finished");
+    }
+
+    @Override // com.cyvalio.sdk.core.w.DialogHost
+    public void showTitleBar(boolean z) {
+    }
+
+    @Override // com.cyvalio.sdk.core.w.DialogHost
+    public void setTitleStep1Content(String str) {
+    }
+
+    @Override // com.cyvalio.sdk.core.w.DialogHost
+    public void setTitleStep2Content(String str) {
+    }
+
+    @Override // com.cyvalio.sdk.core.w.DialogHost
+    public void setTitleDesc(int i, String str) {
+    }
+
+    @Override // com.cyvalio.sdk.core.w.DialogHost
+    public void showTitleSteps(int i, int i2) {
+    }
+
+    @Override // com.cyvalio.sdk.core.w.DialogHost
+    public void showLogoBar(int i) {
+    }
+
+    /**
+     * Shows a notice held back by a limit dialog, at most once.
+     */
+    public void showNoticeIfPending() {
+        if (this.noticeDialog != null && !this.noticeShown) {
+            this.noticeShown = true;
+            this.noticeDialog.show();
+        }
+    }
+
+    @Override // com.cyvalio.sdk.core.w.DialogHost
+    public void showWaitingDialog() {
+        // Cancelling first keeps at most one waiting dialog alive.
+        cancelWaitingDialog();
+        View viewInflate = LayoutInflater.from(this.activity.getBaseContext()).inflate(ResUtil.getLayoutId(this.activity, "mqaw_waiting_dialog"), null);
+        LinearLayout linearLayout = (LinearLayout) viewInflate.findViewById(ResUtil.getId(this.activity, "mqaw_waiting_dialog_layout"));
+        ((ImageView) viewInflate.findViewById(ResUtil.getId(this.activity, "mqaw_waiting_img"))).startAnimation(AnimationUtils.loadAnimation(this.activity, ResUtil.getAnimId(this.activity, "mqaw_waiting_anim")));
+        // The dialog is built on the Activity, not the base context, because it needs the
+        // Activity's window.
+        this.waitingDialog = new Dialog(this.activity, ResUtil.getStyleId(this.activity, "mqaw_waiting_dialog"));
+        // Outside taps are ignored, but the back key still cancels the dialog.
+        this.waitingDialog.setCanceledOnTouchOutside(false);
+        // -1 is MATCH_PARENT for both width and height.
+        this.waitingDialog.setContentView(linearLayout, new LinearLayout.LayoutParams(-1, -1));
+        this.waitingDialog.setCancelable(true);
+        this.waitingDialog.show();
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+    }
+
+    @Override // com.cyvalio.sdk.core.w.DialogHost
+    public void showToastMsg(final String str) {
+        Activity activity = this.activity;
+        if (activity == null) {
+            return;
+        }
+        // Callers may run on a background thread, so the toast is posted to the UI thread.
+        // Duration 0 is LENGTH_SHORT.
+        activity.runOnUiThread(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                Toast.makeText(LoginManager2.this.getActivity(), str, 0).show();
+            }
+        });
+    }
+
+    @Override // com.cyvalio.sdk.core.w.DialogHost
+    public void cancelWaitingDialog() {
+        Dialog dialog = this.waitingDialog;
+        if (dialog != null && dialog.isShowing()) {
+            this.waitingDialog.dismiss();
+        }
+        // The reference is cleared even when the dialog was not showing.
+        this.waitingDialog = null;
+    }
+
+    @Override // com.cyvalio.sdk.core.w.DialogHost
+    public void pushDialogToStack(Dialog dialog) {
+        this.dialogStack.push(dialog);
+    }
+
+    @Override // com.cyvalio.sdk.core.w.DialogHost
+    public void popDialogFromStack() {
+        // Popping an empty Stack throws, so an empty stack is left alone.
+        if (this.dialogStack.size() > 0) {
+            this.dialogStack.pop();
+        }
+    }
+
+    @Override // com.cyvalio.sdk.core.w.DialogHost
+    public void pushViewToStack(BaseView baseView) {
+    }
+
+    @Override // com.cyvalio.sdk.core.w.DialogHost
+    public void popViewFromStackWithUpdatedContent() {
+    }
+
+    @Override // com.cyvalio.sdk.core.w.DialogHost
+    public void popViewFromStack() {
+    }
+
+    public Activity getActivity() {
+        return this.activity;
+    }
+}

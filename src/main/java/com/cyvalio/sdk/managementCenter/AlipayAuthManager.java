@@ -1,0 +1,188 @@
+package com.cyvalio.sdk.managementCenter;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.alipay.sdk.app.AuthTask;
+import com.cyvalio.sdk.common.utils.StringUtils;
+import com.cyvalio.sdk.common.views.ConfirmDialog;
+import com.cyvalio.sdk.core.api.SdkApi;
+import com.cyvalio.sdk.core.info.AuthInfo;
+import com.cyvalio.sdk.core.info.DeviceInfo;
+import com.cyvalio.sdk.core.model.AuthResult;
+import com.cyvalio.sdk.core.model.GiftBagItemReceiveRequest;
+import com.cyvalio.sdk.core.model.ThirdAuth;
+import com.cyvalio.sdk.core.model.ThirdAuthResp;
+import com.cyvalio.sdk.enums.UserTypeEnum;
+import com.cyvalio.sdk.login.LoginManager;
+
+import java.util.Map;
+
+/**
+ * 支付宝授权
+ */
+public class AlipayAuthManager {
+
+	/**
+	 * Singleton. The first Activity passed in is kept, and later getInstance arguments are
+	 * ignored.
+	 */
+	private static AlipayAuthManager instance; // 单例对象
+	private Activity activity;
+	/**
+	 * 支付宝授权回调
+	 */
+	private Handler handler;
+
+	private final int authMessageWhat = 2;
+
+	private AlipayAuthManager(Activity activity) {
+		// 初始化支付宝回调监听
+		handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case authMessageWhat:
+					String tipString = (String) msg.obj;
+					new ConfirmDialog(activity, tipString).show();
+					break;
+
+				default:
+					break;
+				}
+			}
+		};
+
+		this.activity = activity;
+	}
+
+	public static synchronized AlipayAuthManager getInstance(
+			Activity activity) {
+		if (null == instance) {
+			instance = new AlipayAuthManager(activity);
+		}
+		return instance;
+	}
+
+	/**
+	 * 页面授权
+	 */
+	public void authorize() {
+		// The server call and authV2 block, so they run on a worker thread. The outcome text is
+		// posted to the handler.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				ThirdAuth thirdAuth = new ThirdAuth();
+
+				// 获取auth_info
+				ThirdAuthResp thirdAuthResp = SdkApi
+						.getInstance(activity).thirdAuth2(thirdAuth);
+				LoginManager.getInstance().cancelWaitingDialog();
+				AuthTask authTask = new AuthTask(activity);
+				String authInfo = "";
+				if (null != thirdAuthResp) {
+					authInfo = thirdAuthResp.getAuthInfo();
+				}
+
+				// This text stays when no auth info arrives or no auth code comes back.
+				String err = "授权失败！";
+
+				if (!StringUtils.isEmpty(authInfo)) {
+					Map<String, String> result = authTask.authV2(authInfo,
+							true);
+
+					// 新建返回处理对象
+					AuthResult handler1 = new AuthResult(result,
+							true);
+					// 取得返回结果
+					handler1.getResultStatus();
+					// 提取auth_code
+					thirdAuth.setAuthCode(handler1.getAuthCode());
+					// 用户ID
+					thirdAuth.setUserId(handler1.getUserId());
+
+					if (!StringUtils.isEmpty(handler1.getAuthCode())) {
+						new ConfirmDialog(activity, handler1.getResultMessage()).show();
+						showToast("授权成功！");
+
+						LoginManager.getInstance().showWaitingDialog();
+						AuthInfo thirdAuthRep1 = SdkApi
+								.getInstance(activity)
+								.bindUnbindPhone(
+										DeviceInfo.getUid(activity),
+										handler1.getAuthCode(),
+										handler1.getUserId(),
+										1,
+										UserTypeEnum.ALI_PAY.getValue());
+						LoginManager.getInstance().cancelWaitingDialog();
+
+						if (null != thirdAuthRep1) {
+							// Code 0 means the bind succeeded. Any other code shows the server's
+							// message.
+							if (0 != thirdAuthRep1.code) {
+								err = thirdAuthRep1.message;
+							} else {
+
+								err = "绑定成功！";
+							}
+						} else
+							err = "授权失败10！";
+					}
+				}
+
+				// Sent on every path, so the user always sees a result dialog.
+				Message msg = new Message();
+				msg.what = authMessageWhat;
+				msg.obj = err;
+				handler.sendMessage(msg);
+			}
+		}).start();
+		LoginManager.getInstance().showWaitingDialog();
+	}
+
+	/*
+	 * 提交参数
+	 */
+	public void sendRequest(final GiftBagItemReceiveRequest request) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+
+				new ThirdAuth();
+
+				SdkApi.getInstance(activity)
+						.giftBagItemReceive2(request);
+
+			}
+		}).start();
+		LoginManager.getInstance().showWaitingDialog();
+	}
+
+	public static Activity getActivity(AlipayAuthManager manager) {
+		return manager.activity;
+	}
+
+	public static Handler getHandler(AlipayAuthManager manager) {
+		return manager.handler;
+	}
+
+	public void showToast(final String str) {
+		// With no activity there is nothing to show a toast on.
+		if (null == activity) {
+			return;
+		}
+
+		activity.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				Toast.makeText(AlipayAuthManager.getActivity(AlipayAuthManager.this), str,
+						Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+}

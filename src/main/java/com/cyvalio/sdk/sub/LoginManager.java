@@ -1,0 +1,483 @@
+package com.cyvalio.sdk.sub;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.cyvalio.sdk.common.utils.AsyncCallback;
+import com.cyvalio.sdk.common.utils.ResUtil;
+import com.cyvalio.sdk.common.utils.StringUtils;
+import com.cyvalio.sdk.common.views.ConfirmDialog;
+import com.cyvalio.sdk.core.e0.LoginExtra;
+import com.cyvalio.sdk.core.e0.LoginRequest;
+import com.cyvalio.sdk.core.e0.OnlineTimeRequest;
+import com.cyvalio.sdk.core.response.ExtraInfoResponse;
+import com.cyvalio.sdk.core.response.OneKeyGameResponse;
+import com.cyvalio.sdk.core.response.UserLoginResponse;
+import com.cyvalio.sdk.core.api.AccountHistory;
+import com.cyvalio.sdk.core.api.AccountStore;
+import com.cyvalio.sdk.core.api.SdkApi;
+import com.cyvalio.sdk.core.config.AppState;
+import com.cyvalio.sdk.core.info.DeviceInfo;
+import com.cyvalio.sdk.core.info.LoginApiCallback;
+import com.cyvalio.sdk.core.info.LoginState;
+import com.cyvalio.sdk.core.info.OrderRequest;
+import com.cyvalio.sdk.core.v.LocalizedStrings;
+import com.cyvalio.sdk.core.v.Logger;
+import com.cyvalio.sdk.core.w.BaseView;
+import com.cyvalio.sdk.entity.UserInfo;
+import com.cyvalio.sdk.enums.UserTypeEnum;
+import com.cyvalio.sdk.floatball.FloatBallManager;
+import com.cyvalio.sdk.listener.LoginListener;
+import com.cyvalio.sdk.listener.LogoutListener;
+import com.cyvalio.sdk.login.views.LimitLoginDialog;
+import com.cyvalio.sdk.login.views.NoticeDialog;
+import com.cyvalio.sdk.login.views.TermsDialog;
+import com.cyvalio.sdk.thirdsdk.NoticeDialogManager;
+
+import java.util.ArrayList;
+import java.util.Stack;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Singleton that runs the login request, shows the waiting, welcome and limit dialogs, reports
+ * results to the login and logout listeners, and keeps polling the online-time limit after a
+ * successful login.
+ */
+public class LoginManager implements View.OnClickListener,
+        com.cyvalio.sdk.core.w.DialogHost{
+    private static LoginManager instance = null;
+    public static boolean isInitialized = false;
+    public static boolean isFloatBallEnabled = true;
+    public static boolean needLogin = true;
+    private Activity activity;
+    private Stack<Dialog> dialogStack = new Stack<>();
+    public ArrayList<AccountStore.AccountRecord> userList = new ArrayList<>();
+    public ArrayList<AccountHistory.AccountListener> listenerList = new ArrayList();
+    private LoginListener loginListener = null;
+    private LogoutListener logoutListener = null;
+    private Dialog waitingDialog = null;
+    public static final int DEFAULT_VALUE = 1;
+    public static DeviceInfo deviceInfo = null;
+    public static OrderRequest sdkConfig = null;
+
+    public AsyncCallback<UserLoginResponse> loginTask;
+    public AsyncTask<Integer, Integer, Integer> asyncTask;
+    public AsyncCallback<OneKeyGameResponse> logoutTask;
+    private ConfirmDialog progressView = null;
+    private NoticeDialog loginDialog = null;
+    private LimitLoginDialog errorDialog = null;
+    public boolean isLoginDialogShown = false;
+    public boolean isBusy = false;
+    public boolean isDialogShown = false;
+    private AccountStore httpClient;
+    private TermsDialog protocolView = null;
+
+    private long lastClickTime = 0;
+
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    /**
+     * Lazily creates the single instance under the class lock. The constructor is private, so any
+     * instance that runs init came from here.
+     */
+    public static synchronized LoginManager getInstance() {
+        if (instance == null) {
+            instance = new LoginManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Returns null until getInstance has run once. The login callbacks can use it because they
+     * only run on an instance created by getInstance.
+     */
+    public static LoginManager getExistingInstance() {
+        return instance;
+    }
+
+    private LoginManager() {
+
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void setLoginListener(LoginListener listener) {
+        this.loginListener = listener;
+    }
+
+    public void setLogoutListener(LogoutListener listener) {
+        this.logoutListener = listener;
+    }
+
+    /**
+     * The activity must be set first, because AccountStore is built from this.activity. Exceptions
+     * from starting the login are logged and not rethrown.
+     */
+    public void init(final Activity activity, String sdkAppId, UserTypeEnum userType, String deviceId, LoginApiCallback callback) {
+        setActivity(activity);
+        httpClient = new AccountStore(this.activity.getBaseContext());
+        try {
+            login(sdkAppId, userType, deviceId,callback);
+        } catch (Exception e) {
+            com.cyvalio.sdk.core.v.Logger.info("initac error." + e.getMessage());
+        }
+    }
+
+    /**
+     * The task runs in the background. The waiting dialog is shown after execute(), and
+     * onPostExecute dismisses it whatever the outcome.
+     */
+    private void login(final String sdkAppId, final UserTypeEnum userType, final String deviceId, LoginApiCallback callback) {
+        final LoginRequest request = new LoginRequest(sdkAppId, "", userType.getValue(), "", deviceId);
+        loginTask = new AsyncCallback<UserLoginResponse>() {
+
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public UserLoginResponse doInBackground() {
+                return SdkApi.getInstance(getActivity().getBaseContext()).userLogin(request, callback,"");
+            }
+
+            @Override
+            public void onPostExecute(UserLoginResponse result) {
+                // Dismissed before any branch, so success, failure and a null result all clear it.
+                LoginManager.getExistingInstance().cancelWaitingDialog();
+                if (result != null) {
+                    if (result.status == 0) {
+                        AccountStore.AccountRecord account = new AccountStore.AccountRecord();
+                        account.status= 1;
+                        account.appId = sdkAppId;
+                        account.accountName = DeviceInfo.getAccountName(LoginManager.this.activity.getBaseContext());
+                        account.password = DeviceInfo.getPassword(LoginManager.this.activity.getBaseContext());
+                        account.recordType= AccountHistory.recordType;
+                        account.timestamp= result.body.timestamp;
+                        account.loginType = DeviceInfo.getLoginType(getActivity());
+                        account.deviceId = deviceId;
+                        UserInfo user = new UserInfo(DeviceInfo.getDeviceId(LoginManager.this.activity.getBaseContext()),
+                                DeviceInfo.getUserId(LoginManager.this.activity.getBaseContext()),
+                                result.body.timestamp,
+                                DeviceInfo.getUserName(LoginManager.this.activity.getBaseContext())
+                        );
+
+                        // Cleared before the listeners run, so code they trigger already sees the
+                        // login as no longer pending.
+                        LoginState.pending = false;
+                        LoginManager.getExistingInstance().notifyLoginSucceeded(user,result.body.code,result.body.nickname,result.body.extra,result.extInfo,result.extLevel);
+                    } else {
+                        // Both failure branches read result.body.code, so a failure response must
+                        // still carry a body. For status -1 the listener is told only when msg is
+                        // non-empty; any other non-zero status always notifies the listener.
+                        if (result.status == -1) {
+                            com.cyvalio.sdk.core.v.Logger.debug("login failed:" + result.msg);
+
+                            String desc = result.msg;
+                            if (desc != null && !"".equals(desc)) {
+                                LoginManager.getExistingInstance().notifyLoginFailed(desc,result.body.code,result.extInfo,result.extLevel);
+                                LoginManager.getExistingInstance().showToastMsg(desc);
+                            }
+                        } else {
+                            com.cyvalio.sdk.core.v.Logger.debug("login failed:" + result.msg);
+                            LoginManager.getExistingInstance().notifyLoginFailed(result.msg,result.body.code,result.extInfo,result.extLevel);
+
+                            String desc = result.msg;
+                            if (desc != null && !"".equals(desc)) {
+                                LoginManager.getExistingInstance().showToastMsg(desc);
+                            }
+                        }
+                    }
+                } else {
+                    // A null result means no response was parsed. Only a network-error toast is
+                    // shown, and no listener is called.
+                    LoginManager.getExistingInstance().showToastMsg(LocalizedStrings.getString(LoginManager.this.activity.getBaseContext(), ResUtil.getStringId(LoginManager.this.activity.getBaseContext(), "mqaw_netwrok_error")));
+                }
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+        };
+        loginTask.execute();
+
+        instance.showWaitingDialog();
+    }
+
+
+    /**
+     * needLogin is cleared even when no listener is set. The float ball is attached only when the
+     * SDK is ready and code is 101.
+     */
+    public void notifyLoginSucceeded(UserInfo user, int code, String nickname, LoginExtra extra, String token, int extLevel) {
+        LoginManager.needLogin = false;
+        if (this.loginListener != null) {
+            if(NoticeDialogManager.isSdkReady && code==101) {
+                FloatBallManager.getInstance( activity).attachToWindow();
+            }
+            this.loginListener.onSuccess(user);
+            NoticeDialogManager.getInstance().handleError(user.userId);
+        } else {
+            com.cyvalio.sdk.core.v.Logger.debug("logincallback is null");
+        }
+        if (!StringUtils.isEmpty(nickname)) {
+            this.loginDialog = new NoticeDialog(this.activity, nickname);
+        }
+        // A positive extLevel takes priority over the nickname dialog. 101 and 102 go to the
+        // notice dialog, and any other positive level shows LimitLoginDialog with the token as its
+        // text. isDialogShown stops the polling below from opening a second one.
+        if(extLevel > 0 ){
+            isDialogShown = true;
+            if(extLevel == 101 || extLevel ==102){
+                NoticeDialogManager.getInstance().showNoticeDialog(activity,extLevel,token);
+            }else {
+                errorDialog = new LimitLoginDialog(this.activity, token, extLevel);
+                errorDialog.show();
+            }
+        }else if(loginDialog!=null){
+            isLoginDialogShown = true;
+            loginDialog.show();
+        }
+
+        // Re-checks the online-time limit periodically until a limit dialog has been shown
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                // The loop never exits. On a single-thread executor only the first queued loop
+                // ever runs, and loops queued by later logins wait behind it.
+                while (true) {
+                    try {
+                        // The interval is lastTimestamp in milliseconds. When it is 0 or less, the
+                        // loop sleeps 60000 ms and skips the query, because the check below
+                        // requires a positive value.
+                        long time = AppState.lastTimestamp;
+                        if (time <= 0) {
+                            time = 60000L;
+                        }
+                        Thread.sleep(time);
+                    } catch (InterruptedException e) {
+                        Logger.debug("stp error." , e.toString());
+                    }
+                    if (!isDialogShown) {
+                        if (AppState.lastTimestamp > 0) {
+                            LoginManager.checkLoginStatus(LoginManager.this);
+                        }
+                    }
+                }
+            }
+        });
+
+        Logger.debug("LoginActivity Finished");
+    }
+
+    /**
+     * The limit dialog is shown before the listener is told. The float ball is detached only when
+     * a listener is set.
+     */
+    public void notifyLoginFailed(String desc,int code ,String token,int extLeve) {
+        if(extLeve > 0 ){
+            isDialogShown = true;
+            if(extLeve == 101 || extLeve==102){
+                NoticeDialogManager.getInstance().showNoticeDialog(activity,extLeve,token);
+            }else {
+                errorDialog = new LimitLoginDialog(this.activity, token, extLeve);
+                errorDialog.show();
+            }
+        }
+
+        if (this.loginListener != null) {
+            FloatBallManager.getInstance( activity).detachIfAttached();
+            this.loginListener.onFailed(desc);
+        } else {
+            com.cyvalio.sdk.core.v.Logger.debug("logincallback is null");
+        }
+        com.cyvalio.sdk.core.v.Logger.debug("notifyLoginFailed  Finished");
+    }
+
+    public void notifyLogoutSucceeded() {
+        if (this.logoutListener != null) {
+            FloatBallManager.getInstance( activity).detachIfAttached();
+            this.logoutListener.onSuccess();
+        } else {
+            com.cyvalio.sdk.core.v.Logger.debug("logoutCallback is null");
+        }
+        com.cyvalio.sdk.core.v.Logger.debug("notifyLogoutSucceeded  Finished");
+    }
+
+    public void notifyLogoutFailed(String desc) {
+        if (this.logoutListener != null) {
+            this.logoutListener.onFailed(desc);
+        } else {
+            com.cyvalio.sdk.core.v.Logger.debug("logoutCallback is null");
+        }
+        com.cyvalio.sdk.core.v.Logger.debug("notifyLogoutFailed  Finished");
+    }
+
+    public void setActivity(Activity value) {
+        this.activity = value;
+    }
+
+    public void showLoginDialog() {
+        // The flag makes this show the dialog at most once, including after notifyLoginSucceeded
+        // has already shown it.
+        if (this.loginDialog != null && !isLoginDialogShown) {
+            isLoginDialogShown = true;
+            loginDialog.show();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    @Override
+    public void showLogoBar(int logoAppName) {
+    }
+
+    @Override
+    public void showTitleBar(boolean isShow) {
+    }
+
+    @Override
+    public void setTitleDesc(int stringId, String extraText) {
+    }
+
+    @Override
+    public void setTitleStep1Content(String title) {
+    }
+
+    @Override
+    public void setTitleStep2Content(String title) {
+    }
+
+    @Override
+    public void showTitleSteps(int type, int diffentValue) {
+    }
+
+    @Override
+    public void popViewFromStack() {
+
+    }
+
+    @Override
+    public void popViewFromStackWithUpdatedContent() {
+
+    }
+
+    @Override
+    public void pushViewToStack(BaseView nextView) {
+
+    }
+
+    @Override
+    public void pushDialogToStack(Dialog dialog) {
+        this.dialogStack.push(dialog);
+    }
+
+    @Override
+    public void popDialogFromStack() {
+        // Popping an empty Stack throws EmptyStackException, so an unmatched pop is ignored.
+        if (this.dialogStack.size() > 0) {
+            this.dialogStack.pop();
+        }
+    }
+
+    @Override
+    public void showToastMsg(final String msg) {
+        // With no activity the message is dropped. Posting to the UI thread lets background
+        // threads call this.
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+            }
+
+        });
+    }
+
+    @Override
+    public void showWaitingDialog() {
+        // Dismisses any earlier waiting dialog, so only one is referenced at a time.
+        cancelWaitingDialog();
+        // 获取LayoutInflater对象
+        LayoutInflater layoutInflater = LayoutInflater.from(activity.getBaseContext());
+        // 由layout文件创建一个View对象
+        View layout = layoutInflater.inflate(ResUtil.getLayoutId(activity, "mqaw_waiting_dialog"), null);
+        // 获取自定义布局的根布局
+        LinearLayout linearLayout = (LinearLayout) layout.findViewById(ResUtil.getId(activity, "mqaw_waiting_dialog_layout"));
+
+        //让ImageView图片动起来
+        ImageView waiting = (ImageView) layout.findViewById(ResUtil.getId(activity, "mqaw_waiting_img"));
+        Animation animation = AnimationUtils.loadAnimation(activity, ResUtil.getAnimId(activity, "mqaw_waiting_anim"));
+        //使用ImageView显示动画
+        waiting.startAnimation(animation);
+
+        // Touching outside does not close it, but setCancelable(true) lets the back key dismiss
+        // it.
+        waitingDialog = new Dialog(LoginManager.this.activity, ResUtil.getStyleId(LoginManager.this.activity,"mqaw_waiting_dialog"));// 创建自定义样式dialog
+        waitingDialog.setCanceledOnTouchOutside(false);
+        waitingDialog.setContentView(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        waitingDialog.setCancelable(true);
+        waitingDialog.show();
+    }
+
+    @Override
+    public void cancelWaitingDialog() {
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
+        }
+        // Cleared even if the dialog was not showing, so repeated calls do nothing.
+        waitingDialog = null;
+    }
+
+    private static void checkLoginStatus(LoginManager inst) {
+        inst.queryLoginStatus();
+    }
+
+    /**
+     * This runs on the executor thread, so the network call stays off the UI thread. Nothing is
+     * queried without a stored user id.
+     */
+    private void queryLoginStatus() {
+        if (!StringUtils.isEmpty(DeviceInfo.getUserId(activity))) {
+            OnlineTimeRequest onlineTimeRequest = new OnlineTimeRequest();
+            ExtraInfoResponse onlineTime2 = SdkApi.getInstance(activity).upOnlineTime2(onlineTimeRequest);
+            if (onlineTime2 != null && onlineTime2.extLevel > 0) {
+                // Checked here and set on the UI thread, so once any limit dialog is up, later
+                // polls post nothing.
+                if(isDialogShown){return;}
+
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isDialogShown = true;
+                        if(onlineTime2.extLevel == 101 || onlineTime2.extLevel ==102){
+                            NoticeDialogManager.getInstance().showNoticeDialog(activity,onlineTime2.extLevel,onlineTime2.extInfo);
+                        }else{
+                            errorDialog = new LimitLoginDialog(activity, onlineTime2.extInfo, onlineTime2.extLevel);
+                            errorDialog.show();
+                        }
+                    }
+                });
+
+            }
+        }
+    }
+}
