@@ -16,7 +16,7 @@ import com.cyvalio.sdk.core.model.NoticeRequest;
 import com.cyvalio.sdk.core.model.NoticeResponse;
 import com.cyvalio.sdk.core.model.ThirdAuth;
 import com.cyvalio.sdk.core.model.ThirdAuthResp;
-import com.cyvalio.sdk.core.config.RequestType;
+import com.cyvalio.sdk.core.config.ApiUrls.RequestType;
 import com.cyvalio.sdk.core.info.AuthInfo;
 import com.cyvalio.sdk.core.info.DeviceInfo;
 import com.cyvalio.sdk.core.info.GameLoginInfo;
@@ -294,9 +294,9 @@ public class SdkApi {
     /**
      * 找回密码
      */
-    public FindPasswordResponse findPassword(String account,String phone,String verifyCode){
+    public FindPasswordResponse findPassword(String phone,String verifyCode,String newPassword){
     	/* 请求生成的json串 */
-        JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildFindPasswordParams(account, phone, verifyCode);
+        JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildFindPasswordParams(phone, verifyCode, newPassword);
         Logger.logTagged("doFindPassword() - Request_Jason", request_Jason.toString());
         /* 请求URL */
         String request_Url = RequestType.FIND_PASSWORD.buildApiUrl();
@@ -378,14 +378,14 @@ public class SdkApi {
         // Only these order fields reach the pay-list request. A null orderInfo throws before the
         // request is sent.
         PayInfo payItem = new PayInfo();
-        payItem.setCallBackInfo(orderInfo.getCallBackInfo());
-        // The flag is always 0 for a pay-list request. The builder receives no other value from
+        payItem.setExtra(orderInfo.getCallBackInfo());
+        // The status is always 0 for a pay-list request. The builder receives no other value from
         // this method.
-        payItem.setFlag(0 );
-        payItem.setGoodsId(orderInfo.getGoodsID());
-        payItem.setGoodsName(orderInfo.getGoodsName());
-        payItem.setCpOrderId(orderInfo.getCpOrderID());
-        payItem.setCount(orderInfo.getCount());
+        payItem.setStatus(0 );
+        payItem.setAppId(orderInfo.getGoodsID());
+        payItem.setUserId(orderInfo.getGoodsName());
+        payItem.setOrderNo(orderInfo.getCpOrderID());
+        payItem.setPayType(orderInfo.getCount());
         payItem.setAmount(orderInfo.getAmount());
         // The charge builder is used here, not RequestBuilder, so pay-list parameters follow the
         // payment request format.
@@ -532,7 +532,7 @@ public class SdkApi {
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildOnlineTimeParams(onlineTimeRequest);
         Logger.logTagged("upOnlineTime() - Request_Jason", request_Jason.toString());
         /* 请求URL */
-        String request_Url = RequestType.REQ_ONLINE_TIME.buildHbUrl();
+        String request_Url = RequestType.REQ_ONLINE_TIME.buildSecondaryUrl();
         Logger.logTagged("upOnlineTime() - Request_Url", request_Url);
         /* 执行请求以及处理返回数据 */
         String response = HttpClient.getInstance(appContext).post(request_Url, request_Jason.toString());

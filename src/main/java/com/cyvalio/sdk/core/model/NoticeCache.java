@@ -22,7 +22,7 @@ public class NoticeCache implements JsonModel{
 	 * Absent or JSON-null "a" gives null content, and an absent "b" gives noticeId 0.
 	 */
 	@Override
-	public void readFromJson(JSONObject jsonObject) {
+	public void fromJson(JSONObject jsonObject) {
 		if(jsonObject==null)
 			return;
 		try {
@@ -34,7 +34,7 @@ public class NoticeCache implements JsonModel{
 	}
 
 	/**
-	 * A null content makes put drop key "a", which readFromJson maps back to null.
+	 * A null content makes put drop key "a", which fromJson maps back to null.
 	 */
 	@Override
 	public JSONObject toJson() {
@@ -50,7 +50,7 @@ public class NoticeCache implements JsonModel{
 	}
 
 	@Override
-	public String getKeyName() {
+	public String getKey() {
 		return "NoticeCache";
 	}
 

@@ -44,7 +44,7 @@ public class NoticeInfo implements JsonModel {
 	 * ones at their previous values.
 	 */
 	@Override
-	public void readFromJson(JSONObject jsonObject) {
+	public void fromJson(JSONObject jsonObject) {
 		if(jsonObject==null)
 			return;
 		try {
@@ -91,7 +91,7 @@ public class NoticeInfo implements JsonModel {
 	}
 	/**
 	 * Null strings are left out because put removes a key given null. The -1 defaults are written
-	 * as they are, so a round trip through readFromJson keeps them.
+	 * as they are, so a round trip through fromJson keeps them.
 	 */
 	@Override
 	public JSONObject toJson() {
@@ -119,7 +119,7 @@ public class NoticeInfo implements JsonModel {
 		return keyPriority;
 	}
 	@Override
-	public String getKeyName() {
+	public String getKey() {
 		return "NoticeInfo";
 	}
 

@@ -15,17 +15,17 @@ public class NoticeRequest implements JsonModel{
 	private final String keyNotices="a";
 	private List<NoticeCache> notices;
 	@Override
-	public void readFromJson(JSONObject jsonObject) {
+	public void fromJson(JSONObject jsonObject) {
 		
 	}
 
 	@Override
-	public String getKeyName() {
+	public String getKey() {
 		return "NoticeReq";
 	}
 
 	/**
-	 * Writes only the notices list under key "a". Nothing is read back, because readFromJson does
+	 * Writes only the notices list under key "a". Nothing is read back, because fromJson does
 	 * nothing with its input.
 	 */
 	@Override

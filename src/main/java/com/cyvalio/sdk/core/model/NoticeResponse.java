@@ -28,10 +28,10 @@ public class NoticeResponse implements JsonModel{
 	 * ClassCastException. Items are appended, so a second call adds to the earlier list.
 	 */
 	@Override
-	public void readFromJson(JSONObject jsonObject) {
+	public void fromJson(JSONObject jsonObject) {
 		if(jsonObject==null)
 			return;
-		JSONObject obj=(JSONObject) jsonObject.opt(getKeyName());
+		JSONObject obj=(JSONObject) jsonObject.opt(getKey());
 		if(obj!=null){
 			try {
 				this.count=obj.optInt(keyCount, Integer.MAX_VALUE);
@@ -40,7 +40,7 @@ public class NoticeResponse implements JsonModel{
 					int size=itemArray.length();
 					for (int i = 0; i < size; i++) {
 						NoticeInfo notice=new NoticeInfo();
-						notice.readFromJson(itemArray.getJSONObject(i));
+						notice.fromJson(itemArray.getJSONObject(i));
 						notices.add(notice);
 					}
 				}
@@ -58,7 +58,7 @@ public class NoticeResponse implements JsonModel{
 		return null;
 	}
 	@Override
-	public String getKeyName() {
+	public String getKey() {
 		return responseName;
 	}
 	public void setNotices(ArrayList<NoticeInfo> notices) {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import com.cyvalio.sdk.core.info.JsonModel;
 import com.cyvalio.sdk.core.payment.ChargePayInfo;
-import com.cyvalio.sdk.core.log.Logger;
+import com.cyvalio.sdk.core.util.Logger;
 
 //计费点
 public class PaymentItem implements JsonModel {
@@ -63,7 +63,7 @@ public class PaymentItem implements JsonModel {
 	 * unchanged. Absent or JSON-null keys give 0 for ints and null for strings.
 	 */
 	@Override
-	public void readFromJson(JSONObject jsonObject) {
+	public void fromJson(JSONObject jsonObject) {
 		if (jsonObject == null) {
 			return;
 		}
@@ -96,10 +96,10 @@ public class PaymentItem implements JsonModel {
 				int size = chargeArray.length();
 				for (int i = 0; i < size; i++) {
 					ChargePayInfo pay = new ChargePayInfo();
-					pay.readFromJson(chargeArray.getJSONObject(i));
+					pay.fromJson(chargeArray.getJSONObject(i));
 
 					telecomPays.add(pay);
-					Logger.logWithTag(paymentId + "-" + paymentName, pay.toString());
+					Logger.logTagged(paymentId + "-" + paymentName, pay.toString());
 
 				}
 			}
@@ -166,7 +166,7 @@ public class PaymentItem implements JsonModel {
 	}
 
 	@Override
-	public String getKeyName() {
+	public String getKey() {
 		return "chargeLists";
 	}
 

@@ -28,7 +28,7 @@ public class ThirdAuth implements JsonModel{
 	 * together.
 	 */
 	@Override
-	public void readFromJson(JSONObject jsonObject) {
+	public void fromJson(JSONObject jsonObject) {
 		if(jsonObject==null)
 			return;
 		try {
@@ -44,7 +44,7 @@ public class ThirdAuth implements JsonModel{
 
 	/**
 	 * A null userId or authCode is left out of the output, since put removes a key given null.
-	 * readFromJson then reads it back as null.
+	 * fromJson then reads it back as null.
 	 */
 	@Override
 	public JSONObject toJson() {
@@ -86,7 +86,7 @@ public class ThirdAuth implements JsonModel{
 	}
 
 	@Override
-	public String getKeyName() {
+	public String getKey() {
 		return "ThirdAuth";
 	}
 

@@ -17,10 +17,10 @@ public class ThirdAuthResp implements JsonModel{
 	 * previous value. An absent or JSON-null "a" gives null.
 	 */
 	@Override
-	public void readFromJson(JSONObject jsonObject) {
+	public void fromJson(JSONObject jsonObject) {
 		if(jsonObject==null)
 			return;
-		JSONObject obj=(JSONObject) jsonObject.opt(getKeyName());
+		JSONObject obj=(JSONObject) jsonObject.opt(getKey());
 		if(obj==null){
 			return ;
 		}
@@ -44,7 +44,7 @@ public class ThirdAuthResp implements JsonModel{
 		return null;
 	}
 	@Override
-	public String getKeyName() {
+	public String getKey() {
 		return RESPONSE_NAME;
 	}
 	public void setAlipayConfigStr(String alipayConfigStr) {

@@ -17,10 +17,10 @@ public class ThirdAuthResultResp implements JsonModel{
 	 * apart. A missing wrapper leaves the field unchanged.
 	 */
 	@Override
-	public void readFromJson(JSONObject jsonObject) {
+	public void fromJson(JSONObject jsonObject) {
 		if(jsonObject==null)
 			return;
-		JSONObject obj=(JSONObject) jsonObject.opt(getKeyName());
+		JSONObject obj=(JSONObject) jsonObject.opt(getKey());
 		if(obj==null){
 			return ;
 		}
@@ -44,7 +44,7 @@ public class ThirdAuthResultResp implements JsonModel{
 		return null;
 	}
 	@Override
-	public String getKeyName() {
+	public String getKey() {
 		return RESULT_RESPONSE_NAME;
 	}
 	public void setAlipayConfigStr(String alipayConfigStr) {

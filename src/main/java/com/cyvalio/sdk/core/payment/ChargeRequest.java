@@ -49,7 +49,7 @@ public class ChargeRequest implements JsonModel {
     }
 
     @Override
-    public String getJsonKey() {
+    public String getKey() {
         return "Charge";
     }
 

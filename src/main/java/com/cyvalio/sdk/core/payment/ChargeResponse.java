@@ -17,6 +17,10 @@ public class ChargeResponse implements JsonModel {
     private final String keyPayTime = "h";
     private final String keySignature = "j";
     private final String keyNotifyUrl = "k";
+    private final String keyPayUrl = "l";
+    private final String keyPayParams = "m";
+    private final String keyPayExtra = "n";
+    private final String keyPayType = "o";
     private String resultCode;
     private String orderId;
     private String statusDesc;
@@ -27,6 +31,27 @@ public class ChargeResponse implements JsonModel {
     private String payTime;
     private String signature;
     private String notifyUrl;
+    private String payUrl;
+    private String payParams;
+    private String payExtra;
+    private String payType;
+
+    /** The page an H5 or order pay opens. */
+    public String getPayUrl() {
+        return payUrl;
+    }
+
+    public String getPayParams() {
+        return payParams;
+    }
+
+    public String getPayExtra() {
+        return payExtra;
+    }
+
+    public String getPayType() {
+        return payType;
+    }
 
     public String getOrderId() {
         return orderId;
@@ -109,7 +134,7 @@ public class ChargeResponse implements JsonModel {
     }
 
     @Override
-    public String getJsonKey() {
+    public String getKey() {
         return "ChargeResp";
     }
 
@@ -143,6 +168,10 @@ public class ChargeResponse implements JsonModel {
                     .getString(keyNotifyUrl);
             signature = jsonObject.isNull(keySignature) ? null : jsonObject
                     .getString(keySignature);
+            payUrl = jsonObject.optString(keyPayUrl, "");
+            payParams = jsonObject.optString(keyPayParams, "");
+            payExtra = jsonObject.optString(keyPayExtra, "");
+            payType = jsonObject.optString(keyPayType, "");
 
         } catch (JSONException e) {
             e.printStackTrace();

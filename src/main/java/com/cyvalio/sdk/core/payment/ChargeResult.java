@@ -72,7 +72,7 @@ public class ChargeResult implements JsonModel {
     }
 
     @Override
-    public String getJsonKey() {
+    public String getKey() {
         return "ChargeResult";
     }
 

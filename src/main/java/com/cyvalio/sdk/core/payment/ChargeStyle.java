@@ -31,7 +31,7 @@ public class ChargeStyle implements Serializable, JsonModel {
     }
 
     @Override
-    public String getJsonKey() {
+    public String getKey() {
         return "ChargeStyle";
     }
 

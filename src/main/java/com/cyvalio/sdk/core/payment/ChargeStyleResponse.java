@@ -69,7 +69,7 @@ public class ChargeStyleResponse implements JsonModel {
     }
 
     @Override
-    public String getJsonKey() {
+    public String getKey() {
         return "ChargeStyleResp";
     }
 

@@ -58,7 +58,7 @@ public class OrderListInfo implements JsonModel {
     }
 
     @Override
-    public String getJsonKey() {
+    public String getKey() {
         return TAG_NAME;
     }
 
@@ -68,7 +68,7 @@ public class OrderListInfo implements JsonModel {
             return;
         }
 
-        JSONObject innerObj = (JSONObject) jsonObject.opt(getJsonKey());
+        JSONObject innerObj = (JSONObject) jsonObject.opt(getKey());
         if (innerObj == null) {
             return;
         }

@@ -23,7 +23,7 @@ public class OrderResult implements JsonModel {
     private static final String TYPE_NAME = "OrderResult";
 
     @Override
-    public String getJsonKey() {
+    public String getKey() {
         return TYPE_NAME;
     }
 

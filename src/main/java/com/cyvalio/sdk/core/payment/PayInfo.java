@@ -41,7 +41,7 @@ public class PayInfo implements JsonModel {
     }
 
     @Override
-    public String getJsonKey() {
+    public String getKey() {
         return "Pay";
     }
 

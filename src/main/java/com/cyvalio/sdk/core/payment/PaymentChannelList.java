@@ -300,7 +300,7 @@ public class PaymentChannelList implements JsonModel {
             this.payExtra = jsonObject.optString(keyPayExtra, "");
 
             if (this.paymentId == 22) {
-                Logger.logMessage("获取支付列表时 - WeiXin PAY - appid=" + appId);
+                Logger.log("获取支付列表时 - WeiXin PAY - appid=" + appId);
             }
 
             rawList = jsonObject.optJSONArray(keyTelecomPays);
@@ -322,7 +322,7 @@ public class PaymentChannelList implements JsonModel {
     }
 
     @Override
-    public String getJsonKey() {
+    public String getKey() {
         return "chargeLists";
     }
 

@@ -24,10 +24,10 @@ public class QqLoginBody implements JsonModel {
         // enabled only when a value was delivered
         if (toOpenName != null && !toOpenName.equals("")) {
 
-            AppState.enabled = true;
+            AppState.isEnabled = true;
         } else {
 
-            AppState.enabled = false;
+            AppState.isEnabled = false;
         }
 
     }

@@ -19,15 +19,15 @@ public class SinaLoginConfigBody implements JsonModel {
             return;
         }
         // Reads "a" from the object passed in; absent or empty stores an empty AppState.accountUid
-        // and clears AppState.initialized.
+        // and clears AppState.isInitialized.
         String toAppId = json.optString("a", "");
         AppState.accountUid = toAppId;
         // enabled only when a value was delivered
         if (toAppId != null && !toAppId.equals("")) {
 
-            AppState.initialized = true;
+            AppState.isInitialized = true;
         } else {
-            AppState.initialized = false;
+            AppState.isInitialized = false;
         }
 
     }

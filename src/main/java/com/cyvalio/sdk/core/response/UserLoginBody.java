@@ -4,7 +4,7 @@ import com.cyvalio.sdk.core.info.DataBlock;
 import com.cyvalio.sdk.core.info.JsonModel;
 import com.cyvalio.sdk.core.model.LoginExtra;
 import com.cyvalio.sdk.core.util.Logger;
-import com.cyvalio.sdk.core.util.LoginState;
+import com.cyvalio.sdk.core.info.LoginState;
 
 import org.json.JSONObject;
 

@@ -1,0 +1,55 @@
+package com.cyvalio.sdk;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.cyvalio.sdk.core.api.RequestBuilder;
+import com.cyvalio.sdk.core.util.HexCodec;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import stubs.backend.StubBackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The backend stand-in the tests share, started once, with the API-host setting pointing at it;
+ * and the game's manifest meta-data the SDK reads.
+ */
+public final class TestBackend {
+    public static final String APP_ID = "1001";
+    private static StubBackend backend;
+
+    private TestBackend() {
+    }
+
+    /** The running stand-in; the test's game is set up as a registered one. */
+    public static synchronized StubBackend start() {
+        if (backend == null) {
+            try {
+                backend = new StubBackend().start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty(HexCodec.API_HOST_PROPERTY, backend.host());
+        }
+        setMetaData(RequestBuilder.KEY_APP_ID, APP_ID);
+        return backend;
+    }
+
+    /** Sets a meta-data value of the game's manifest, as the game would declare it. */
+    public static void setMetaData(String key, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        if (metaData == null) {
+            metaData = new Bundle();
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData = metaData;
+        }
+        metaData.putString(key, value);
+        RequestBuilder.init(app);
+    }
+}
