@@ -125,6 +125,7 @@ public class DialogBuilder extends ViewDialogBase {
 		if(negative!=null){
 			setTextIfPresent(negative,negativeText);
 			negative.setOnClickListener(negativeListener==null?DialogManager.INSTANCE.dismissListener:negativeListener);
+			negative.setVisibility(forced?View.GONE:View.VISIBLE);
 		}
 		return rootView;
 	}

@@ -686,7 +686,7 @@ public class LoginManager
         // avatarTag holds the HTML message, welcomeTag the link to open
         else if (!StringUtils.isEmpty(avatarTag) && !StringUtils.isEmpty(welcomeTag)) {
             DialogBuilder builder = new DialogBuilder(activity);
-            builder.setTitle("给个小鼓励吧").setPositiveText("前往评论").setNegativeText("忽略").setPositiveListener(
+            builder.setTitle("给个小鼓励吧").setConfirmText("前往评论").setNegativeText("忽略").setConfirmListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -695,7 +695,7 @@ public class LoginManager
                         }
                     });
             builder.setMessage(Html.fromHtml(avatarTag));
-            DialogManager.INSTANCE.show2(builder, true);
+            DialogManager.INSTANCE.show(builder, true);
         }
         else {
             if (noticeDialog != null) {

@@ -58,7 +58,7 @@ public class UpdateManager {
             dialogBuilder.setForced(true);
             cancelable = false;
         }
-        DialogManager.INSTANCE.showDialog(dialogBuilder, cancelable);
+        DialogManager.INSTANCE.show(dialogBuilder, cancelable);
     }
 
     private void download(String url) {
@@ -76,7 +76,7 @@ public class UpdateManager {
                     View dialogView = inflater.inflate(ResUtil.getLayoutId(UpdateManager.this.activity, "mqaw_dialog_progress"), null);
                     UpdateManager.this.progressText = (TextView) dialogView.findViewById(ResUtil.getId(UpdateManager.this.activity,"mqaw_dialog_tvProgress"));
                     UpdateManager.this.progressBar = (ProgressBar) dialogView.findViewById(ResUtil.getId(UpdateManager.this.activity,"mqaw_dialog_progressBar"));
-                    DialogManager.INSTANCE.showCustomView(UpdateManager.this.activity, dialogView, false);
+                    DialogManager.INSTANCE.show(UpdateManager.this.activity, dialogView, false);
                 }
             }
 
