@@ -15,9 +15,9 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.StringUtils;
 import com.cyvalio.sdk.common.views.ConfirmDialog;
-import com.cyvalio.sdk.core.e0.LoginExtra;
-import com.cyvalio.sdk.core.e0.LoginRequest;
-import com.cyvalio.sdk.core.e0.OnlineTimeRequest;
+import com.cyvalio.sdk.core.model.LoginExtra;
+import com.cyvalio.sdk.core.request.LoginRequest;
+import com.cyvalio.sdk.core.request.OnlineTimeRequest;
 import com.cyvalio.sdk.core.response.ExtraInfoResponse;
 import com.cyvalio.sdk.core.response.OneKeyGameResponse;
 import com.cyvalio.sdk.core.response.UserLoginResponse;
@@ -29,9 +29,9 @@ import com.cyvalio.sdk.core.info.DeviceInfo;
 import com.cyvalio.sdk.core.info.LoginApiCallback;
 import com.cyvalio.sdk.core.info.LoginState;
 import com.cyvalio.sdk.core.info.OrderRequest;
-import com.cyvalio.sdk.core.v.LocalizedStrings;
-import com.cyvalio.sdk.core.v.Logger;
-import com.cyvalio.sdk.core.w.BaseView;
+import com.cyvalio.sdk.core.util.LocalizedStrings;
+import com.cyvalio.sdk.core.util.Logger;
+import com.cyvalio.sdk.core.view.BaseView;
 import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.enums.UserTypeEnum;
 import com.cyvalio.sdk.floatball.FloatBallManager;
@@ -53,7 +53,7 @@ import java.util.concurrent.Executors;
  * successful login.
  */
 public class LoginManager implements View.OnClickListener,
-        com.cyvalio.sdk.core.w.DialogHost{
+        com.cyvalio.sdk.core.view.DialogHost{
     private static LoginManager instance = null;
     public static boolean isInitialized = false;
     public static boolean isFloatBallEnabled = true;
@@ -130,7 +130,7 @@ public class LoginManager implements View.OnClickListener,
         try {
             login(sdkAppId, userType, deviceId,callback);
         } catch (Exception e) {
-            com.cyvalio.sdk.core.v.Logger.info("initac error." + e.getMessage());
+            com.cyvalio.sdk.core.util.Logger.info("initac error." + e.getMessage());
         }
     }
 
@@ -157,43 +157,43 @@ public class LoginManager implements View.OnClickListener,
                 // Dismissed before any branch, so success, failure and a null result all clear it.
                 LoginManager.getExistingInstance().cancelWaitingDialog();
                 if (result != null) {
-                    if (result.status == 0) {
+                    if (result.code == 0) {
                         AccountStore.AccountRecord account = new AccountStore.AccountRecord();
-                        account.status= 1;
-                        account.appId = sdkAppId;
-                        account.accountName = DeviceInfo.getAccountName(LoginManager.this.activity.getBaseContext());
-                        account.password = DeviceInfo.getPassword(LoginManager.this.activity.getBaseContext());
-                        account.recordType= AccountHistory.recordType;
+                        account.autoLoginFlag= 1;
+                        account.thirdUserId = sdkAppId;
+                        account.username = DeviceInfo.getUserName(LoginManager.this.activity.getBaseContext());
+                        account.token = DeviceInfo.getToken(LoginManager.this.activity.getBaseContext());
+                        account.source= AccountHistory.sourceTag;
                         account.timestamp= result.body.timestamp;
-                        account.loginType = DeviceInfo.getLoginType(getActivity());
+                        account.userType = DeviceInfo.getLoginType(getActivity());
                         account.deviceId = deviceId;
-                        UserInfo user = new UserInfo(DeviceInfo.getDeviceId(LoginManager.this.activity.getBaseContext()),
-                                DeviceInfo.getUserId(LoginManager.this.activity.getBaseContext()),
+                        UserInfo user = new UserInfo(DeviceInfo.getUserId(LoginManager.this.activity.getBaseContext()),
+                                DeviceInfo.getUserName(LoginManager.this.activity.getBaseContext()),
                                 result.body.timestamp,
-                                DeviceInfo.getUserName(LoginManager.this.activity.getBaseContext())
+                                DeviceInfo.getToken(LoginManager.this.activity.getBaseContext())
                         );
 
                         // Cleared before the listeners run, so code they trigger already sees the
                         // login as no longer pending.
-                        LoginState.pending = false;
-                        LoginManager.getExistingInstance().notifyLoginSucceeded(user,result.body.code,result.body.nickname,result.body.extra,result.extInfo,result.extLevel);
+                        LoginState.initialized = false;
+                        LoginManager.getExistingInstance().notifyLoginSucceeded(user,result.body.code,result.body.nickname,result.body.extra,result.content,result.type);
                     } else {
                         // Both failure branches read result.body.code, so a failure response must
                         // still carry a body. For status -1 the listener is told only when msg is
                         // non-empty; any other non-zero status always notifies the listener.
-                        if (result.status == -1) {
-                            com.cyvalio.sdk.core.v.Logger.debug("login failed:" + result.msg);
+                        if (result.code == -1) {
+                            com.cyvalio.sdk.core.util.Logger.debug("login failed:" + result.message);
 
-                            String desc = result.msg;
+                            String desc = result.message;
                             if (desc != null && !"".equals(desc)) {
-                                LoginManager.getExistingInstance().notifyLoginFailed(desc,result.body.code,result.extInfo,result.extLevel);
+                                LoginManager.getExistingInstance().notifyLoginFailed(desc,result.body.code,result.content,result.type);
                                 LoginManager.getExistingInstance().showToastMsg(desc);
                             }
                         } else {
-                            com.cyvalio.sdk.core.v.Logger.debug("login failed:" + result.msg);
-                            LoginManager.getExistingInstance().notifyLoginFailed(result.msg,result.body.code,result.extInfo,result.extLevel);
+                            com.cyvalio.sdk.core.util.Logger.debug("login failed:" + result.message);
+                            LoginManager.getExistingInstance().notifyLoginFailed(result.message,result.body.code,result.content,result.type);
 
-                            String desc = result.msg;
+                            String desc = result.message;
                             if (desc != null && !"".equals(desc)) {
                                 LoginManager.getExistingInstance().showToastMsg(desc);
                             }
@@ -231,7 +231,7 @@ public class LoginManager implements View.OnClickListener,
             this.loginListener.onSuccess(user);
             NoticeDialogManager.getInstance().handleError(user.userId);
         } else {
-            com.cyvalio.sdk.core.v.Logger.debug("logincallback is null");
+            com.cyvalio.sdk.core.util.Logger.debug("logincallback is null");
         }
         if (!StringUtils.isEmpty(nickname)) {
             this.loginDialog = new NoticeDialog(this.activity, nickname);
@@ -302,9 +302,9 @@ public class LoginManager implements View.OnClickListener,
             FloatBallManager.getInstance( activity).detachIfAttached();
             this.loginListener.onFailed(desc);
         } else {
-            com.cyvalio.sdk.core.v.Logger.debug("logincallback is null");
+            com.cyvalio.sdk.core.util.Logger.debug("logincallback is null");
         }
-        com.cyvalio.sdk.core.v.Logger.debug("notifyLoginFailed  Finished");
+        com.cyvalio.sdk.core.util.Logger.debug("notifyLoginFailed  Finished");
     }
 
     public void notifyLogoutSucceeded() {
@@ -312,18 +312,18 @@ public class LoginManager implements View.OnClickListener,
             FloatBallManager.getInstance( activity).detachIfAttached();
             this.logoutListener.onSuccess();
         } else {
-            com.cyvalio.sdk.core.v.Logger.debug("logoutCallback is null");
+            com.cyvalio.sdk.core.util.Logger.debug("logoutCallback is null");
         }
-        com.cyvalio.sdk.core.v.Logger.debug("notifyLogoutSucceeded  Finished");
+        com.cyvalio.sdk.core.util.Logger.debug("notifyLogoutSucceeded  Finished");
     }
 
     public void notifyLogoutFailed(String desc) {
         if (this.logoutListener != null) {
             this.logoutListener.onFailed(desc);
         } else {
-            com.cyvalio.sdk.core.v.Logger.debug("logoutCallback is null");
+            com.cyvalio.sdk.core.util.Logger.debug("logoutCallback is null");
         }
-        com.cyvalio.sdk.core.v.Logger.debug("notifyLogoutFailed  Finished");
+        com.cyvalio.sdk.core.util.Logger.debug("notifyLogoutFailed  Finished");
     }
 
     public void setActivity(Activity value) {
@@ -459,7 +459,7 @@ public class LoginManager implements View.OnClickListener,
         if (!StringUtils.isEmpty(DeviceInfo.getUserId(activity))) {
             OnlineTimeRequest onlineTimeRequest = new OnlineTimeRequest();
             ExtraInfoResponse onlineTime2 = SdkApi.getInstance(activity).upOnlineTime2(onlineTimeRequest);
-            if (onlineTime2 != null && onlineTime2.extLevel > 0) {
+            if (onlineTime2 != null && onlineTime2.type > 0) {
                 // Checked here and set on the UI thread, so once any limit dialog is up, later
                 // polls post nothing.
                 if(isDialogShown){return;}
@@ -468,10 +468,10 @@ public class LoginManager implements View.OnClickListener,
                     @Override
                     public void run() {
                         isDialogShown = true;
-                        if(onlineTime2.extLevel == 101 || onlineTime2.extLevel ==102){
-                            NoticeDialogManager.getInstance().showNoticeDialog(activity,onlineTime2.extLevel,onlineTime2.extInfo);
+                        if(onlineTime2.type == 101 || onlineTime2.type ==102){
+                            NoticeDialogManager.getInstance().showNoticeDialog(activity,onlineTime2.type,onlineTime2.content);
                         }else{
-                            errorDialog = new LimitLoginDialog(activity, onlineTime2.extInfo, onlineTime2.extLevel);
+                            errorDialog = new LimitLoginDialog(activity, onlineTime2.content, onlineTime2.type);
                             errorDialog.show();
                         }
                     }

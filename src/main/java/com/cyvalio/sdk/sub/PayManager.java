@@ -14,11 +14,11 @@ import com.cyvalio.sdk.core.payment.ChargeResult;
 import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.info.DeviceInfo;
 import com.cyvalio.sdk.core.info.OrderRequest;
-import com.cyvalio.sdk.core.info.QueryStatus;
-import com.cyvalio.sdk.core.s0.PaymentReporter;
-import com.cyvalio.sdk.core.v.JsonParser;
-import com.cyvalio.sdk.core.v.Logger;
-import com.cyvalio.sdk.core.w.DialogUtil;
+import com.cyvalio.sdk.core.info.AuthInfo;
+import com.cyvalio.sdk.core.report.PaymentReporter;
+import com.cyvalio.sdk.core.util.JsonParser;
+import com.cyvalio.sdk.core.util.Logger;
+import com.cyvalio.sdk.core.dialog.DialogUtil;
 import com.cyvalio.sdk.core.bridge.SdkBridge;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
@@ -129,10 +129,10 @@ public class PayManager {
             String stringValue = PayManager.this.activity.getResources().getString(ResUtil.getStringId(PayManager.this.activity, "mqaw_pay_paylist_fail"));
 
             if (!StringUtils.isEmpty(result)) {
-                QueryStatus queryStatus = (QueryStatus) JsonParser.parseResponse(QueryStatus.class, result);
+                AuthInfo queryStatus = JsonParser.parseObject(AuthInfo.class, result);
                 // Only status 0 with a parsable ChargeResponse hands off to payment. Every other
-                // path just dismisses the waiting dialog, and the pay listener is not called.
-                if (queryStatus != null && queryStatus.status == 0) {
+                // path dismisses the waiting dialog and tells the pay listener the error text.
+                if (queryStatus != null && queryStatus.code == 0) {
                     ChargeResponse charUrl = (ChargeResponse) JsonParser.parseData(ChargeResponse.class, result);
                     if (charUrl != null) {
 						Logger.info(charUrl);
@@ -170,13 +170,13 @@ public class PayManager {
                         };
                         String deviceId = DeviceInfo.getDeviceId(PayManager.this.activity);
                         SdkBridge.getInstance().pay(PayManager.this.activity, orderId, deviceId, orderInfo, roleInfo, charUrl.getPayType(), charUrl.getPayUrl(), charUrl.getPayParams(), subPayResultListener);
-                        DialogUtil.dismissDialog(PayManager.this.waitingDialog);
+                        DialogUtil.dismiss(PayManager.this.waitingDialog);
                         // Returns so the dismiss below is not run twice.
                         return;
                     }
                 }
                 if (queryStatus != null) {
-                    String errorResult = queryStatus.msg;
+                    String errorResult = queryStatus.message;
                     if (errorResult != null) {
                         if (errorResult.length() > 0) {
                             stringValue = errorResult;
@@ -184,7 +184,10 @@ public class PayManager {
                     }
                 }
             }
-            DialogUtil.dismissDialog(PayManager.this.waitingDialog);
+            DialogUtil.dismiss(PayManager.this.waitingDialog);
+            if (PayManager.getPayListener() != null) {
+                PayManager.getPayListener().onFailed(stringValue);
+            }
         }
 
         @Override
@@ -195,7 +198,7 @@ public class PayManager {
     private void requestPayOrder(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo, PayResultListener payResultListener) {
         // Shown before the task starts, and dismissed in onPostExecute on both the hand-off and
         // error paths.
-        waitingDialog = DialogUtil.showLoadingDialog(activity);
+        waitingDialog = DialogUtil.showLoading(activity);
         new PayOrderTask().execute();
     }
 }

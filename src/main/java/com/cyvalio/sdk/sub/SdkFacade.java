@@ -97,16 +97,23 @@ public class SdkFacade {
     }
 
     /**
+     * Starts the channel login; the result arrives through the listener set by setLoginListener.
+     */
+    public void login(Activity activity) {
+        SdkBridge.getInstance().attachActivity(activity);
+    }
+
+    /**
      * Only registers listeners and does not start a channel login. LoginManager gets the game
      * listener first, so the server login below can report to it.
      */
-    public void login(final LoginListener loginListener) {
+    public void setLoginListener(final LoginListener loginListener) {
         LoginManager.getInstance().setLoginListener(loginListener);
         SubLoginListener subLoginListener = new SubLoginListener() {
             @Override
             public void onSuccess(final SubUserInfo subUser) {
                 // Sends 0 when the channel supplies no auth type, but the raw, possibly null, enum
-                // still goes to LoginManager.login.
+                // still goes to LoginManager.init.
                 int thirdAuthTypeInt = 0;
                 if (subUser.thirdAuthType != null) {
                     thirdAuthTypeInt = subUser.thirdAuthType.getValue();
@@ -114,8 +121,8 @@ public class SdkFacade {
 
                 LoginApiCallback callback = new LoginApiCallback(thirdAuthTypeInt, subUser.thirdUserId, subUser.name, subUser.token, subUser.email, subUser.mobile, subUser.avatar);
                 // Channel success is not final. The third-party id and token pass through
-                // LoginManager.login, which uses the activity stored by init.
-                LoginManager.getInstance().login(SdkFacade.getActivity(SdkFacade.this), subUser.thirdUserId, subUser.thirdAuthType, subUser.token, callback);
+                // LoginManager.init, which uses the activity stored by init.
+                LoginManager.getInstance().init(SdkFacade.getActivity(SdkFacade.this), subUser.thirdUserId, subUser.thirdAuthType, subUser.token, callback);
             }
 
             @Override
@@ -151,11 +158,26 @@ public class SdkFacade {
     public void pay(Activity activity, OrderInfo order, RoleInfo role, PayResultListener payResultListener) {
         // The payment id comes from SdkBridge, so the active channel chooses it rather than the
         // caller.
-        PayManager.getInstance().requestPayOrder(activity, order, role, SdkBridge.getInstance().getPaymentId(), payResultListener);
+        PayManager.getInstance().init(activity, order, role, SdkBridge.getInstance().getPaymentId(), payResultListener);
     }
 
-    public void logout(final LogoutListener logoutListener) {
-        // Like login, this only registers the listener and does not trigger a logout.
+    /**
+     * Logs the channel account out; the result arrives through the listener set by
+     * setLogoutListener.
+     */
+    public void logout(Activity activity) {
+        SdkBridge.getInstance().detachActivity(activity);
+    }
+
+    /**
+     * The channel has no exit of its own; leaving the game ends it as onDestroy does.
+     */
+    public void exit(Activity activity) {
+        onDestroy(activity);
+    }
+
+    public void setLogoutListener(final LogoutListener logoutListener) {
+        // Like setLoginListener, this only registers the listener and does not trigger a logout.
         SubLogoutListener subLogoutListener = new SubLogoutListener() {
             @Override
             public void onSuccess() {

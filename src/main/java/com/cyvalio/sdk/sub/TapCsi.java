@@ -108,8 +108,10 @@ public class TapCsi implements ChannelSdk {
             // Region is fixed to CN.
             LoginSdkConfig config = new LoginSdkConfig(true, true, RegionType.CN);
             TapLoginHelper.init(activity, this.clientId, config);
+            initListener.onSuccess();
         } catch (Exception e) {
             e.printStackTrace();
+            initListener.onFailed(e.getMessage());
         }
 
     }
@@ -192,12 +194,15 @@ public class TapCsi implements ChannelSdk {
     }
 
     /**
-     * Only the TapTap session is cleared; the stored logoutListener is not called here.
+     * Clears the TapTap session and tells the stored logoutListener, when one is set.
      */
     @Override
     public void logout(Activity activity) {
         try {
             TapLoginHelper.logout();
+            if (this.logoutListener != null) {
+                this.logoutListener.onSuccess();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

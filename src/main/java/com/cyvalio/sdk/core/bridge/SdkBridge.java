@@ -33,7 +33,7 @@ public class SdkBridge {
     }
 
     /**
-     * Synchronized, so concurrent first calls build one bridge. Csi is looked up by name, so this
+     * Synchronized, so concurrent first calls build one bridge. TapCsi is looked up by name, so this
      * module runs without it on the classpath. If the class is missing or its getInstance throws,
      * the bridge is still returned. Every later call then fails inside its own try block and only
      * prints a trace.
@@ -42,7 +42,7 @@ public class SdkBridge {
         if(instance==null){
             instance = new SdkBridge();
             try {
-                csiClass = Class.forName("com.cyvalio.sdk.sub.Csi");
+                csiClass = Class.forName("com.cyvalio.sdk.sub.TapCsi");
                 csiInstance = csiClass.getMethod("getInstance").invoke(null);
             } catch (ClassNotFoundException e) {
                 Log.e("mqaw_sdk","class does.not.exist csi ");
@@ -163,7 +163,7 @@ public class SdkBridge {
      */
     public void init(Application application){
         try {
-            csiClass.getMethod(new String("a"),new Class[]{Application.class, SubInitSdkListener.class})
+            csiClass.getMethod(new String("onApplicationCreate"),new Class[]{Application.class})
                     .invoke(csiInstance,application);
 
         }catch (Exception e){
@@ -172,12 +172,12 @@ public class SdkBridge {
     }
 
     /**
-     * 移除activity
+     * 渠道登出 (TapCsi.logout)
      * @param activity
      */
     public void detachActivity(Activity activity){
         try {
-            csiClass.getMethod(new String("d"),new Class[]{Activity.class})
+            csiClass.getMethod(new String("logout"),new Class[]{Activity.class})
                     .invoke(csiInstance,activity);
 
         }catch (Exception e){
@@ -192,7 +192,7 @@ public class SdkBridge {
      */
     public void initSdk(Activity activity, SubInitSdkListener listener){
         try {
-            csiClass.getMethod(new String("b"),new Class[]{Activity.class, SubInitSdkListener.class})
+            csiClass.getMethod(new String("init"),new Class[]{Activity.class, SubInitSdkListener.class})
                     .invoke(csiInstance,activity,listener);
 
         }catch (Exception e){
@@ -201,14 +201,14 @@ public class SdkBridge {
     }
 
     /**
-     * 登录
+     * 登录监听
      * @param listener
      */
-    public void login(SubLoginListener listener){
+    public void setLoginListener(SubLoginListener listener){
         // The outcome is reported only through the listener. If the lookup or the call throws, the
         // listener is never called.
         try {
-            csiClass.getMethod(new String("e"),new Class[]{SubLoginListener.class})
+            csiClass.getMethod(new String("setLoginListener"),new Class[]{SubLoginListener.class})
                     .invoke(csiInstance,listener);
 
         }catch (Exception e){
@@ -217,12 +217,12 @@ public class SdkBridge {
     }
 
     /**
-     * 添加activity
+     * 渠道登录 (TapCsi.login)
      * @param activity
      */
     public void attachActivity(Activity activity){
         try {
-            csiClass.getMethod(new String("c"),new Class[]{Activity.class})
+            csiClass.getMethod(new String("login"),new Class[]{Activity.class})
                     .invoke(csiInstance,activity);
 
         }catch (Exception e){
@@ -231,12 +231,12 @@ public class SdkBridge {
     }
 
     /**
-     * 登出
+     * 登出监听
      * @param listener
      */
-    public void logout(SubLogoutListener listener){
+    public void setLogoutListener(SubLogoutListener listener){
         try {
-            csiClass.getMethod(new String("f"),new Class[]{SubLogoutListener.class})
+            csiClass.getMethod(new String("setLogoutListener"),new Class[]{SubLogoutListener.class})
                     .invoke(csiInstance,listener);
 
         }catch (Exception e){
@@ -262,7 +262,7 @@ public class SdkBridge {
             // The Class array order must match the invoke argument order exactly. Several adjacent
             // parameters are Strings, so swapping them still finds the method and silently passes
             // values to the wrong slots.
-            csiClass.getMethod(new String("g"),
+            csiClass.getMethod(new String("pay"),
                     new Class[]{Activity.class, String.class, String.class, OrderInfo.class, RoleInfo.class, String.class, String.class, String.class, SubPayResultListener.class})
                     .invoke(csiInstance,activity,orderSn,channelPaymentNo,orderInfo,roleInfo,paymentIdStr,money,cpExtStr,listener);
 
@@ -280,7 +280,7 @@ public class SdkBridge {
     public void submitRoleInfo(Activity activity,RoleInfo roleInfo, String dataType){
         try {
             // Same ordering rule as pay. A failure here is printed and nothing reaches the caller.
-            csiClass.getMethod(new String("h"),
+            csiClass.getMethod(new String("reportRole"),
                     new Class[]{Activity.class,RoleInfo.class,String.class})
                     .invoke(csiInstance,activity,roleInfo,dataType);
 
@@ -295,7 +295,7 @@ public class SdkBridge {
      */
     public void showFloatWindow(Activity activity){
         try {
-            csiClass.getMethod(new String("i"), new Class[]{Activity.class})
+            csiClass.getMethod(new String("openMoment"), new Class[]{Activity.class})
                     .invoke(csiInstance, activity);
         } catch (Exception e) {
             e.printStackTrace();

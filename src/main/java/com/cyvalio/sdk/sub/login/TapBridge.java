@@ -81,7 +81,7 @@ public class TapBridge {
 
 
     /**
-     * Each short method name and parameter list must match a public method on the target class
+     * Each method name and parameter list must match a public method on the target class
      * exactly. Otherwise getMethod throws and the call is skipped.
      */
     public void bindActivity(Activity activity) {
@@ -89,7 +89,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("d"), Activity.class);
+            Method method = tapClass.getMethod(new String("logout"), Activity.class);
             method.invoke(tapInstance, activity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,7 +194,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("c"), Activity.class);
+            Method method = tapClass.getMethod(new String("login"), Activity.class);
             method.invoke(tapInstance, activity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,7 +206,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("a"), Application.class, SubInitSdkListener.class);
+            Method method = tapClass.getMethod(new String("onApplicationCreate"), Application.class);
             method.invoke(tapInstance, application);
 
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("b"), Activity.class, SubInitSdkListener.class);
+            Method method = tapClass.getMethod(new String("init"), Activity.class, SubInitSdkListener.class);
             method.invoke(tapInstance, activity, listener);
 
         } catch (Exception e) {
@@ -240,7 +240,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("e"), SubLoginListener.class);
+            Method method = tapClass.getMethod(new String("setLoginListener"), SubLoginListener.class);
             method.invoke(tapInstance, listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -253,7 +253,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("f"), SubLogoutListener.class);
+            Method method = tapClass.getMethod(new String("setLogoutListener"), SubLogoutListener.class);
             method.invoke(tapInstance, listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,7 +268,7 @@ public class TapBridge {
             }
             // The parameter types must follow the same order as the arguments passed to invoke
             // below: nine in total, with payType before productName and productId.
-            Method method = tapClass.getMethod(new String("g"), Activity.class, String.class, String.class, OrderInfo.class, RoleInfo.class, String.class, String.class, String.class, SubPayResultListener.class);
+            Method method = tapClass.getMethod(new String("pay"), Activity.class, String.class, String.class, OrderInfo.class, RoleInfo.class, String.class, String.class, String.class, SubPayResultListener.class);
             method.invoke(tapInstance, activity, orderNo, orderId, orderInfo, roleInfo, payType, productName, productId, listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -280,7 +280,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("h"), Activity.class, RoleInfo.class, String.class);
+            Method method = tapClass.getMethod(new String("reportRole"), Activity.class, RoleInfo.class, String.class);
             method.invoke(tapInstance, activity, roleInfo, type);
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,7 +292,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("i"), Activity.class);
+            Method method = tapClass.getMethod(new String("openMoment"), Activity.class);
             method.invoke(tapInstance, activity);
         } catch (Exception e) {
             e.printStackTrace();

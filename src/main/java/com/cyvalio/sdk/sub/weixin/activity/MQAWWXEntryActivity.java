@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.cyvalio.sdk.core.log.Logger;
+import com.cyvalio.sdk.core.util.Logger;
 import com.cyvalio.sdk.sub.weixin.impl.WeiXinSdk;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
