@@ -128,7 +128,7 @@ public class SdkDelegate {
 
         // Each step has its own try, so one failure does not skip the steps after it.
         try {
-            OrderSyncManager.getInstance(activity).start();
+            OrderSyncManager.getInstance(activity).startPolling();
         } catch (Exception e) {
             Logger.info("initad error." + e.getMessage());
         }

@@ -31,7 +31,6 @@ import com.cyvalio.sdk.core.payment.PaymentChannelFilter;
 import com.cyvalio.sdk.core.payment.PaymentChannelList;
 import com.cyvalio.sdk.core.util.JsonParser;
 import com.cyvalio.sdk.core.util.Logger;
-import com.cyvalio.sdk.core.views.SuccessDialog;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.listener.PayResultListener;
@@ -96,8 +95,6 @@ public class PayActivity extends Activity implements OnClickListener {
 
     private ConfirmDialog dialogTipView;
 
-    public SuccessDialog successDialog;
-
     public int type = Integer.MIN_VALUE;
 
     /**
@@ -110,12 +107,12 @@ public class PayActivity extends Activity implements OnClickListener {
         }
 
         @Override
-        public void onPrepare() {
+        public void onPreExecute() {
 
         }
 
         @Override
-        public String requestChargeList() {
+        public String doInBackground() {
             Logger.log((Object) "获取支付列表");
             // roleInfo comes from the intent and must be non-null here.
             OrderRequest requestBean = new OrderRequest(roleInfo.getServerID(),
@@ -127,8 +124,8 @@ public class PayActivity extends Activity implements OnClickListener {
         }
 
         @Override
-        public void onResult(String result) {
-            DialogUtil.dismissDialog(dialog);
+        public void onPostExecute(String result) {
+            DialogUtil.dismiss(dialog);
 
             // Set by the loading dialog's cancel listener. The dialog is still dismissed first,
             // but a user-cancelled request shows nothing further.
@@ -149,11 +146,11 @@ public class PayActivity extends Activity implements OnClickListener {
                 // content, and once as ChargeStyleResponse for the payload. Only code 0 reaches
                 // the channel list.
                 if (error != null && error.code == 0) {
-                    chargeStyleRespResult = (ChargeStyleResponse) JsonParser.parseResponse(ChargeStyleResponse.class, result);
+                    chargeStyleRespResult = (ChargeStyleResponse) JsonParser.parseData(ChargeStyleResponse.class, result);
 
                     if (chargeStyleRespResult != null && !StringUtils.isEmpty(chargeStyleRespResult.getChargeLists())) {
                         activityCoupons = chargeStyleRespResult.getStyleList();
-                        Logger.logDebug(chargeStyleRespResult.getChargeLists());
+                        Logger.debug(chargeStyleRespResult.getChargeLists());
 
                         PaymentChannelList[] chargeList = (PaymentChannelList[]) JsonParser.parseArray(PaymentChannelList.class, chargeStyleRespResult.getChargeLists());
                         List<PaymentChannelList> supportPayTypeList = getSupportChargeLists(chargeList);
@@ -167,7 +164,7 @@ public class PayActivity extends Activity implements OnClickListener {
                                 PaymentChannelList testCharge = new PaymentChannelList();
                                 testCharge.setMaxAmount(orderInfo.getAmount());
                                 testCharge.setPaymentId(21);
-                                new TestPayHandler((PayActivity) mContext, 21, null, orderInfo, roleInfo, testCharge).start();
+                                new TestPayHandler((PayActivity) mContext, 21, null, orderInfo, roleInfo, testCharge).startPay();
                                 return;
                             }
                             if (error.type == 22) {
@@ -180,7 +177,7 @@ public class PayActivity extends Activity implements OnClickListener {
                                         PaymentChannelList testCharge = new PaymentChannelList();
                                         testCharge.setMaxAmount(orderInfo.getAmount());
                                         testCharge.setPaymentId(21);
-                                        new TestPayHandler((PayActivity) mContext, 21, null, orderInfo, roleInfo, testCharge).start();
+                                        new TestPayHandler((PayActivity) mContext, 21, null, orderInfo, roleInfo, testCharge).startPay();
                                     }
                                 });
                                 return;
@@ -264,7 +261,7 @@ public class PayActivity extends Activity implements OnClickListener {
                     switch (charge.getPaymentId()) {
                         case 10:
                             ChargeRequest chargeRequest = new ChargeRequest();
-                            chargeRequest.setRemark("");
+                            chargeRequest.setExtraData("");
                             OrderPayHandler chargeTask = new OrderPayHandler(
                                     (PayActivity) mContext, charge.getPaymentId(),
                                     orderInfo, roleInfo, charge, chargeRequest);
@@ -280,7 +277,7 @@ public class PayActivity extends Activity implements OnClickListener {
                         case 21:
                             new TestPayHandler(
                                     (PayActivity) mContext, charge.getPaymentId(),
-                                    null, orderInfo, roleInfo, charge).start();
+                                    null, orderInfo, roleInfo, charge).startPay();
                             isSupport = true;
                             break;
                         case 101:
@@ -378,7 +375,7 @@ public class PayActivity extends Activity implements OnClickListener {
             payDialog.startPayFlow();
         } else {
             dialog = DialogUtil
-                    .showLoadingDialog(mContext, new DialogInterface.OnCancelListener() {
+                    .showLoading(mContext, new DialogInterface.OnCancelListener() {
 
                         @Override
                         public void onCancel(DialogInterface dialog) {
@@ -463,17 +460,19 @@ public class PayActivity extends Activity implements OnClickListener {
      * 充值成功回调
      */
     public void callback(final PaymentCallbackInfo info) {
-        DialogUtil.dismissDialog(dialog);
+        DialogUtil.dismiss(dialog);
 
         String resultMsg = getResources().getString(ResUtil.getStringId(this, "mqaw_pay_success"));
 
         showToastMsg("充值成功");
-
+        if(listener != null) {
+            listener.onSuccess(resultMsg);
+        }
         finish();
     }
 
     public void callbackFaild() {
-        DialogUtil.dismissDialog(dialog);
+        DialogUtil.dismiss(dialog);
         String resultMsg = getResources().getString(ResUtil.getStringId(this, "mqaw_pay_fail"));
         if(listener != null) {
             listener.onFailed(resultMsg);
@@ -482,7 +481,7 @@ public class PayActivity extends Activity implements OnClickListener {
     }
 
     public void callbackSuccess() {
-        DialogUtil.dismissDialog(dialog);
+        DialogUtil.dismiss(dialog);
         String msg = getResources().getString(ResUtil.getStringId(this, "mqaw_pay_success"));
         if(listener != null) {
             listener.onSuccess(msg);

@@ -17,11 +17,11 @@ import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PaymentCallbackInfo;
 import com.cyvalio.sdk.core.listener.PayListener;
 import com.cyvalio.sdk.core.event.PayEvent;
-import com.cyvalio.sdk.core.report.PayStatistics;
+import com.cyvalio.sdk.core.report.PayTracker;
 import com.cyvalio.sdk.core.report.PaymentReporter;
 import com.cyvalio.sdk.core.util.JsonParser;
 import com.cyvalio.sdk.core.util.Logger;
-import com.cyvalio.sdk.core.ui.DialogUtil;
+import com.cyvalio.sdk.core.dialog.DialogUtil;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
@@ -44,7 +44,7 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
 
 
     @Override
-    public void initView() {
+    public void initViews() {
         bindClickListener();
     }
 
@@ -63,8 +63,8 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
      * dismisses that dialog.
      */
     public void startPayFlow() {
-        PayStatistics.onPayStart(payActivity, paymentId);
-        loadingDialog = DialogUtil.showLoading(payActivity);
+        PayTracker.onPayStart(activity, payType);
+        loadingDialog = DialogUtil.showLoading(activity);
 
         orderTask = new OrderTask();
         orderTask.execute();
@@ -87,28 +87,28 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
                 // payToken is the result code stored in onPostExecute. It is still null if no
                 // order has been created yet.
                 chargeResult.setOrderId(payToken);
-                chargeResult.setPaymentId(paymentId);
-                chargeResult.setDesc(event.getDesc());
-                chargeResult.setResultCode(event.getResultCode());
+                chargeResult.setPaymentId(payType);
+                chargeResult.setDesc(event.getMessage());
+                chargeResult.setResultCode(event.getData());
                 PaymentCallbackInfo paymentCallbackInfo = null;
-                if (event.getStatusCode().equalsIgnoreCase("0")) {
+                if (event.getCode().equalsIgnoreCase("0")) {
                     chargeResult.setStatusCode("0");
                     paymentCallbackInfo = new PaymentCallbackInfo();
                     paymentCallbackInfo.statusCode = 0;
                     paymentCallbackInfo.money = orderInfo.getAmount();
-                    paymentCallbackInfo.description = payActivity.getResources().getString(ResUtil.getStringId(payActivity, "mqaw_pay_success_des"));
+                    paymentCallbackInfo.description = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_success_des"));
 
-                    payActivity.callback(paymentCallbackInfo);
+                    activity.callback(paymentCallbackInfo);
                 } else {
                     chargeResult.setStatusCode("-1");
-                    payActivity.callbackFaild();
+                    activity.callbackFaild();
                 }
 
             } catch (Exception e) {
 
             }
             // A report is started for every outcome, success or failure.
-            PaymentReporter paymentReporter = new PaymentReporter(payActivity, orderParams, chargeResult);
+            PaymentReporter paymentReporter = new PaymentReporter(activity, orderParams, chargeResult);
             paymentReporter.start();
         }
     };
@@ -117,7 +117,7 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
     public class OrderTask extends AsyncCallback<String> {
         @Override
         public Activity getActivity() {
-            return payActivity;
+            return activity;
         }
 
         @Override
@@ -136,7 +136,7 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
 
             orderParams = new PayInfo();
             orderParams.setExtra(orderInfo.getCallBackInfo());
-            orderParams.setStatus(paymentId);
+            orderParams.setStatus(payType);
             orderParams.setAppId(orderInfo.getGoodsID());
             orderParams.setUserId(orderInfo.getGoodsName());
             orderParams.setOrderNo(orderInfo.getCpOrderID());
@@ -157,7 +157,7 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
             paymentSession.setServerId(orderInfo.getGoodsID());
             // Blocking request that returns the raw response body. An empty result becomes error
             // 10002 in onPostExecute.
-            str = SdkApi.getInstance(payActivity).requestChargeOrderWithRole(orderParams, orderRequest, paymentSession, null);
+            str = SdkApi.getInstance(activity).requestChargeOrderWithRole(orderParams, orderRequest, paymentSession, null);
 
             return str;
         }
@@ -169,12 +169,12 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
         @Override
         public void onPostExecute(String result) {
             String failTipMsg = "";
-            failTipMsg = payActivity.getResources().getString(ResUtil.getStringId(payActivity, "mqaw_pay_fail"));
+            failTipMsg = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail"));
 
             if (StringUtils.isEmpty(result)) {
                 failTipMsg = failTipMsg + "(10002)";
             } else {
-                AuthInfo authInfo = (AuthInfo) JsonParser.parseResponse(AuthInfo.class, result);
+                AuthInfo authInfo = (AuthInfo) JsonParser.parseObject(AuthInfo.class, result);
                 boolean isSuccess = authInfo != null && authInfo.code == 0;
                 // A success code whose data body fails to parse falls through to the generic
                 // failure path below.
@@ -192,39 +192,39 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
                         // flow stops with a fixed failure tip.
                         if (StringUtils.isEmpty(orderId) && StringUtils.isEmpty(signature)) {
                             DialogUtil.dismiss(loadingDialog);
-                            payActivity.showFailDialogTip("\u652f\u4ed8\u5931\u8d25-2");
+                            activity.showFailDialogTip("\u652f\u4ed8\u5931\u8d25-2");
                             return;
                         }
 
-                        String deviceId = DeviceInfo.getDeviceId(payActivity);
+                        String deviceId = DeviceInfo.getDeviceId(activity);
                         // A signature takes precedence: the manager receives it and the pay
                         // activity finishes. Without one, the order is reported and the manager
                         // attaches to the still-open activity.
                         if (!StringUtils.isEmpty(signature)) {
                             NoticeDialogManager.getInstance().handleMessage(signature);
                             DialogUtil.dismiss(loadingDialog);
-                            if (payActivity != null) {
-                                payActivity.finish();
+                            if (activity != null) {
+                                activity.finish();
                             }
                         } else {
                             NoticeDialogManager.getInstance().reportPayment(orderId, payToken,
-                                    notifyUrl, paymentId, deviceId, orderParams.getAmount());
+                                    notifyUrl, payType, deviceId, orderParams.getAmount());
                             DialogUtil.dismiss(loadingDialog);
-                            NoticeDialogManager.getInstance().onPayActivityAttach(payActivity);
+                            NoticeDialogManager.getInstance().onPayActivityAttach(activity);
                         }
                         return;
                     }
 
                 }
                 if (authInfo != null) {
-                    String errorMsg = authInfo.msg;
+                    String errorMsg = authInfo.message;
                     if (errorMsg != null && errorMsg.length() != 0) {
                         failTipMsg = failTipMsg + "(10001)";
                     }
                 }
             }
             DialogUtil.dismiss(loadingDialog);
-            payActivity.showFailDialogTip(failTipMsg);
+            activity.showFailDialogTip(failTipMsg);
         }
     }
 }

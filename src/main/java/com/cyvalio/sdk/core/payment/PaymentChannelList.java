@@ -36,6 +36,10 @@ public class PaymentChannelList implements JsonModel {
     public ArrayList<ChargePayInfo> telecomPays = new ArrayList<ChargePayInfo>();
     private String appId = "";
     private boolean visible;
+    /** Picked on the pay screen. */
+    private boolean selected;
+    /** The price after the chosen coupon; set only when a coupon is used. */
+    private double payAmount;
 
     /**
      * 设置原始数据列表
@@ -333,6 +337,22 @@ public class PaymentChannelList implements JsonModel {
      */
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public double getPayAmount() {
+        return payAmount;
+    }
+
+    public void setPayAmount(double payAmount) {
+        this.payAmount = payAmount;
     }
 
     @Override

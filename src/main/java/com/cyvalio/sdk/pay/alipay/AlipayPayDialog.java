@@ -10,9 +10,9 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.StringUtils;
 import com.cyvalio.sdk.core.api.SdkApi;
-import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.info.AuthInfo;
 import com.cyvalio.sdk.core.info.OrderRequest;
+import com.cyvalio.sdk.core.model.ActivityCouponRequest;
 import com.cyvalio.sdk.core.payment.ChargeRequest;
 import com.cyvalio.sdk.core.payment.ChargeResponse;
 import com.cyvalio.sdk.core.payment.ChargeResult;
@@ -24,7 +24,7 @@ import com.cyvalio.sdk.core.report.PaymentReporter;
 import com.cyvalio.sdk.core.result.PayResult;
 import com.cyvalio.sdk.core.util.JsonParser;
 import com.cyvalio.sdk.core.util.Logger;
-import com.cyvalio.sdk.core.widget.DialogUtil;
+import com.cyvalio.sdk.core.dialog.DialogUtil;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
@@ -36,8 +36,6 @@ import java.util.Map;
  * 支付宝支付dialog：下单后调起支付宝完成支付
  */
 public class AlipayPayDialog extends BasePayDialog implements View.OnClickListener {
-
-    private PayCallback payCallback;
 
     private OrderTask orderTask;
 
@@ -51,35 +49,35 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == ResUtil.getId(activity, "mqaw_paydetail_confirm")) {
             ClickReporter.report(activity, reportData);
-            loadingDialog = DialogUtil.createLoadingDialog(activity);
+            loadingDialog = DialogUtil.showLoading(activity);
             orderTask = new OrderTask();
             orderTask.execute();
         }
     }
     public void confirmPay(){
         ClickReporter.report(activity, reportData);
-        loadingDialog = DialogUtil.createLoadingDialog(activity);
+        loadingDialog = DialogUtil.showLoading(activity);
         orderTask = new OrderTask();
         orderTask.execute();
     }
     public void bindConfirmListener() {
-        confirmButton.setOnClickListener(this);
+        payButton.setOnClickListener(this);
     }
 
     @Override
-    public void show() {
+    public void initViews() {
         bindConfirmListener();
     }
 
-    public AlipayPayDialog(PayActivity context, int rId, PayCallback chargeRequest, OrderInfo orderInfo, RoleInfo roleInfo,
+    public AlipayPayDialog(PayActivity context, int rId, ActivityCouponRequest coupon, OrderInfo orderInfo, RoleInfo roleInfo,
                            PaymentChannelList channelList) {
         super(context, rId);
 
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
-        this.channelList = channelList;
+        this.payChannel = channelList;
 
-        this.payCallback = chargeRequest;
+        this.coupon = coupon;
     }
 
 
@@ -88,25 +86,25 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
     public class OrderTask extends AsyncCallback<String> {
 
         @Override
-        public Activity getOwnerActivity() {
+        public Activity getActivity() {
             return activity;
         }
 
         @Override
-        public String fetchOrderNo() {
+        public String doInBackground() {
             if (request != null) {
                 request = null;
             }
             request = new PayInfo();
             request.setExtra(orderInfo.getCallBackInfo());
-            request.setStatus(channelList.getPaymentId());
+            request.setStatus(payChannel.getPaymentId());
             request.setAppId(orderInfo.getGoodsID());
             request.setUserId(orderInfo.getGoodsName());
             request.setOrderNo(orderInfo.getCpOrderID());
             request.setPayType(orderInfo.getCount());
 
             // 放最大订单限额
-            request.setAmount(channelList.getMaxAmount());
+            request.setAmount(payChannel.getMaxAmount());
             request.setFee(orderInfo.getAmount());
 
             OrderRequest info = new OrderRequest(roleInfo.getServerID(), roleInfo.getServerName(),
@@ -117,7 +115,7 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
 
             Logger.log((Object) "获取订单号");
 
-            return SdkApi.getInstance(activity).requestChargeOrderWithRole(request, info, chargeRequest, payCallback);
+            return SdkApi.getInstance(activity).requestChargeOrderWithRole(request, info, chargeRequest, coupon);
         }
 
         @Override
@@ -125,13 +123,13 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
         }
 
         @Override
-        public void onResult(String result) {
+        public void onPostExecute(String result) {
             String errorMsg = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_paylist_fail"));
             ChargeResponse chargeResponse = null;
             if (!StringUtils.isEmpty(result)) {
-                AuthInfo model = JsonParser.parseModel(AuthInfo.class, result);
-                if (model != null && model.resultCode == 0) {
-                    chargeResponse = JsonParser.parseObject(ChargeResponse.class, result);
+                AuthInfo model = JsonParser.parseObject(AuthInfo.class, result);
+                if (model != null && model.code == 0) {
+                    chargeResponse = JsonParser.parseData(ChargeResponse.class, result);
                     if (chargeResponse != null) {
                         Logger.log(chargeResponse);
                         orderString = chargeResponse.getResultCode();
@@ -145,7 +143,7 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
                     errorMsg = model.message;
                 }
             }
-            DialogUtil.dismissDialog(loadingDialog);
+            DialogUtil.dismiss(loadingDialog);
 
             showToast(errorMsg);
         }
@@ -163,7 +161,7 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
         @Override
         public void run() {
             PayTask alipay = new PayTask(activity);
-            DialogUtil.dismissDialog(loadingDialog);
+            DialogUtil.dismiss(loadingDialog);
             Map<String, String> result = alipay.payV2(orderInfo.getOrderId(), true);
 
             Message msg = new Message();
@@ -184,7 +182,7 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
 
                 ChargeResult chargeResult = new ChargeResult();
                 chargeResult.setOrderId(orderString);
-                chargeResult.setPaymentId(channelList.getPaymentId());
+                chargeResult.setPaymentId(payChannel.getPaymentId());
                 chargeResult.setResultCode("exception");
                 chargeResult.setStatusCode("-1");
 
@@ -199,7 +197,7 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
                     // 上报 ，下面上报
                     ChargeResult chargeResult = new ChargeResult();
                     chargeResult.setOrderId(orderString);
-                    chargeResult.setPaymentId(channelList.getPaymentId());
+                    chargeResult.setPaymentId(payChannel.getPaymentId());
                     chargeResult.setResultCode(payResult.resultStatus);
                     if (payResult.resultStatus.equals("9000") || payResult.resultStatus.equals("8000")) {
                         success = true;

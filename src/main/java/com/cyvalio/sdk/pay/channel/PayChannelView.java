@@ -51,7 +51,7 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
       private void handlePayResult(int paramInt, String paramString1, String paramString2, boolean paramBoolean) {
             ChargeResult result = new ChargeResult();
             result.setOrderId(tradeNo);
-            result.setPaymentId(paymentInfo.getPaymentId());
+            result.setPaymentId(payChannel.getPaymentId());
             result.setResultCode(paramString1);
             result.setStatusCode(paramInt + "");
             if (paramInt == 0) {
@@ -59,21 +59,21 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
                   result.setStatusCode("0");
                   if (paramString2 != null)
                         result.setDesc(paramString2);
-                  payActivity.callbackSuccess();
+                  activity.callbackSuccess();
 
             }else{
                   result.setResultCode(paramString1);
                   result.setStatusCode(paramInt + "");
                   // Failure text is the localized "mqaw_pay_fail" string, then a space, then the
                   // result code. For example, code "E12" gives "<fail text> E12".
-                  String str = payActivity.getResources().getString(ResUtil.getStringId(payActivity,"mqaw_pay_fail"))+ " " + paramString1;
-                  if ((payActivity != null) && (!payActivity.isFinishing()) && (paramBoolean))
-                        payActivity.showFailDialogTip(str);
+                  String str = activity.getResources().getString(ResUtil.getStringId(activity,"mqaw_pay_fail"))+ " " + paramString1;
+                  if ((activity != null) && (!activity.isFinishing()) && (paramBoolean))
+                        activity.showFailDialogTip(str);
                   else
-                        payActivity.callbackFaild();
+                        activity.callbackFaild();
             }
             // The report is sent for both outcomes, after the activity callback has run.
-            new PaymentReporter(payActivity, payRequest, result).start();
+            new PaymentReporter(activity, payRequest, result).start();
       }
 
       public void bindClickListener() {
@@ -84,7 +84,7 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
             super(paramActivity, paramInt);
             this.orderInfo = paramOrderInfo;
             this.roleInfo = paramRoleInfo;
-            this.paymentInfo = paramPaymentChannelList;
+            this.payChannel = paramPaymentChannelList;
       }
 
       @Override
@@ -97,10 +97,10 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
       public void reportPayResult(int paramInt, String paramString1, String paramString2, boolean paramBoolean) {
             ChargeResult result = new ChargeResult();
             result.setOrderId(tradeNo);
-            result.setPaymentId(paymentInfo.getPaymentId());
+            result.setPaymentId(payChannel.getPaymentId());
             result.setResultCode(paramString1);
 
-            PaymentReporter helper = new PaymentReporter(payActivity, payRequest, result);
+            PaymentReporter helper = new PaymentReporter(activity, payRequest, result);
             helper.start();
       }
 
@@ -109,8 +109,8 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
        * dismisses it.
        */
       public void showPayView() {
-            PayTracker.onPayStart(payActivity, payType);
-            loadingDialog = DialogUtil.showLoading(payActivity);
+            PayTracker.onPayStart(activity, payType);
+            loadingDialog = DialogUtil.showLoading(activity);
             this.orderCreateTask = new OrderCreateTask();
             this.orderCreateTask.execute();
       }
@@ -119,7 +119,7 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
 
             @Override
             public Activity getActivity() {
-                  return payActivity;
+                  return activity;
             }
 
             @Override
@@ -131,7 +131,7 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
                   }
                   payRequest = new PayInfo();
                   payRequest.setExtra(orderInfo.getCallBackInfo());
-                  payRequest.setStatus(paymentInfo.getPaymentId());
+                  payRequest.setStatus(payChannel.getPaymentId());
                   payRequest.setAppId(orderInfo.getGoodsID());
                   payRequest.setUserId(orderInfo.getGoodsName());
 
@@ -139,7 +139,7 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
                   payRequest.setPayType(orderInfo.getCount());
                   // The amount is the channel's max amount, not the order amount. reportPayment
                   // and the success callback both read this same value.
-                  payRequest.setAmount(paymentInfo.getMaxAmount());
+                  payRequest.setAmount(payChannel.getMaxAmount());
                   payRequest.setFee(orderInfo.getAmount());
 
                   OrderRequest roleInfo = new OrderRequest(
@@ -158,17 +158,17 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
                   }
 
                   payParams.setServerId(orderInfo.getGoodsID());
-                  return SdkApi.getInstance(payActivity).requestChargeOrderWithRole(payRequest, roleInfo, payParams, null);
+                  return SdkApi.getInstance(activity).requestChargeOrderWithRole(payRequest, roleInfo, payParams, null);
             }
 
             @Override
             public void onPostExecute(String paramString) {
                   // Error suffixes: "(10002)" for an empty response, "(10001)" when the parsed
                   // response has a non-empty message, and no suffix otherwise.
-                  String str = payActivity.getResources().getString(ResUtil.getStringId(payActivity, "mqaw_pay_fail"));
+                  String str = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail"));
                   if (!StringUtils.isEmpty(paramString)) {
-                        AuthInfo authInfo = (AuthInfo) JsonParser.parse(AuthInfo.class, paramString);
-                        if ((authInfo != null) && (authInfo.status == 0)) {
+                        AuthInfo authInfo = (AuthInfo) JsonParser.parseObject(AuthInfo.class, paramString);
+                        if ((authInfo != null) && (authInfo.code == 0)) {
                               ChargeResponse resp = (ChargeResponse) JsonParser.parseData(ChargeResponse.class, paramString);
                               if (resp != null) {
                                     Logger.print(resp);
@@ -183,16 +183,16 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
                                     // before anything is reported.
                                     if (StringUtils.isEmpty(str3)) {
                                           DialogUtil.dismiss(loadingDialog);
-                                          payActivity.showFailDialogTip("支付失败-2");
+                                          activity.showFailDialogTip("支付失败-2");
                                           return;
                                     }
 
-                                    String str5 = DeviceInfo.getDeviceId(payActivity);
+                                    String str5 = DeviceInfo.getDeviceId(activity);
                                     // The payment is reported before the loading dialog is
                                     // dismissed and the activity is attached.
                                     NoticeDialogManager.getInstance().reportPayment(str3, tradeNo, str4, payType, str5, payRequest.getAmount());
                                     DialogUtil.dismiss(loadingDialog);
-                                    NoticeDialogManager.getInstance().onPayActivityAttach(payActivity);
+                                    NoticeDialogManager.getInstance().onPayActivityAttach(activity);
                                     return;
                               }
                         }
@@ -206,7 +206,7 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
                   }
 
                   DialogUtil.dismiss(loadingDialog);
-                  payActivity.showFailDialogTip(str);
+                  activity.showFailDialogTip(str);
             }
 
             @Override
@@ -216,7 +216,7 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
       }
 
       @Override
-      public void initListeners() {
+      public void initViews() {
             this.bindClickListener();
       }
 
@@ -232,25 +232,25 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
                   ChargeResult result = new ChargeResult();
                   try {
                         result.setOrderId(tradeNo);
-                        result.setPaymentId(paymentInfo.getPaymentId());
-                        result.setDesc(event.getDesc());
-                        result.setResultCode(event.getResultCode());
-                        if (event.getStatus().equalsIgnoreCase("0")) {
+                        result.setPaymentId(payChannel.getPaymentId());
+                        result.setDesc(event.getMessage());
+                        result.setResultCode(event.getData());
+                        if (event.getCode().equalsIgnoreCase("0")) {
                               // 支付成功
                               result.setStatusCode("0");
                               PaymentCallbackInfo pcInfo = new PaymentCallbackInfo();
                               pcInfo.statusCode = 0;
-                              pcInfo.money = paymentInfo.getMaxAmount();
-                              pcInfo.description = payActivity.getResources().getString(ResUtil.getStringId(payActivity, "mqaw_pay_success_des"));
-                              payActivity.callback(pcInfo);
+                              pcInfo.money = payChannel.getMaxAmount();
+                              pcInfo.description = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_success_des"));
+                              activity.callback(pcInfo);
                         } else {
                               // 支付失败
                               result.setStatusCode("-1");
-                              payActivity.callbackFaild();
+                              activity.callbackFaild();
                         }
                   } catch (Exception e) {
                   }
-                  PaymentReporter reporter = new PaymentReporter(payActivity, payRequest, result);
+                  PaymentReporter reporter = new PaymentReporter(activity, payRequest, result);
                   reporter.start();
             }
       };

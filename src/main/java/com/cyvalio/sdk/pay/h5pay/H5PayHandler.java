@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.StringUtils;
-import com.cyvalio.sdk.core.callback.PayListener;
+import com.cyvalio.sdk.core.listener.PayListener;
 import com.cyvalio.sdk.core.event.PayEvent;
 import com.cyvalio.sdk.core.payment.ChargeRequest;
 import com.cyvalio.sdk.core.payment.ChargeResult;
 import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PaymentChannelList;
 import com.cyvalio.sdk.core.stats.PayTypeCache;
-import com.cyvalio.sdk.core.widget.DialogUtil;
+import com.cyvalio.sdk.core.dialog.DialogUtil;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
@@ -77,7 +77,7 @@ public class H5PayHandler extends BasePayDialog implements View.OnClickListener 
 
 	private void createOrder(int payId, String cpOrderId) {
 		ChargeRequest h5Extra = new ChargeRequest();
-		h5Extra.setData(cpOrderId);
+		h5Extra.setExtraData(cpOrderId);
 		// The payment id the page returned replaces the channel's own id. The page data travels as
 		// the charge request data.
 		payChannel.setPaymentId(payId);
@@ -94,9 +94,9 @@ public class H5PayHandler extends BasePayDialog implements View.OnClickListener 
 			ChargeResult result = new ChargeResult();
 			result.setOrderId(orderId);
 			result.setPaymentId(payChannel.getPaymentId());
-			result.setStatusDes(event.getStatusDes());
-			result.setStatus(event.getStatus());
-			result.setData(event.getData());
+			result.setDesc(event.getMessage());
+			result.setStatusCode(event.getCode());
+			result.setResultCode(event.getData());
 			// Only a non-empty, all-digit pay id leads to an order; anything else reports failure
 			// to the activity.
 			if (!StringUtils.isEmpty(event.getPayId())

@@ -7,7 +7,7 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.StringUtils;
 import com.cyvalio.sdk.core.api.SdkApi;
-import com.cyvalio.sdk.core.callback.PayListener;
+import com.cyvalio.sdk.core.listener.PayListener;
 import com.cyvalio.sdk.core.event.PayEvent;
 import com.cyvalio.sdk.core.info.AuthInfo;
 import com.cyvalio.sdk.core.info.OrderRequest;
@@ -18,10 +18,10 @@ import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PaymentCallbackInfo;
 import com.cyvalio.sdk.core.payment.PaymentChannelList;
 import com.cyvalio.sdk.core.stats.PayTypeCache;
-import com.cyvalio.sdk.core.stats.PaymentReporter;
+import com.cyvalio.sdk.core.report.PaymentReporter;
 import com.cyvalio.sdk.core.util.JsonParser;
 import com.cyvalio.sdk.core.util.Logger;
-import com.cyvalio.sdk.core.widget.DialogUtil;
+import com.cyvalio.sdk.core.dialog.DialogUtil;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
@@ -78,18 +78,18 @@ public class OrderPayHandler extends BasePayDialog implements
         ChargeResult result = new ChargeResult();
         result.setOrderId(orderId);
         result.setPaymentId(payChannel.getPaymentId());
-        result.setStatusDes(statusDes);
-        result.setStatus(status + "");
+        result.setDesc(statusDes);
+        result.setStatusCode(status + "");
         if (status == 0) {
-            result.setStatusDes(statusDes);
-            result.setStatus("0");
+            result.setDesc(statusDes);
+            result.setStatusCode("0");
             if (content != null) {
-                result.setData(content);
+                result.setResultCode(content);
             }
             activity.callbackSuccess();
         } else {
-            result.setStatusDes(statusDes);
-            result.setStatus(status + "");
+            result.setDesc(statusDes);
+            result.setStatusCode(status + "");
             statusDes = activity.getResources().getString(
                     ResUtil.getStringId(activity, "mqaw_pay_fail")) + " " + statusDes;
             if (activity != null && !activity.isFinishing() && showToast) {
@@ -108,7 +108,7 @@ public class OrderPayHandler extends BasePayDialog implements
         ChargeResult result = new ChargeResult();
         result.setOrderId(orderId);
         result.setPaymentId(payChannel.getPaymentId());
-        result.setStatusDes(statusDes);
+        result.setDesc(statusDes);
         // 上报统计
         new PaymentReporter(activity, payInfo, result).start();
     }
@@ -169,14 +169,14 @@ public class OrderPayHandler extends BasePayDialog implements
         }
 
         @Override
-        public void onOrderResponse(String authJsonStr) {
+        public void onPostExecute(String authJsonStr) {
             String failTip = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail"));
             if (!StringUtils.isEmpty(authJsonStr)) {
-                AuthInfo authInfo = (AuthInfo) JsonParser.parse(AuthInfo.class,
+                AuthInfo authInfo = (AuthInfo) JsonParser.parseObject(AuthInfo.class,
                         authJsonStr);
-                // s == 0 marks success. The data part is then parsed on its own into
+                // code == 0 marks success. The data part is then parsed on its own into
                 // ChargeResponse; if that yields null, the failure path is taken.
-                if (authInfo != null && authInfo.s == 0) {
+                if (authInfo != null && authInfo.code == 0) {
                     ChargeResponse orderResponse = (ChargeResponse) JsonParser.parseData(ChargeResponse.class,
                             authJsonStr);
                     if (orderResponse != null) {
@@ -199,8 +199,8 @@ public class OrderPayHandler extends BasePayDialog implements
                         return;
                     }
                 }
-                if (authInfo != null && authInfo.t != null
-                        && authInfo.t.length() != 0) {
+                if (authInfo != null && authInfo.message != null
+                        && authInfo.message.length() != 0) {
                     failTip += "(10001)";
                 }
             } else {
@@ -212,7 +212,7 @@ public class OrderPayHandler extends BasePayDialog implements
         }
 
         @Override
-        public void onFinish() {
+        public void onCancelled() {
         }
     }
 
@@ -229,10 +229,10 @@ public class OrderPayHandler extends BasePayDialog implements
             try {
                 result.setOrderId(orderId);
                 result.setPaymentId(payChannel.getPaymentId());
-                result.setData(event.getData());
-                result.setStatusDes(event.getStatusDes());
-                if (event.getStatus().equalsIgnoreCase("0")) {
-                    result.setStatus("0");
+                result.setResultCode(event.getData());
+                result.setDesc(event.getMessage());
+                if (event.getCode().equalsIgnoreCase("0")) {
+                    result.setStatusCode("0");
 
                     PaymentCallbackInfo info = new PaymentCallbackInfo();
                     info.statusCode = 0;
@@ -243,7 +243,7 @@ public class OrderPayHandler extends BasePayDialog implements
                                             "mqaw_pay_success_des"));
                     activity.callback(info);
                 } else {
-                    result.setStatus("-1");
+                    result.setStatusCode("-1");
                     activity.callbackFaild();
                 }
             } catch (Exception e) {

@@ -110,7 +110,7 @@ public class OrderSyncManager {
 			return;
 		}
 
-		OrderListInfo syncResult = SdkApi.getInstance(context).doExchangeCode2(orderListInfo);
+		OrderListInfo syncResult = SdkApi.getInstance(context).queryChargeResult(orderListInfo);
 		// Set even when the server returns null, so the five-minute wait still applies.
 		lastSyncTime = nowTime;
 		if (syncResult != null && syncResult.getOrderResults() != null && this.orderDb != null) {

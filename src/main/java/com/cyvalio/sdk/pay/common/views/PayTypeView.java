@@ -19,7 +19,7 @@ import com.cyvalio.sdk.core.payment.ChargeStyleResponse;
 import com.cyvalio.sdk.core.payment.PaymentChannelList;
 import com.cyvalio.sdk.core.stats.PayTypeCache;
 import com.cyvalio.sdk.core.util.MathUtil;
-import com.cyvalio.sdk.core.widget.BaseView;
+import com.cyvalio.sdk.core.view.BaseView;
 import com.cyvalio.sdk.dialog.DialogBuilder;
 import com.cyvalio.sdk.dialog.DialogManager;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
@@ -149,6 +149,7 @@ public class PayTypeView extends BaseView {
             }
         });
         couponAmountTv = (TextView) findViewById(ResUtil.getId(payActivity, "mqaw_pay_coupon_amount"));
+        payButton = (Button) findViewById(ResUtil.getId(payActivity, "mqaw_pay_type_paybtn"));
         // 选出可用且金额最大的优惠
         ActivityCouponRequest selectCp = null;
         // Picks the largest coupon whose available count is above 0; on a tie the earlier coupon
@@ -172,7 +173,6 @@ public class PayTypeView extends BaseView {
         }
         backIv = (FrameLayout) findViewById(ResUtil.getId(payActivity, "mqaw_account_base_close"));
         // 默认选择支付项
-        payButton = (Button) findViewById(ResUtil.getId(payActivity, "mqaw_pay_type_paybtn"));
 
         // Restores the channel last saved by PayTypeCache. When this is not above 0,
         // refreshPayList falls back to the first item.
@@ -210,7 +210,7 @@ public class PayTypeView extends BaseView {
                                     }
                                 });
                         if (payTip != null && !StringUtils.isEmpty(payTip.getHelpInfo())) {
-                            dialog.setContent(com.cyvalio.sdk.common.utils.HtmlUtil.fromHtml(payTip.getHelpInfo(),
+                            dialog.setMessage(com.cyvalio.sdk.common.utils.HtmlUtil.fromHtml(payTip.getHelpInfo(),
                                     new com.cyvalio.sdk.common.utils.HtmlImageGetter(payActivity)));
                         }
                         DialogManager.INSTANCE.show(dialog, true);
@@ -268,7 +268,7 @@ public class PayTypeView extends BaseView {
                 break;
             case 13:
                 new com.cyvalio.sdk.pay.alipay.AlipayPayDialog(payActivity, selectPayId, selectActivityCoupon, payActivity.orderInfo,
-                        payActivity.roleInfo, payItem).startPay();
+                        payActivity.roleInfo, payItem).confirmPay();
                 break;
             case 14:
                 new com.cyvalio.sdk.pay.alipay.AlipayPayHandler(payActivity, selectPayId, selectActivityCoupon,
@@ -288,7 +288,7 @@ public class PayTypeView extends BaseView {
     /**
      * Marks the item whose id equals payType as selected and clears the rest, then updates the
      * product name, the button price and the adapter. When payType is not above 0, the first item
-     * is selected instead. The button label changes only when an item matches payType.
+     * is selected instead. The button label shows the price of the item now selected.
      */
     public void refreshPayList(int payType, List<PaymentChannelList> payItems) {
         String productName = "";
@@ -298,9 +298,9 @@ public class PayTypeView extends BaseView {
                 for (PaymentChannelList item : payItems) {
                     // Keeps the first item's product name as a default until the matching item
                     // replaces it.
-                    productName = productName == "" ? item.getProductName() : productName;
+                    productName = productName == "" ? item.getPaymentName() : productName;
                     if (payType == item.getPaymentId()) {
-                        productName = item.getProductName();
+                        productName = item.getPaymentName();
                         item.setSelected(true);
                         this.selectPayId = payType;
                     } else {
@@ -308,13 +308,13 @@ public class PayTypeView extends BaseView {
                     }
                 }
             } else {
-                productName = payItems.get(0).getProductName();
+                productName = payItems.get(0).getPaymentName();
                 payItems.get(0).setSelected(true);
                 selectPayId = payItems.get(0).getPaymentId();
             }
             PaymentChannelList selectedItem = null;
             for (PaymentChannelList item : this.payItems) {
-                if (item.getPaymentId() == payType) {
+                if (item.getPaymentId() == selectPayId) {
                     selectedItem = item;
                     break;
                 }
