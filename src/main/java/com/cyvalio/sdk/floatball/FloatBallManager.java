@@ -18,7 +18,7 @@ import com.cyvalio.sdk.core.floatmenu.FloatItem;
 import com.cyvalio.sdk.core.floatmenu.FloatMenuConfig;
 import com.cyvalio.sdk.core.info.AccountStore;
 import com.cyvalio.sdk.core.info.DeviceInfo;
-import com.cyvalio.sdk.core.log.Logger;
+import com.cyvalio.sdk.core.util.Logger;
 import com.cyvalio.sdk.floatball.ball.BallConfig;
 import com.cyvalio.sdk.floatball.ball.BallLayout;
 import com.cyvalio.sdk.floatball.ball.FloatBall;
@@ -195,7 +195,7 @@ public class FloatBallManager {
                 floatBall.detachFromWindow(windowManager);
             }
             if (floatMenu != null) {
-                floatMenu.detachFromWindow(windowManager);
+                floatMenu.hide(windowManager);
             }
             if (statusBar != null) {
                 statusBar.detachFromWindow(windowManager);
@@ -232,7 +232,7 @@ public class FloatBallManager {
         // Cleared before detaching so a second call returns early.
         attached = false;
         floatBall.detachFromWindow(windowManager);
-        floatMenu.detachFromWindow(windowManager);
+        floatMenu.hide(windowManager);
         statusBar.detachFromWindow(windowManager);
     }
 
@@ -243,7 +243,7 @@ public class FloatBallManager {
         // Runs even when not attached and uses removeFromWindow on each view.
         attached = false;
         floatBall.removeFromWindow(windowManager);
-        floatMenu.removeFromWindow(windowManager);
+        floatMenu.hideForce(windowManager);
         statusBar.removeFromWindow(windowManager);
     }
 
@@ -285,7 +285,7 @@ public class FloatBallManager {
     public void showBall() {
         floatBall.setVisibility(View.VISIBLE);
         floatBall.refreshPosition();
-        floatMenu.detachFromWindow(windowManager);
+        floatMenu.hide(windowManager);
     }
 
     // 将拖动球显示在window上，必须要有token
@@ -319,7 +319,7 @@ public class FloatBallManager {
             floatBall.setVisibility(View.VISIBLE);
             statusBar.attachToWindow(windowManager);
             floatBall.attachToWindow(windowManager);
-            floatMenu.detachFromWindow(windowManager);
+            floatMenu.hide(windowManager);
         }
     }
 

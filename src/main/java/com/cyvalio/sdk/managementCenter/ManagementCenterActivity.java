@@ -297,7 +297,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 			if (vStack.peek() instanceof BindPhoneDialog && isOpenedForBindPhone) {
 				int status = -1;
 				String username = DeviceInfo.getUserName(this.getBaseContext());
-				String uid = DeviceInfo.getUid(this.getBaseContext()).trim();
+				String uid = DeviceInfo.getUserId(this.getBaseContext()).trim();
 				String phone = DeviceInfo.getBindPhone(this.getBaseContext()).trim();
 				if (bindCallback == null) {
 					return;
@@ -305,10 +305,10 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 				if (phone != null && !"".equals(phone)) {
 					// 已经有绑定的手机号
 					status = -2;
-					bindCallback.callback(status, username, uid, phone);
+					bindCallback.callback(status, DeviceInfo.getToken(this.getBaseContext()), phone, "");
 				} else {
 					// 并未绑定
-					bindCallback.callback(status, username, uid, "");
+					bindCallback.callback(status, DeviceInfo.getToken(this.getBaseContext()), "", "");
 				}
 
 				finish();
@@ -380,7 +380,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 				if (vStack.size() > 0) {
 					showToastMsg(LocalizedStrings.getString(getBaseContext(),
 							ResUtil.getStringId(getBaseContext(), "mqaw_operate_cancelled")));
-					vStack.peek().setCancelled(true);
+					vStack.peek().onCancel(true);
 				}
 			}
 		});

@@ -1,6 +1,11 @@
 package com.cyvalio.sdk.core.config;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.WindowManager;
 
 /**
  * Settings the backend sends in its init reply (GameLoginInfo): the try-play token, the agreement
@@ -13,6 +18,8 @@ public class SdkConfig {
     public static int agreementState = 0;
     /** True until an account is registered: the session is a guest's. */
     public static boolean guestMode = true;
+    /** Set once a float ball has been made for the game. */
+    public static boolean floatBallEnabled = false;
 
     public static String getTryPlayToken(Context context) {
         return tryPlayToken;
@@ -29,5 +36,34 @@ public class SdkConfig {
     /** 1: the agreement box starts checked for a returning user. */
     public static int getAgreementState(Context context) {
         return agreementState;
+    }
+
+    /**
+     * Window parameters for a float-ball window, placed by x/y from the top left. On an Activity
+     * it is a window of that activity; otherwise an overlay, which needs the draw-over-apps
+     * permission. A window that listens for keys (the back key) takes focus and hears touches
+     * outside it; one that does not leaves the keys to the game.
+     */
+    public static WindowManager.LayoutParams createLayoutParams(Context context, boolean listenKeys) {
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        if (context instanceof Activity) {
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            params.type = WindowManager.LayoutParams.TYPE_PHONE;
+        }
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        if (listenKeys) {
+            params.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+        } else {
+            params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        }
+        params.format = PixelFormat.RGBA_8888;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        return params;
     }
 }

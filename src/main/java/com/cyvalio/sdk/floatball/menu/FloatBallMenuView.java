@@ -12,10 +12,10 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.cyvalio.sdk.core.y.SdkConfig;
-import com.cyvalio.sdk.core.z.FloatItem;
-import com.cyvalio.sdk.core.z.FloatMenuConfig;
-import com.cyvalio.sdk.core.z.FloatMenuContainer;
+import com.cyvalio.sdk.core.config.SdkConfig;
+import com.cyvalio.sdk.core.floatmenu.FloatItem;
+import com.cyvalio.sdk.core.floatmenu.FloatMenuConfig;
+import com.cyvalio.sdk.core.floatmenu.FloatMenuContainer;
 import com.cyvalio.sdk.floatball.FloatBallManager;
 
 /**
@@ -254,7 +254,7 @@ public class FloatBallMenuView extends FrameLayout {
             public void onClick(View view) {
                 // Clicks during the expand or collapse animation are ignored.
                 if (!FloatBallMenuView.getChildContainer(FloatBallMenuView.this).isAnimating()) {
-                    floatItem.onItemClick();
+                    floatItem.onClick();
                 }
             }
         });

@@ -15,7 +15,7 @@ import com.cyvalio.sdk.common.utils.StringUtils;
 import com.cyvalio.sdk.core.config.AppState;
 import com.cyvalio.sdk.core.info.AccountStore;
 import com.cyvalio.sdk.core.info.DeviceInfo;
-import com.cyvalio.sdk.core.support.BindPhoneView;
+import com.cyvalio.sdk.core.service.BindPhoneView;
 import com.cyvalio.sdk.core.util.LocalizedStrings;
 import com.cyvalio.sdk.core.view.BaseView;
 import com.cyvalio.sdk.core.view.DialogHost;
@@ -166,8 +166,8 @@ public class AccountManageView extends BaseView {
         // The password row is hidden only when both hold: the account type is above 2 and no phone
         // number is stored. For example, type 3 with no number hides it, while type 3 with a
         // number, or type 2 with none, shows it.
-        int accountType = DeviceInfo.getAccountType(getContext());
-        String phone = DeviceInfo.getPhoneNumber(getContext());
+        int accountType = DeviceInfo.getLoginType(getContext());
+        String phone = DeviceInfo.getBindPhone(getContext());
         if (accountType > 2 && StringUtils.isEmpty(phone)) {
             modifyLayout.setVisibility(GONE);
         } else {
@@ -294,7 +294,7 @@ public class AccountManageView extends BaseView {
         // Change the two together.
         managementCenter.showTitleBar(true);
         managementCenter.showMenuItems(View.VISIBLE, 1);
-        String phoneNumber = DeviceInfo.getPhoneNumber(activity);
+        String phoneNumber = DeviceInfo.getBindPhone(activity);
         if (phoneNumber == null || "".equals(phoneNumber)) {
             bindLayout.setVisibility(View.VISIBLE);
             changeLayout.setVisibility(View.GONE);
@@ -313,10 +313,10 @@ public class AccountManageView extends BaseView {
         if (v.getId() == ResUtil.getId(activity, "mqaw_mc_modify_layout")
                 || v.getId() == ResUtil.getId(activity, "mqaw_mc_modify_go")) {
             viewStack.pushViewToStack(
-                    new ModifyPasswordView(getContext(), viewStack, DeviceInfo.getAccountName(activity), false));
+                    new ModifyPasswordView(getContext(), viewStack, DeviceInfo.getUserName(activity), false));
         } else if (v.getId() == ResUtil.getId(activity, "mqaw_mc_bind_layout")
                 || v.getId() == ResUtil.getId(activity, "mqaw_mc_bind_go")) {
-            viewStack.pushViewToStack(new BindPhoneNumberView(getContext(), viewStack));
+            viewStack.pushViewToStack(new BindPhoneDialog(getContext(), viewStack));
         } else if (v.getId() == ResUtil.getId(activity, "mqaw_mc_change_layout")
                 || v.getId() == ResUtil.getId(activity, "mqaw_mc_change_go")) {
             viewStack.pushViewToStack(new ChangeBindPhoneView(getContext(), viewStack, true));

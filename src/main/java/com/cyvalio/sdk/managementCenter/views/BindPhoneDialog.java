@@ -18,14 +18,14 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.core.api.InputValidator;
 import com.cyvalio.sdk.core.api.SdkApi;
-import com.cyvalio.sdk.core.base.BaseView;
-import com.cyvalio.sdk.core.base.DialogHost;
-import com.cyvalio.sdk.core.http.BindRequest;
+import com.cyvalio.sdk.core.view.BaseView;
+import com.cyvalio.sdk.core.view.DialogHost;
+import com.cyvalio.sdk.core.result.BindRequest;
 import com.cyvalio.sdk.core.info.AuthInfo;
 import com.cyvalio.sdk.core.info.DeviceInfo;
 import com.cyvalio.sdk.core.ui.BindSuccessView;
-import com.cyvalio.sdk.core.utils.ClickGuard;
-import com.cyvalio.sdk.core.utils.LocalizedStrings;
+import com.cyvalio.sdk.core.util.ClickGuard;
+import com.cyvalio.sdk.core.util.LocalizedStrings;
 import com.cyvalio.sdk.enums.UserTypeEnum;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
 
@@ -140,19 +140,19 @@ public class BindPhoneDialog extends BaseView {
     private void submitBind() {
         final String username = usernameEdit.getText().toString().trim();
         String usernameError = InputValidator.validateUsername(UserTypeEnum.SDK, username,getContext(), null);
-        if (!usernameError.equals(InputValidator.SUCCESS)) {
+        if (!usernameError.equals(InputValidator.OK)) {
             host.showToastMsg(usernameError);
             return;
         }
         final String phone = phoneEdit.getText().toString().trim();
         String phoneCheck = InputValidator.validatePhone(phone, getContext());
-        if (!phoneCheck.equals(InputValidator.SUCCESS)) {
+        if (!phoneCheck.equals(InputValidator.OK)) {
             host.showToastMsg(phoneCheck);
             return;
         }
         final String code = codeEdit.getText().toString().trim();
         String codeCheck = InputValidator.validateCode(code, getContext());
-        if (!codeCheck.equals(InputValidator.SUCCESS)) {
+        if (!codeCheck.equals(InputValidator.OK)) {
             host.showToastMsg(codeCheck);
             return;
         }
@@ -180,21 +180,21 @@ public class BindPhoneDialog extends BaseView {
                     BindRequest bindResponse = (BindRequest)response;
                     // A resultCode of 0 means the bind succeeded, so any running countdown is
                     // stopped.
-                    if (bindResponse.resultCode == 0) {
+                    if (bindResponse.code == 0) {
                         if (countdownTask != null) {
                             countdownTask.cancel(true);
                         }
                         // When the activity was opened only to bind a phone, the caller's callback
-                        // gets 0 plus the stored id, name and token, and the activity closes.
+                        // gets 0, the token, the bound phone and the reply message, and the activity closes.
                         // Without a callback the activity just goes back. The trim calls require
                         // the stored name and token to be non-null.
                         if (ManagementCenterActivity.isOpenedForBindPhone == true) {
                             activity.showToastMsg(LocalizedStrings.getString(context, ResUtil.getStringId(context, "mqaw_directly_bind_phone_done")));
                             if (ManagementCenterActivity.bindCallback != null) {
                                 String userId = DeviceInfo.getUserId(context);
-                                String username = DeviceInfo.getUsername(context).trim();
-                                String sessionToken = DeviceInfo.getSessionToken(context).trim();
-                                ManagementCenterActivity.bindCallback.callback(0, userId, username, sessionToken);
+                                String username = DeviceInfo.getUserName(context).trim();
+                                String sessionToken = DeviceInfo.getToken(context).trim();
+                                ManagementCenterActivity.bindCallback.callback(0, sessionToken, phone, bindResponse.message);
                                 activity.finish();
                             } else {
                                 activity.onBackPressed();
@@ -207,10 +207,10 @@ public class BindPhoneDialog extends BaseView {
                                     .getString(getContext(), ResUtil.getStringId(context, "mqaw_bind_success_title")), username, phone));
                         }
                     } else {
-                        String msg = bindResponse.resultMessage;
+                        String msg = bindResponse.message;
                         // A failure with an empty or null message shows no toast.
                         if (msg != null && !"".equals(msg)) {
-                            host.showToastMsg(bindResponse.resultMessage);
+                            host.showToastMsg(bindResponse.message);
                         }
                     }
                 } else {
@@ -254,7 +254,7 @@ public class BindPhoneDialog extends BaseView {
         usernameEdit = (EditText) findViewById(ResUtil.getId(context, "mqaw_bind_username_et"));
         // The username is prefilled from storage and locked, but it is still validated before each
         // request.
-        usernameEdit.setText(DeviceInfo.getUsername(context));
+        usernameEdit.setText(DeviceInfo.getUserName(context));
         usernameEdit.setEnabled(false);
         userIcon = (ImageView) findViewById(ResUtil.getId(context, "mqaw_bind_user_img"));
         userIcon.setSelected(true);
@@ -326,13 +326,13 @@ public class BindPhoneDialog extends BaseView {
             if (ClickGuard.isAllowed()) {
                     String username = usernameEdit.getText().toString().trim();
                     String usernameCheck = InputValidator.validateUsername(UserTypeEnum.SDK, username, getContext(), null);
-                    if (!usernameCheck.equals(InputValidator.SUCCESS)) {
+                    if (!usernameCheck.equals(InputValidator.OK)) {
                         host.showToastMsg(usernameCheck);
                         return;
                     }
                     String phone = phoneEdit.getText().toString().trim();
                     String phoneCheck = InputValidator.validatePhone(phone, getContext());
-                    if (!phoneCheck.equals(InputValidator.SUCCESS)) {
+                    if (!phoneCheck.equals(InputValidator.OK)) {
                         host.showToastMsg(phoneCheck);
                         return;
                     }

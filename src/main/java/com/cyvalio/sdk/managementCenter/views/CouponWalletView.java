@@ -13,12 +13,12 @@ import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.StringUtils;
 import com.cyvalio.sdk.core.adapter.CouponAdapter;
 import com.cyvalio.sdk.core.api.SdkApi;
-import com.cyvalio.sdk.core.base.BaseView;
-import com.cyvalio.sdk.core.base.DialogHost;
+import com.cyvalio.sdk.core.view.BaseView;
+import com.cyvalio.sdk.core.view.DialogHost;
 import com.cyvalio.sdk.core.config.AppState;
 import com.cyvalio.sdk.core.model.ActivityCouponList;
 import com.cyvalio.sdk.core.model.ActivityCouponRequest;
-import com.cyvalio.sdk.core.res.LocalizedStrings;
+import com.cyvalio.sdk.core.util.LocalizedStrings;
 import com.cyvalio.sdk.login.views.NoticeDialog;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
 
@@ -115,7 +115,7 @@ public class CouponWalletView extends BaseView {
             }
 
             @Override
-            public void onResult(ActivityCouponList acl) {
+            public void onPostExecute(ActivityCouponList acl) {
                 loadingText.setVisibility(View.GONE);
                 if (acl != null) {
                     moneyValueText.setText(acl.getMoneyValue());
@@ -160,7 +160,7 @@ public class CouponWalletView extends BaseView {
             }
 
             @Override
-            public void onFinish() {
+            public void onCancelled() {
 
             }
 

@@ -120,7 +120,7 @@ public class ExchangeCodeDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onResult(ExchangeCodeResponse response) {
+            public void onPostExecute(ExchangeCodeResponse response) {
                 if (response.code == 0) {
                     if (response.common != null) {
                         if (!StringUtils.isEmpty(response.common.getResultCode())) {
@@ -167,7 +167,7 @@ public class ExchangeCodeDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onFinish() {
+            public void onCancelled() {
 
             }
 

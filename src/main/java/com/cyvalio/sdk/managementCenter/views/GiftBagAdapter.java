@@ -225,7 +225,7 @@ public class GiftBagAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onPreExecute() {
                         }
                     }.execute();
                 }

@@ -157,7 +157,7 @@ public class GiftBagView extends BaseView {
             }
 
             @Override
-            public void onStart() {
+            public void onPreExecute() {
 
             }
         }.execute();

@@ -15,11 +15,11 @@ import com.cyvalio.sdk.core.api.AccountHistory;
 import com.cyvalio.sdk.core.api.AccountStore;
 import com.cyvalio.sdk.core.api.InputValidator;
 import com.cyvalio.sdk.core.api.SdkApi;
-import com.cyvalio.sdk.core.base.BaseView;
-import com.cyvalio.sdk.core.base.DialogHost;
+import com.cyvalio.sdk.core.view.BaseView;
+import com.cyvalio.sdk.core.view.DialogHost;
 import com.cyvalio.sdk.core.info.DeviceInfo;
 import com.cyvalio.sdk.core.listener.FocusHighlightListener;
-import com.cyvalio.sdk.core.res.LocalizedStrings;
+import com.cyvalio.sdk.core.util.LocalizedStrings;
 import com.cyvalio.sdk.core.response.CommonDataResponse;
 import com.cyvalio.sdk.enums.UserTypeEnum;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
@@ -170,46 +170,45 @@ public class ModifyPasswordView extends BaseView {
             }
 
             @Override
-            public void onResult(CommonDataResponse result) {
+            public void onPostExecute(CommonDataResponse result) {
                 host.cancelWaitingDialog();
                 if (result != null) {
                     if (result.code == 0) {
                         AccountStore.AccountRecord record = new AccountStore.AccountRecord();
-                        record.type = 1;
+                        record.userType = 1;
                         record.username = username;
                         record.password = newPassword;
                         record.deviceId = DeviceInfo.getDeviceId(context);
-                        record.macAddress = DeviceInfo.getMacAddress(context);
-                        record.channel = AccountHistory.CHANNEL_NAME;
-                        record.lastLoginTime = System.currentTimeMillis();
-                        if (accountStore.exists(record)) {
-                            accountStore.update(record);
+                        record.source = AccountHistory.sourceTag;
+                        record.timestamp = System.currentTimeMillis();
+                        if (accountStore.hasAccount(record)) {
+                            accountStore.updateAccount(record);
                         } else {
-                            accountStore.add(record);
+                            accountStore.insertAccount(record);
                         }
                         String deviceId = record.deviceId;
                         AccountHistory.AccountListener accountHistory = new AccountHistory.AccountListener(
                                 username,
                                 newPassword,
-                                AccountHistory.CHANNEL_NAME, System.currentTimeMillis(), deviceId, "");
+                                AccountHistory.sourceTag, System.currentTimeMillis(), record.userType, "");
                         AccountHistory.saveAccount(context, accountHistory);
 
                         // 修改的账号与设备上记录的另一个账号名对应时，也为其保存新密码
-                        String deviceUsername1 = DeviceInfo.getFirstAccountName(context);
-                        String deviceUsername2 = DeviceInfo.getSecondAccountName(context);
-                        if (InputValidator.validate(deviceUsername1, context).equals(InputValidator.OK)
+                        String deviceUsername1 = DeviceInfo.getUserName(context);
+                        String deviceUsername2 = DeviceInfo.getSavedUsername(context);
+                        if (InputValidator.validateUsername(UserTypeEnum.SDK, deviceUsername1, context, null).equals(InputValidator.OK)
                                 && deviceUsername1.equals(username)) {
                             accountHistory = new AccountHistory.AccountListener(
                                     deviceUsername2,
                                     newPassword,
-                                    AccountHistory.CHANNEL_NAME, System.currentTimeMillis(), deviceId, record.token);
+                                    AccountHistory.sourceTag, System.currentTimeMillis(), record.userType, record.token);
                             AccountHistory.saveAccount(context, accountHistory);
-                        } else if (!InputValidator.validate(deviceUsername1, context).equals(InputValidator.OK)
+                        } else if (!InputValidator.validateUsername(UserTypeEnum.SDK, deviceUsername1, context, null).equals(InputValidator.OK)
                                 && deviceUsername2.equals(username)) {
                             accountHistory = new AccountHistory.AccountListener(
                                     deviceUsername1,
                                     newPassword,
-                                    AccountHistory.CHANNEL_NAME, System.currentTimeMillis(), deviceId, record.token);
+                                    AccountHistory.sourceTag, System.currentTimeMillis(), record.userType, record.token);
                             AccountHistory.saveAccount(context, accountHistory);
                         }
                         host.showToastMsg(LocalizedStrings.getString(getContext(), ResUtil.getStringId(context, "mqaw_modify_password_ok")));
@@ -225,7 +224,7 @@ public class ModifyPasswordView extends BaseView {
             }
 
             @Override
-            public void onFinish() {
+            public void onCancelled() {
 
             }
 
@@ -239,7 +238,7 @@ public class ModifyPasswordView extends BaseView {
     }
 
     @Override
-    public void cancel(boolean byUser) {
+    public void onCancel(boolean byUser) {
         if (this.pendingTask != null) {
             this.pendingTask.cancel(byUser);
         }

@@ -84,7 +84,6 @@ public class NoticeDialog extends Dialog {
 
         WebSettings webSetting = webView.getSettings();
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSetting.setAppCacheEnabled(false);
         webSetting.setDatabaseEnabled(false);
         webSetting.setDomStorageEnabled(false);
         webSetting.setJavaScriptEnabled(true);
