@@ -99,6 +99,8 @@ public class StubBackend {
     public int loginLimitType = 0;
     public String loginLimitContent = "";
     public String loginNotice = "";
+    /** The notice page the init reply names for after a login whose reply carries none. */
+    public String initNotice = "";
     public String updateUrl = "";
     public int updateType = 1;
     public boolean ratingPrompt = false;
@@ -228,7 +230,8 @@ public class StubBackend {
                 .put("c", host() + "/captcha").put("d", "").put("e", tryPlayToken)
                 .put("f", host() + "/page/agreement").put("g", host() + "/page/privacy").put("h", 1)
                 .put("i", bbsUrl).put("j", giftBagSwitch).put("k", 0).put("l", 1)
-                .put("m", walletSwitch).put("n", activityGiftSwitch).put("o", noticeSwitch).put("p", service);
+                .put("m", walletSwitch).put("n", activityGiftSwitch).put("o", noticeSwitch).put("p", service)
+                .put("q", initNotice);
         JSONObject reply = reply(OK, "").put("GameLoginResp", settings);
         if (!tapAppId.isEmpty()) {
             reply.put("a", new JSONObject().put("a", tapAppId).put("b", "tap-key").put("c", host()));

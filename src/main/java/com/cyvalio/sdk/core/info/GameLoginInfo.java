@@ -8,7 +8,8 @@ import org.json.JSONObject;
 
 /**
  * The init reply. Besides the envelope it carries the SDK's settings under "GameLoginResp", which
- * are applied as they arrive; the TapTap keys come as QqLoginResponse reads them.
+ * are applied as they arrive (LoginCache keeps the after-login notice page); the TapTap keys come
+ * as QqLoginResponse reads them.
  */
 public class GameLoginInfo extends AuthInfo {
     private static final String KEY = "GameLoginResp";
@@ -39,6 +40,7 @@ public class GameLoginInfo extends AuthInfo {
         AppState.loginCount = settings.optInt("m", AppState.loginCount);
         AppState.retryCount = settings.optInt("n", AppState.retryCount);
         AppState.failCount = settings.optInt("o", AppState.failCount);
+        LoginCache.noticeUrl = settings.optString("q", LoginCache.noticeUrl);
         JSONObject service = settings.optJSONObject("p");
         if (service != null) {
             ServiceContact.qq = service.optString("a", "");
