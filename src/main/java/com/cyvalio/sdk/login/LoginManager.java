@@ -18,10 +18,10 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.StringUtils;
 import com.cyvalio.sdk.common.views.ConfirmDialog;
-import com.cyvalio.sdk.core.a1.ThirdPartyLoginManager;
-import com.cyvalio.sdk.core.e0.LoginExtra;
-import com.cyvalio.sdk.core.e0.LoginRequest;
-import com.cyvalio.sdk.core.e0.OnlineTimeRequest;
+import com.cyvalio.sdk.core.thirdlogin.ThirdPartyLoginManager;
+import com.cyvalio.sdk.core.model.LoginExtra;
+import com.cyvalio.sdk.core.request.LoginRequest;
+import com.cyvalio.sdk.core.request.OnlineTimeRequest;
 import com.cyvalio.sdk.core.response.ExtraInfoResponse;
 import com.cyvalio.sdk.core.response.OneKeyGameResponse;
 import com.cyvalio.sdk.core.response.UserLoginResponse;
@@ -29,19 +29,19 @@ import com.cyvalio.sdk.core.api.AccountHistory;
 import com.cyvalio.sdk.core.api.AccountStore;
 import com.cyvalio.sdk.core.api.InputValidator;
 import com.cyvalio.sdk.core.api.SdkApi;
-import com.cyvalio.sdk.core.n.SessionManager;
-import com.cyvalio.sdk.core.p0.PayListener;
+import com.cyvalio.sdk.core.session.SessionManager;
+import com.cyvalio.sdk.core.listener.PayListener;
 import com.cyvalio.sdk.core.config.AppState;
 import com.cyvalio.sdk.core.info.DeviceInfo;
 import com.cyvalio.sdk.core.info.LoginApiCallback;
 import com.cyvalio.sdk.core.info.LoginCache;
 import com.cyvalio.sdk.core.info.OrderRequest;
-import com.cyvalio.sdk.core.r0.PayEvent;
-import com.cyvalio.sdk.core.v.LocalizedStrings;
-import com.cyvalio.sdk.core.v.Logger;
-import com.cyvalio.sdk.core.w.BaseView;
-import com.cyvalio.sdk.core.w.DialogHost;
-import com.cyvalio.sdk.core.w.DialogUtil;
+import com.cyvalio.sdk.core.event.PayEvent;
+import com.cyvalio.sdk.core.util.LocalizedStrings;
+import com.cyvalio.sdk.core.util.Logger;
+import com.cyvalio.sdk.core.view.BaseView;
+import com.cyvalio.sdk.core.view.DialogHost;
+import com.cyvalio.sdk.core.dialog.DialogUtil;
 import com.cyvalio.sdk.dialog.DialogBuilder;
 import com.cyvalio.sdk.dialog.DialogManager;
 import com.cyvalio.sdk.entity.UserInfo;
@@ -124,7 +124,7 @@ public class LoginManager
     }
 
     public static LoginManager getInstance() {
-        return instance;
+        return getLoginInstance();
     }
 
     public Activity getActivity() {
@@ -147,7 +147,7 @@ public class LoginManager
             LoginExtra extra = updateInfo;
             if (extra != null && !updateChecked) {
                 updateChecked = true;
-                if (extra != null && !StringUtils.isEmpty(extra.downloadUrl)) {
+                if (extra != null && !StringUtils.isEmpty(extra.updateUrl)) {
                     UpdateManager.getInstance().showUpdateDialog(activity, updateInfo);
                 }
             }
@@ -219,10 +219,10 @@ public class LoginManager
                     final String password = loginView.getPassword();
                     final String code = loginView.getCode();
 
-                    String retMsg = InputValidator.validate(userType, accountName, getActivity(), code);
+                    String retMsg = InputValidator.validateUsername(userType, accountName, getActivity(), code);
                     if (retMsg.equals(InputValidator.OK)) {
                         if (UserTypeEnum.SDK.equals(userType)) {
-                            retMsg = InputValidator.validate(userType, password, getActivity());
+                            retMsg = InputValidator.validatePassword(userType, password, getActivity());
                             if (!retMsg.equals(InputValidator.OK)) {
                                 showToastMsg(retMsg);
                                 return;
@@ -238,7 +238,7 @@ public class LoginManager
                         }
                         PayListener listener = new PayListener() {
                             @Override
-                            public void onResult(PayEvent event) {
+                            public void onPayResult(PayEvent event) {
                                 if (event != null) {
                                     if (!StringUtils.isEmpty(event.getCode()) && event.getCode().equals("0")) {
                                         loginWithAccount(LoginManager.this, accountName, password, code, userType, token, null, event.getToken());
@@ -326,7 +326,7 @@ public class LoginManager
                 lastClickTime = curTime;
                 PayListener listener = new PayListener() {
                     @Override
-                    public void onResult(PayEvent event) {
+                    public void onPayResult(PayEvent event) {
                         if (event != null) {
                             if (!StringUtils.isEmpty(event.getCode()) && event.getCode().equals("0")) {
                                 autoLoginFor(LoginManager.this, event.getToken());
@@ -476,7 +476,7 @@ public class LoginManager
                                 accessToken = record.token;
                                 LoginApiCallback loginApiCallback = new LoginApiCallback(record.userType, record.thirdUserId,
                                         record.nickname, accessToken, record.email, record.mobile, record.avatar);
-                                if (!loginWithAccount(LoginManager.getInstance(), username, password, "", loginType, accessToken, null, null))
+                                if (!loginWithAccount(LoginManager.getInstance(), username, password, "", loginType, accessToken, loginApiCallback, null))
                                     LoginManager.getLoginInstance().showLoginView();
                             }
                             else {
@@ -496,7 +496,7 @@ public class LoginManager
                 if (fileAccounts.size() > 0) {
                     Logger.info("Get Login Account from Accounts file");
                     AccountHistory.AccountListener account = fileAccounts.get(fileAccounts.size() - 1);
-                    loginView.fillAccount(account.username, account.password, account.token, UserTypeEnum.valueOf(account.type));
+                    loginView.fillAccount(account.username, account.password, account.token, UserTypeEnum.valueOf(account.userType));
                 } else {
                     loginView.fillAccount("", "", "", null);
                 }
@@ -506,10 +506,10 @@ public class LoginManager
 
     private boolean loginAccount(final String username, final String password, final String code, final UserTypeEnum userType,
                                  final String accessToken, final LoginApiCallback apiCallback, final String token) {
-        String retMsg = InputValidator.validate(userType, username, activity, code);
+        String retMsg = InputValidator.validateUsername(userType, username, activity, code);
         if (retMsg.equals(InputValidator.OK)) {
             if (UserTypeEnum.SDK.equals(userType)) {
-                retMsg = InputValidator.validate(userType, password, activity);
+                retMsg = InputValidator.validatePassword(userType, password, activity);
                 if (!retMsg.equals(InputValidator.OK)) {
                     showToastMsg(retMsg);
                     return false;
@@ -526,7 +526,7 @@ public class LoginManager
             final LoginRequest request = new LoginRequest(username, password,
                     (userType != null) ? userType.getValue() : UserTypeEnum.SDK.getValue(), code,
                     accessToken);
-            LoginCache.accountCount = accountStore.listAccounts().size();
+            LoginCache.accountCount = accountStore.getAccounts().size();
             loginRequest = new AsyncCallback<UserLoginResponse>() {
                 @Override
                 public Activity getActivity() {
@@ -534,12 +534,12 @@ public class LoginManager
                 }
 
                 @Override
-                public UserLoginResponse request() {
+                public UserLoginResponse doInBackground() {
                     return SdkApi.getInstance(getActivity().getBaseContext()).userLogin(request, apiCallback, token);
                 }
 
                 @Override
-                public void onResult(UserLoginResponse res) {
+                public void onPostExecute(UserLoginResponse res) {
                     LoginManager.getInstance().cancelWaitingDialog();
                     if (res != null) {
                         if (res.code == 0) {
@@ -547,7 +547,7 @@ public class LoginManager
                             accountRecord.autoLoginFlag = 1;
                             accountRecord.username = username;
                             accountRecord.deviceId = DeviceInfo.getDeviceId(getActivity().getBaseContext());
-                            accountRecord.userType = DeviceInfo.getSavedLoginType(getActivity().getBaseContext());
+                            accountRecord.userType = DeviceInfo.getLoginType(getActivity().getBaseContext());
                             accountRecord.source = AccountHistory.sourceTag;
                             accountRecord.timestamp = res.body.timestamp;
                             accountRecord.rememberFlag = DeviceInfo.getRememberFlag(getActivity());
@@ -599,15 +599,15 @@ public class LoginManager
                                                     res.body.timestamp, accountRecord.userType, accountRecord.token));
 
                                     String lastUsername = DeviceInfo.getSavedUsername(getActivity().getBaseContext());
-                                    String autoUsername = DeviceInfo.getUsername(getActivity().getBaseContext());
-                                    if (InputValidator.validate(lastUsername, getActivity()).equals(InputValidator.OK)) {
+                                    String autoUsername = DeviceInfo.getUserName(getActivity().getBaseContext());
+                                    if (InputValidator.validateUsername(UserTypeEnum.SDK, lastUsername, getActivity(), null).equals(InputValidator.OK)) {
                                         if (lastUsername.equals(username)) {
                                             AccountHistory.saveAccount(getActivity().getBaseContext(),
                                                     new AccountHistory.AccountListener(autoUsername, accountRecord.password, AccountHistory.sourceTag,
                                                             res.body.timestamp, accountRecord.userType, accountRecord.token));
                                         }
                                     } else {
-                                        if (!InputValidator.validate(lastUsername, getActivity()).equals(InputValidator.OK)) {
+                                        if (!InputValidator.validateUsername(UserTypeEnum.SDK, lastUsername, getActivity(), null).equals(InputValidator.OK)) {
                                             if (autoUsername.equals(username)) {
                                                 AccountHistory.saveAccount(getActivity().getBaseContext(),
                                                         new AccountHistory.AccountListener(lastUsername, password, AccountHistory.sourceTag,
@@ -617,25 +617,25 @@ public class LoginManager
                                     }
                                 }
                             }
-                            UserInfo userInfo = new UserInfo(DeviceInfo.getDeviceKey(getActivity().getBaseContext()),
-                                    DeviceInfo.getUsername(getActivity().getBaseContext()), res.body.timestamp,
-                                    DeviceInfo.getChannelId(getActivity().getBaseContext()));
+                            UserInfo userInfo = new UserInfo(DeviceInfo.getUserId(getActivity().getBaseContext()),
+                                    DeviceInfo.getUserName(getActivity().getBaseContext()), res.body.timestamp,
+                                    DeviceInfo.getToken(getActivity().getBaseContext()));
                             LoginCache.isNewAccount = false;
                             LoginManager.getInstance().notifyLoginSucceeded(userInfo, res.body.code, res.body.nickname,
                                                                        res.body.extra,
-                                                                       res.content, res.seconds, res.body.avatar,
+                                                                       res.content, res.type, res.body.avatar,
                                                                        res.body.platform);
                         }
                         else if (res.code == -1) {
                             Logger.info("login failed:" + res.message);
                             if (res.message != null && !"".equals(res.message)) {
-                                LoginManager.getInstance().notifyLoginFailed(res.message, res.body.code, res.content, res.seconds);
+                                LoginManager.getInstance().notifyLoginFailed(res.message, res.body.code, res.content, res.type);
                                 LoginManager.getInstance().showToastMsg(res.message);
                             }
                         }
                         else {
                             Logger.info("login failed:" + res.message);
-                            LoginManager.getInstance().notifyLoginFailed(res.message, res.body.code, res.content, res.seconds);
+                            LoginManager.getInstance().notifyLoginFailed(res.message, res.body.code, res.content, res.type);
                             if (res.message != null && !"".equals(res.message)) {
                                 LoginManager.getInstance().showToastMsg(res.message);
                             }
@@ -646,7 +646,7 @@ public class LoginManager
                 }
 
                 @Override
-                public void onFinish() {
+                public void onCancelled() {
 
                 }
             };
@@ -662,13 +662,13 @@ public class LoginManager
     public void notifyLoginSucceeded(final UserInfo info, final int code, final String message,
                                      final LoginExtra extra, final String content, final int seconds,
                                      final String avatarTag, final String welcomeTag) {
-        DialogUtil.hideView(loginView);
+        DialogUtil.dismiss(loginView);
         autoLoginAllowed = false;
 
         if (loginListener != null) {
             FloatBallManager.getInstance(activity).attachToWindow();
             loginListener.onSuccess(info);
-            SessionManager.getInstance().setSession(info.userId, info.userName);
+            SessionManager.getInstance().saveSession(info.userId, info.userName);
         }
         else {
             Logger.info("logincallback is null");
@@ -704,9 +704,10 @@ public class LoginManager
             }
             else if (lastNotice != null && !"".equals(lastNotice)) {
                 noticeDialog = new NoticeDialog(activity, lastNotice);
+                noticeShown = true;
                 noticeDialog.show();
             }
-            else if (extra != null && !StringUtils.isEmpty(extra.downloadUrl)) {
+            else if (extra != null && !StringUtils.isEmpty(extra.updateUrl)) {
                 updateChecked = true;
                 UpdateManager.getInstance().showUpdateDialog(activity, extra);
             }
@@ -737,14 +738,14 @@ public class LoginManager
     }
 
     private void showRewardDialog() {
-        if (!StringUtils.isEmpty(DeviceInfo.getUsername(activity))) {
+        if (!StringUtils.isEmpty(DeviceInfo.getUserName(activity))) {
             final OnlineTimeRequest request = new OnlineTimeRequest();
             final ExtraInfoResponse res = SdkApi.getInstance(activity).upOnlineTime2(request);
-            if (res != null && res.seconds > 0 && !rewardShown) {
+            if (res != null && res.type > 0 && !rewardShown) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rewardDialog = new LimitLoginDialog(activity, res.content, res.seconds);
+                        rewardDialog = new LimitLoginDialog(activity, res.content, res.type);
                         rewardDialog.show();
                         rewardShown = true;
                     }
@@ -1015,12 +1016,12 @@ public class LoginManager
             }
 
             @Override
-            public OneKeyGameResponse request() {
+            public OneKeyGameResponse doInBackground() {
                 return SdkApi.getInstance(getActivity()).oneKeyGame(token);
             }
 
             @Override
-            public void onResult(final OneKeyGameResponse res) {
+            public void onPostExecute(final OneKeyGameResponse res) {
                 LoginManager.this.cancelWaitingDialog();
                 if (res != null) {
                     if (res.code == 0) {
@@ -1034,7 +1035,7 @@ public class LoginManager
                         accountRecord.username = res.body.gameId;
                         accountRecord.password = res.body.token;
                         accountRecord.deviceId = DeviceInfo.getDeviceId(getActivity().getBaseContext());
-                        accountRecord.userType = DeviceInfo.getLastLoginType(getActivity());
+                        accountRecord.userType = DeviceInfo.getLoginType(getActivity());
                         accountRecord.source = AccountHistory.sourceTag;
                         accountRecord.timestamp = res.body.timestamp;
                         accountRecord.rememberFlag = DeviceInfo.getRememberFlag(getActivity());
@@ -1054,9 +1055,9 @@ public class LoginManager
                             }
                         }
 
-                        final UserInfo userInfo = new UserInfo(DeviceInfo.getDeviceKey(getActivity().getBaseContext()),
+                        final UserInfo userInfo = new UserInfo(DeviceInfo.getUserId(getActivity().getBaseContext()),
                                 res.body.gameId, res.body.timestamp,
-                                DeviceInfo.getChannelId(getActivity().getBaseContext()));
+                                DeviceInfo.getToken(getActivity().getBaseContext()));
                         SessionManager.getInstance().saveSession(accountRecord.deviceId, accountRecord.username);
                         LoginCache.isNewAccount = false;
                         if (accountBound) {
@@ -1064,29 +1065,29 @@ public class LoginManager
                                     "账号：" + res.body.gameId +
                                     "\n密码：" + res.body.token;
                             confirmDialog = new ConfirmDialog(getActivity(), msg);
-                            confirmDialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
+                            confirmDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     LoginManager.getConfirmDialog(LoginManager.this).cancel();
                                     LoginManager.this.notifyLoginSucceeded(userInfo, res.body.status,
                                             res.body.message, null,
-                                            res.content, res.seconds, null, null);
+                                            res.content, res.type, null, null);
                                 }
                             });
-                            confirmDialog.getNegativeButton().setOnClickListener(new View.OnClickListener() {
+                            confirmDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     LoginManager.getConfirmDialog(LoginManager.this).cancel();
                                     LoginManager.this.notifyLoginSucceeded(userInfo, res.body.status,
                                             res.body.message, null,
-                                            res.content, res.seconds, null, null);
+                                            res.content, res.type, null, null);
                                 }
                             });
                             confirmDialog.show();
                         } else {
                             LoginManager.this.notifyLoginSucceeded(userInfo, res.body.status,
                                     res.body.message, null,
-                                    res.content, res.seconds, null, null);
+                                    res.content, res.type, null, null);
                         }
                     } else {
                         if (res.message != null && !"".equals(res.message)) {
@@ -1099,7 +1100,7 @@ public class LoginManager
             }
 
             @Override
-            public void onFinish() {
+            public void onCancelled() {
             }
         };
         autoLoginRequest.execute();

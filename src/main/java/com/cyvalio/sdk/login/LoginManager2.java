@@ -14,9 +14,9 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.StringUtils;
 import com.cyvalio.sdk.common.views.ConfirmDialog;
-import com.cyvalio.sdk.core.e0.LoginExtra;
-import com.cyvalio.sdk.core.e0.LoginRequest;
-import com.cyvalio.sdk.core.e0.OnlineTimeRequest;
+import com.cyvalio.sdk.core.model.LoginExtra;
+import com.cyvalio.sdk.core.request.LoginRequest;
+import com.cyvalio.sdk.core.request.OnlineTimeRequest;
 import com.cyvalio.sdk.core.response.ExtraInfoResponse;
 import com.cyvalio.sdk.core.response.OneKeyGameResponse;
 import com.cyvalio.sdk.core.response.UserLoginResponse;
@@ -28,10 +28,10 @@ import com.cyvalio.sdk.core.info.DeviceInfo;
 import com.cyvalio.sdk.core.info.LoginApiCallback;
 import com.cyvalio.sdk.core.info.LoginState;
 import com.cyvalio.sdk.core.info.OrderRequest;
-import com.cyvalio.sdk.core.v.LocalizedStrings;
-import com.cyvalio.sdk.core.v.Logger;
-import com.cyvalio.sdk.core.w.BaseView;
-import com.cyvalio.sdk.core.w.DialogHost;
+import com.cyvalio.sdk.core.util.LocalizedStrings;
+import com.cyvalio.sdk.core.util.Logger;
+import com.cyvalio.sdk.core.view.BaseView;
+import com.cyvalio.sdk.core.view.DialogHost;
 import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.enums.UserTypeEnum;
 import com.cyvalio.sdk.floatball.FloatBallManager;
@@ -124,20 +124,20 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
             return;
         }
         // limitNotified makes a limit appear at most once per manager.
-        if (response.limitType <= 0 || this.limitNotified) {
+        if (response.type <= 0 || this.limitNotified) {
             return;
         }
         this.activity.runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 LoginManager2.this.limitNotified = true;
-                int i = response.limitType;
+                int i = response.type;
                 // Types 101 and 102 go to NoticeDialogManager. Any other positive type opens a
                 // LimitLoginDialog, the same split the login results use.
                 if (i == 101 || i == 102) {
-                    NoticeDialogManager.getInstance().showNoticeDialog(LoginManager2.this.getActivity(), response.limitType, response.limitMessage);
+                    NoticeDialogManager.getInstance().showNoticeDialog(LoginManager2.this.getActivity(), response.type, response.content);
                 } else {
-                    LoginManager2.this.limitLoginDialog = new LimitLoginDialog(LoginManager2.this.getActivity(), response.limitMessage, response.limitType);
+                    LoginManager2.this.limitLoginDialog = new LimitLoginDialog(LoginManager2.this.getActivity(), response.content, response.type);
                     LoginManager2.this.limitLoginDialog.show();
                 }
             }
@@ -170,7 +170,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         final LoginRequest loginRequest = new LoginRequest(str, "", userTypeEnum.getValue(), "", str2);
         this.loginCallback = new AsyncCallback<UserLoginResponse>() {
             @Override // com.cyvalio.sdk.common.utils.AsyncCallback
-            public Activity getHostActivity() {
+            public Activity getActivity() {
                 return LoginManager2.this.getActivity();
             }
 
@@ -181,46 +181,46 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
             }
 
             @Override // com.cyvalio.sdk.common.utils.AsyncCallback
-            public void onResult(UserLoginResponse response) {
+            public void onPostExecute(UserLoginResponse response) {
                 LoginManager2.getInstanceOrNull().cancelWaitingDialog();
                 // A null response only produces a network-error toast; no listener is called.
                 if (response == null) {
                     LoginManager2.getInstanceOrNull().showToastMsg(LocalizedStrings.getString(LoginManager2.this.getActivity().getBaseContext(), ResUtil.getStringId(LoginManager2.this.getActivity().getBaseContext(), "mqaw_netwrok_error")));
                     return;
                 }
-                if (response.status == 0) {
+                if (response.code == 0) {
                     AccountStore.AccountRecord accountRecord = new AccountStore.AccountRecord();
-                    accountRecord.loginState = 1;
-                    accountRecord.account = str;
+                    accountRecord.autoLoginFlag = 1;
+                    accountRecord.username = str;
                     accountRecord.deviceId = DeviceInfo.getDeviceId(LoginManager2.this.getActivity().getBaseContext());
-                    accountRecord.deviceName = DeviceInfo.getDeviceName(LoginManager2.this.getActivity().getBaseContext());
-                    accountRecord.type = AccountHistory.defaultType;
+                    accountRecord.userType = DeviceInfo.getLoginType(LoginManager2.this.getActivity().getBaseContext());
+                    accountRecord.source = AccountHistory.sourceTag;
                     accountRecord.timestamp = response.body.timestamp;
-                    accountRecord.appVersion = DeviceInfo.getAppVersion(LoginManager2.this.getActivity());
+                    accountRecord.rememberFlag = DeviceInfo.getRememberFlag(LoginManager2.this.getActivity());
                     if (userTypeEnum != null && userTypeEnum.equals(UserTypeEnum.MOBILE)) {
-                        // A 32-character phone value is kept as phoneToken with the fixed
-                        // credential. A shorter one is stored as the credential itself, and a
+                        // A 32-character phone value is kept as token with the fixed
+                        // password. A shorter one is stored as the password itself, and a
                         // longer one sets neither field.
                         if (!StringUtils.isEmpty(response.body.phone) && response.body.phone.length() == 32) {
-                            accountRecord.credential = AppState.SIGN_SECRET;
-                            accountRecord.phoneToken = response.body.phone;
+                            accountRecord.password = AppState.SIGN_SECRET;
+                            accountRecord.token = response.body.phone;
                         } else if (!StringUtils.isEmpty(response.body.phone) && response.body.phone.length() < 32) {
-                            accountRecord.credential = response.body.phone;
-                            accountRecord.phoneToken = "";
+                            accountRecord.password = response.body.phone;
+                            accountRecord.token = "";
                         }
                     }
-                    UserInfo userInfo = new UserInfo(DeviceInfo.getUid(LoginManager2.this.getActivity().getBaseContext()), DeviceInfo.getToken(LoginManager2.this.getActivity().getBaseContext()), response.body.timestamp, DeviceInfo.getUserName(LoginManager2.this.getActivity().getBaseContext()));
-                    // Only the success path clears inProgress here.
-                    LoginState.inProgress = false;
-                    LoginManager2.getInstanceOrNull().notifyLoginSucceeded(userInfo, response.body.code, response.body.nickname, response.body.extra, response.limitMessage, response.limitType);
+                    UserInfo userInfo = new UserInfo(DeviceInfo.getUserId(LoginManager2.this.getActivity().getBaseContext()), DeviceInfo.getUserName(LoginManager2.this.getActivity().getBaseContext()), response.body.timestamp, DeviceInfo.getToken(LoginManager2.this.getActivity().getBaseContext()));
+                    // Only the success path clears initialized here.
+                    LoginState.initialized = false;
+                    LoginManager2.getInstanceOrNull().notifyLoginSucceeded(userInfo, response.body.code, response.body.nickname, response.body.extra, response.content, response.type);
                     return;
                 }
                 // With status -1 and a null or empty message, neither the listener nor a toast is
                 // triggered.
-                if (response.status == -1) {
+                if (response.code == -1) {
                     Logger.debug("login failed:" + response.message);
                     if (response.message != null && !"".equals(response.message)) {
-                        LoginManager2.getInstanceOrNull().notifyLoginFailed(response.message, response.body.code, response.limitMessage, response.limitType);
+                        LoginManager2.getInstanceOrNull().notifyLoginFailed(response.message, response.body.code, response.content, response.type);
                         LoginManager2.getInstanceOrNull().showToastMsg(response.message);
                         return;
                     }
@@ -229,7 +229,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
                 // Any other non-zero status always reaches the listener, even without a message.
                 // The toast needs a non-empty message.
                 Logger.debug("login failed:" + response.message);
-                LoginManager2.getInstanceOrNull().notifyLoginFailed(response.message, response.body.code, response.limitMessage, response.limitType);
+                LoginManager2.getInstanceOrNull().notifyLoginFailed(response.message, response.body.code, response.content, response.type);
                 if (response.message == null || "".equals(response.message)) {
                     return;
                 }
@@ -240,7 +240,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
             public void onCancelled() {
             }
         };
-        // The task starts before the waiting dialog is shown; onResult dismisses it.
+        // The task starts before the waiting dialog is shown; onPostExecute dismisses it.
         this.loginCallback.execute();
         instance.showWaitingDialog();
     }
@@ -297,7 +297,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
                         }
                         Thread.sleep(j);
                     } catch (InterruptedException e) {
-                        Logger.debugDetail("stp error.", e.toString());
+                        Logger.debug("stp error.", e.toString());
                     }
                     LoginManager2 manager = LoginManager2.this;
                     if (!manager.limitNotified && AppState.lastTimestamp > 0) {
@@ -356,27 +356,27 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         Logger.debug("notifyLogoutSucceeded  Finished");
     }
 
-    @Override // com.cyvalio.sdk.core.w.DialogHost
+    @Override // com.cyvalio.sdk.core.view.DialogHost
     public void showTitleBar(boolean z) {
     }
 
-    @Override // com.cyvalio.sdk.core.w.DialogHost
+    @Override // com.cyvalio.sdk.core.view.DialogHost
     public void setTitleStep1Content(String str) {
     }
 
-    @Override // com.cyvalio.sdk.core.w.DialogHost
+    @Override // com.cyvalio.sdk.core.view.DialogHost
     public void setTitleStep2Content(String str) {
     }
 
-    @Override // com.cyvalio.sdk.core.w.DialogHost
+    @Override // com.cyvalio.sdk.core.view.DialogHost
     public void setTitleDesc(int i, String str) {
     }
 
-    @Override // com.cyvalio.sdk.core.w.DialogHost
+    @Override // com.cyvalio.sdk.core.view.DialogHost
     public void showTitleSteps(int i, int i2) {
     }
 
-    @Override // com.cyvalio.sdk.core.w.DialogHost
+    @Override // com.cyvalio.sdk.core.view.DialogHost
     public void showLogoBar(int i) {
     }
 
@@ -390,7 +390,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         }
     }
 
-    @Override // com.cyvalio.sdk.core.w.DialogHost
+    @Override // com.cyvalio.sdk.core.view.DialogHost
     public void showWaitingDialog() {
         // Cancelling first keeps at most one waiting dialog alive.
         cancelWaitingDialog();
@@ -412,7 +412,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
     public void onClick(View view) {
     }
 
-    @Override // com.cyvalio.sdk.core.w.DialogHost
+    @Override // com.cyvalio.sdk.core.view.DialogHost
     public void showToastMsg(final String str) {
         Activity activity = this.activity;
         if (activity == null) {
@@ -428,7 +428,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         });
     }
 
-    @Override // com.cyvalio.sdk.core.w.DialogHost
+    @Override // com.cyvalio.sdk.core.view.DialogHost
     public void cancelWaitingDialog() {
         Dialog dialog = this.waitingDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -438,12 +438,12 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         this.waitingDialog = null;
     }
 
-    @Override // com.cyvalio.sdk.core.w.DialogHost
+    @Override // com.cyvalio.sdk.core.view.DialogHost
     public void pushDialogToStack(Dialog dialog) {
         this.dialogStack.push(dialog);
     }
 
-    @Override // com.cyvalio.sdk.core.w.DialogHost
+    @Override // com.cyvalio.sdk.core.view.DialogHost
     public void popDialogFromStack() {
         // Popping an empty Stack throws, so an empty stack is left alone.
         if (this.dialogStack.size() > 0) {
@@ -451,15 +451,15 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         }
     }
 
-    @Override // com.cyvalio.sdk.core.w.DialogHost
+    @Override // com.cyvalio.sdk.core.view.DialogHost
     public void pushViewToStack(BaseView baseView) {
     }
 
-    @Override // com.cyvalio.sdk.core.w.DialogHost
+    @Override // com.cyvalio.sdk.core.view.DialogHost
     public void popViewFromStackWithUpdatedContent() {
     }
 
-    @Override // com.cyvalio.sdk.core.w.DialogHost
+    @Override // com.cyvalio.sdk.core.view.DialogHost
     public void popViewFromStack() {
     }
 

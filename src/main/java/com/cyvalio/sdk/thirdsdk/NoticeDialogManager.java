@@ -94,7 +94,7 @@ public class NoticeDialogManager {
                 }
             });
 
-            confirmDialog.getEnsureButton().setOnClickListener(new View.OnClickListener() {
+            confirmDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmDialog.cancel();

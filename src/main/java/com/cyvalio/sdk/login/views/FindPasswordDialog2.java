@@ -24,9 +24,9 @@ import com.cyvalio.sdk.core.api.AccountHistory;
 import com.cyvalio.sdk.core.api.AccountStore;
 import com.cyvalio.sdk.core.api.InputValidator;
 import com.cyvalio.sdk.core.api.SdkApi;
-import com.cyvalio.sdk.core.dialog.MessageDialog;
+import com.cyvalio.sdk.core.dialog.TipDialog;
 import com.cyvalio.sdk.core.info.AuthInfo;
-import com.cyvalio.sdk.core.info.ServiceInfo;
+import com.cyvalio.sdk.core.info.ServiceContact;
 import com.cyvalio.sdk.core.listener.FocusHighlightListener;
 import com.cyvalio.sdk.core.response.FindPasswordBody;
 import com.cyvalio.sdk.core.response.FindPasswordResponse;
@@ -53,7 +53,7 @@ public class FindPasswordDialog2 extends Dialog {
     public TextView qqText;
 
     public EditText newPasswordInput;
-    public MessageDialog resultDialog;
+    public TipDialog resultDialog;
 
     public AsyncCallback<AuthInfo> requestCallback = null;
 
@@ -130,43 +130,43 @@ public class FindPasswordDialog2 extends Dialog {
             }
 
             @Override
-            public FindPasswordResponse request() {
+            public FindPasswordResponse doInBackground() {
                 return SdkApi.getInstance(getContext()).findPassword(phone, code, password);
             }
 
             @Override
-            public void onResult(AuthInfo response) {
+            public void onPostExecute(AuthInfo response) {
                 // The waiting dialog is closed first on every result path: success, server error
                 // or null response.
                 LoginManager.getInstance().cancelWaitingDialog();
                 if (response != null) {
-                    // This cast holds because request() returns a FindPasswordResponse.
+                    // This cast holds because doInBackground() returns a FindPasswordResponse.
                     FindPasswordResponse result = (FindPasswordResponse) response;
                     FindPasswordBody body = result.body;
                     // Code 0 means success. The returned account is saved with type 1, source
-                    // SOURCE_TYPE and the current time.
+                    // sourceTag and the current time.
                     if (result.code == 0) {
                         AccountStore.AccountRecord record = new AccountStore.AccountRecord();
-                        record.type = 1;
-                        record.phone = body.phoneNumber;
-                        record.mail = body.mailAddress;
-                        record.account = body.accountName;
-                        record.source = AccountHistory.SOURCE_TYPE;
-                        record.time = System.currentTimeMillis();
+                        record.autoLoginFlag = 1;
+                        record.username = body.accountName;
+                        record.password = password;
+                        record.mobile = body.phoneNumber;
+                        record.source = AccountHistory.sourceTag;
+                        record.timestamp = System.currentTimeMillis();
                         // An existing entry is updated rather than inserted again, so one account
                         // does not appear twice in the cache.
-                        if (accountCache.exists(record)) {
-                            accountCache.update(record);
+                        if (accountCache.hasAccount(record)) {
+                            accountCache.updateAccount(record);
                         } else {
-                            accountCache.insert(record);
+                            accountCache.insertAccount(record);
                         }
 
-                        AccountHistory.save(getContext(), new AccountHistory.AccountListener(body.phoneNumber, body.mailAddress, AccountHistory.SOURCE_TYPE, System.currentTimeMillis(), record.id, ""));
+                        AccountHistory.saveAccount(getContext(), new AccountHistory.AccountListener(body.accountName, password, AccountHistory.sourceTag, System.currentTimeMillis(), UserTypeEnum.SDK.getValue(), ""));
 
                         // The lines are separated with <br> tags, so the result message spans
                         // three lines.
-                        String msg = "账号：" + body.phoneNumber + "<br>密码：" + body.mailAddress + "<br>修改成功！";
-                        resultDialog = new MessageDialog(
+                        String msg = "账号：" + body.accountName + "<br>密码：" + password + "<br>修改成功！";
+                        resultDialog = new TipDialog(
                                 activity, false, msg, new View.OnClickListener() {
                             public void onClick(View v) {
                                 // Closing the success dialog also dismisses the agreement view.
@@ -187,16 +187,16 @@ public class FindPasswordDialog2 extends Dialog {
                     }
                 } else {
                     // A null response is reported as a network error.
-                    LoginManager.getInstance().showToastMsg(LocalizedStrings.get(getContext(), ResUtil.getStringId(getContext(), "mqaw_netwrok_error")));
+                    LoginManager.getInstance().showToastMsg(LocalizedStrings.getString(getContext(), ResUtil.getStringId(getContext(), "mqaw_netwrok_error")));
                 }
             }
 
             @Override
-            public void onFinish() {
+            public void onCancelled() {
             }
         };
 
-        // The request starts before the waiting dialog is shown. onResult is the only place that
+        // The request starts before the waiting dialog is shown. onPostExecute is the only place that
         // closes it.
         requestCallback.execute();
 
@@ -295,7 +295,7 @@ public class FindPasswordDialog2 extends Dialog {
             public void onClick(View v) {
                 // ClickGuard throttles repeated taps. The phone must pass validation before the
                 // captcha opens, and a null validator result also counts as failure.
-                if (ClickGuard.check()) {
+                if (ClickGuard.isAllowed()) {
                     String phone = phoneInput.getText().toString().trim();
                     String phoneError = InputValidator.validatePhone(phone, activity);
                     if (phoneError == null || !phoneError.equals(InputValidator.OK)) {
@@ -304,7 +304,7 @@ public class FindPasswordDialog2 extends Dialog {
                     }
                     CaptchaDialog captchaDialog = new CaptchaDialog();
                     // The button is handed to the captcha dialog along with the phone.
-                    captchaDialog.verify(activity, "", phone, "2", verifyCodeButton);
+                    captchaDialog.show(activity, "", phone, "2", verifyCodeButton);
                 }
             }
         });
@@ -313,7 +313,7 @@ public class FindPasswordDialog2 extends Dialog {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.check()) {
+                if (ClickGuard.isAllowed()) {
                     submitPasswordReset();
                 }
             }
@@ -323,10 +323,10 @@ public class FindPasswordDialog2 extends Dialog {
         qqText = (TextView) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_find_apply_qq_tv"));
         // Hotline and QQ texts are parsed as HTML and given a link movement method so their links
         // can be tapped. Null or empty values leave the layout's text unchanged.
-        String qq = ServiceInfo.getQq(activity.getBaseContext());
-        String hotline = ServiceInfo.getHotline(activity.getBaseContext());
-        String time = ServiceInfo.getServiceTime(activity.getBaseContext());
-        String hours = ServiceInfo.getServiceHours(activity.getBaseContext());
+        String qq = ServiceContact.getQq(activity.getBaseContext());
+        String hotline = ServiceContact.getHotline(activity.getBaseContext());
+        String time = ServiceContact.getServiceTime(activity.getBaseContext());
+        String hours = ServiceContact.getServiceHours(activity.getBaseContext());
         if (hotline != null && !"".equals(hotline)) {
             hotlineText.setText(Html.fromHtml(hotline));
             hotlineText.setMovementMethod(LinkMovementMethod.getInstance());

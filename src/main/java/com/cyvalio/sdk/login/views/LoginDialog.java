@@ -208,15 +208,15 @@ public class LoginDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The code request goes ahead only when ClickGuard allows the click. The phone
-                // number is trimmed and validated first. Any result other than VALID is shown as a
+                // number is trimmed and validated first. Any result other than OK is shown as a
                 // toast and no request is made.
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isAllowed()) {
                     String phoneNumber = phoneEdit.getText().toString().trim();
-                    String checkResult = InputValidator.checkPhone(phoneNumber, activity);
+                    String checkResult = InputValidator.validatePhone(phoneNumber, activity);
                     //校验
-                    if (checkResult != null && checkResult.equals(InputValidator.VALID)) {
+                    if (checkResult != null && checkResult.equals(InputValidator.OK)) {
                         // The button is handed to the captcha request along with the number.
-                        new CaptchaDialog().requestVerifyCode(activity, "", phoneNumber, "3", getCodeButton);
+                        new CaptchaDialog().show(activity, "", phoneNumber, "3", getCodeButton);
                     } else {
                         LoginManager.getInstance().showToastMsg(checkResult);
                     }
@@ -291,7 +291,7 @@ public class LoginDialog extends Dialog {
         //填充账号信息
         accountItems.clear();
         //优先获取账号缓存
-        cachedAccounts = AccountHistory.getAccounts(activity.getBaseContext(), true);
+        cachedAccounts = AccountHistory.readAccounts(activity.getBaseContext(), true);
         // Cached accounts take priority. When any exist, stored accounts are not shown at all.
         if (cachedAccounts.size() > 0) {
             //若存在账号缓存
@@ -305,7 +305,7 @@ public class LoginDialog extends Dialog {
                 acc = cachedAccounts.get(i);
                 // Every listed item gets status 1. The delete handler builds its entity with
                 // status 0.
-                accountItems.add(new AccountItem(acc.account, acc.password, 1, acc.loginType, acc.extra));
+                accountItems.add(new AccountItem(acc.username, acc.password, 1, acc.userType, acc.token));
             }
         } else {
             //若不存在账户缓存
@@ -319,7 +319,7 @@ public class LoginDialog extends Dialog {
                 for (int i = 0; i < storedAccounts.size(); i++) {
                     //生成显示列表的账号信息
                     acc = storedAccounts.get(i);
-                    accountItems.add(new AccountItem(acc.account, acc.password, 1, acc.loginType, acc.extra));
+                    accountItems.add(new AccountItem(acc.username, acc.password, 1, acc.userType, acc.token));
                 }
             } else {
                 //若不存在账户历史记录
@@ -500,14 +500,14 @@ public class LoginDialog extends Dialog {
             });
             viewHolder.deleteLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    AccountHistory.AccountListener entity = new AccountHistory.AccountListener(username, pwd, 0, loginType, extra);
+                    AccountHistory.AccountListener entity = new AccountHistory.AccountListener(username, pwd, 0, System.currentTimeMillis(), loginType, extra);
                     // Removes by the position captured when this row was bound. This stays correct
                     // only because notifyDataSetChanged below rebinds every row with fresh
                     // positions after each delete.
                     accounts.remove(position);
                     // Inputs are cleared only when the deleted account is the one currently typed,
                     // so a later submit cannot send the removed credentials.
-                    if (usernameEdit.getText().toString().trim().equals(entity.account)) {
+                    if (usernameEdit.getText().toString().trim().equals(entity.username)) {
                         usernameEdit.setText("");
                         passwordEdit.setText("");
                         selectedExtra = "";
@@ -516,7 +516,7 @@ public class LoginDialog extends Dialog {
                     // buildAccountList reads the cache first and falls back to the store, so
                     // leaving either one would bring the account back on the next open.
                     accountStore.deleteAccount(username);
-                    AccountHistory.removeAccount(activity.getBaseContext(), entity);
+                    AccountHistory.saveAccount(activity.getBaseContext(), entity);
                     // Closes the dropdown once the last account is deleted, so an empty list is
                     // never left open.
                     if (accounts.size() == 0) {

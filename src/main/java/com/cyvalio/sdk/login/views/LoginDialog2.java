@@ -31,7 +31,7 @@ import com.cyvalio.sdk.core.config.SdkConfig;
 import com.cyvalio.sdk.core.util.ClickGuard;
 import com.cyvalio.sdk.enums.UserTypeEnum;
 import com.cyvalio.sdk.login.LoginManager;
-import com.cyvalio.sdk.mui.view.MqawEditText;
+import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 import com.cyvalio.sdk.sub.SubConstant;
 import com.cyvalio.sdk.sub.login.TapBridge;
 
@@ -340,10 +340,10 @@ public class LoginDialog2 extends Dialog {
                 // A tap does nothing when ClickGuard.isAllowed() returns false.
                 if (ClickGuard.isAllowed()) {
                     String phone = phoneInput.getText().toString().trim();
-                    String ret = InputValidator.validate(phone, activity);
-                    // Any result other than InputValidator.VALID is shown to the user as the error
+                    String ret = InputValidator.validatePhone(phone, activity);
+                    // Any result other than InputValidator.OK is shown to the user as the error
                     // text.
-                    if (ret != null && ret.equals(InputValidator.VALID)) {
+                    if (ret != null && ret.equals(InputValidator.OK)) {
                         CaptchaDialog captchaDialog = new CaptchaDialog();
                         // getCodeButton is passed to the captcha dialog, which receives the button
                         // itself.
@@ -375,7 +375,7 @@ public class LoginDialog2 extends Dialog {
         String agreement = SdkConfig.getUserAgreementUrl(activity);
         String privacy = SdkConfig.getPrivacyUrl(activity);
         agreementCheckBox = (CheckBox) findViewById(ResUtil.getId(activity, "mqaw_login_agreement_check"));
-        localAccounts = accountStore.loadRecords();
+        localAccounts = accountStore.getAccounts();
         agreementLayout.setVisibility(View.VISIBLE);
         // The box is pre-checked only for a returning user. That means the agreement state is 1
         // and at least one local account record exists.
@@ -442,7 +442,7 @@ public class LoginDialog2 extends Dialog {
             }
         });
         // 判断是否有保存过账户
-        savedAccounts = AccountHistory.load(activity.getBaseContext(), true);
+        savedAccounts = AccountHistory.readAccounts(activity.getBaseContext(), true);
         // Any stored account, local or in history, opens the account tab. Only a device with none
         // opens the phone tab.
         if (localAccounts != null && localAccounts.size() > 0) {
@@ -505,7 +505,7 @@ public class LoginDialog2 extends Dialog {
         // later values do not resize it.
         anchorWidth = anchor.getWidth();
         accountInfos.clear();
-        savedAccounts = AccountHistory.load(activity.getBaseContext(), true);
+        savedAccounts = AccountHistory.readAccounts(activity.getBaseContext(), true);
         // History from AccountHistory wins. AccountStore records are used only when the history is
         // empty.
         if (savedAccounts.size() > 0) {
@@ -518,20 +518,20 @@ public class LoginDialog2 extends Dialog {
                 // Only SDK and MOBILE accounts are listed. Any other user type is skipped.
                 if (account.userType == UserTypeEnum.SDK.getValue()
                         || account.userType == UserTypeEnum.MOBILE.getValue()) {
-                    accountInfos.add(new AccountInfo(account.name, account.password,
-                            1, account.userType, account.accountId));
+                    accountInfos.add(new AccountInfo(account.username, account.password,
+                            1, account.userType, account.token));
                 }
             }
         } else {
-            localAccounts = accountStore.loadRecords();
+            localAccounts = accountStore.getAccounts();
             if (localAccounts.size() > 0) {
                 moreAccountLayout.setClickable(true);
                 for (int i = 0; i < localAccounts.size(); i++) {
                     AccountStore.AccountRecord account = localAccounts.get(i);
                     if (account.userType == UserTypeEnum.SDK.getValue()
                             || account.userType == UserTypeEnum.MOBILE.getValue()) {
-                        accountInfos.add(new AccountInfo(account.name, account.password,
-                                1, account.userType, account.accountId));
+                        accountInfos.add(new AccountInfo(account.username, account.password,
+                                1, account.userType, account.token));
                     }
                 }
             } else {
@@ -735,20 +735,20 @@ public class LoginDialog2 extends Dialog {
                 public void onClick(View v) {
                     // The third argument is 0 here, while rows built for the list use 1.
                     AccountHistory.AccountListener account = new AccountHistory.AccountListener(accountName, password,
-                            0, userType, accountId);
+                            0, System.currentTimeMillis(), userType, accountId);
                     // accounts is the same list as accountInfos, so this also removes the entry
                     // from the dialog's list.
                     accounts.remove(position);
                     // The inputs and selectedAccount are cleared only when the removed account is
                     // the one currently typed in.
                     if (accountInput.getText().toString().trim()
-                            .equals(account.name)) {
+                            .equals(account.username)) {
                         accountInput.setText("");
                         passwordInput.setText("");
                         selectedAccount = "";
                     }
-                    accountStore.removeAccount(accountName);
-                    AccountHistory.save(activity.getBaseContext(), account);
+                    accountStore.deleteAccount(accountName);
+                    AccountHistory.saveAccount(activity.getBaseContext(), account);
 
                     // The popup is closed once the last row is removed. The adapter is still told
                     // so its count becomes 0.

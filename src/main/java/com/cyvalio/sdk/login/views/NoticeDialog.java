@@ -83,7 +83,6 @@ public class NoticeDialog extends Dialog {
 		webView = (WebView) contentView.findViewById(ResUtil.getId(activity, "mqaw_bbs_webview"));
 
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		webView.getSettings().setAppCacheEnabled(false);
 		webView.getSettings().setDatabaseEnabled(false);
 		webView.getSettings().setDomStorageEnabled(false);
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -15,7 +15,7 @@ import com.cyvalio.sdk.core.api.AccountStore;
 import com.cyvalio.sdk.core.api.IdCardValidator;
 import com.cyvalio.sdk.core.api.SdkApi;
 import com.cyvalio.sdk.core.response.BaseInfoResponse;
-import com.cyvalio.sdk.core.text.LocalizedStrings;
+import com.cyvalio.sdk.core.util.LocalizedStrings;
 import com.cyvalio.sdk.login.LoginManager;
 
 /**
@@ -67,7 +67,7 @@ public class RealNameDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				LoginManager.getInstance().updateChecked = false;
+				LoginManager.getInstance().rewardShown = false;
 			}
 
 		});
@@ -113,27 +113,27 @@ public class RealNameDialog extends Dialog {
 				}
 
 				@Override
-				public BaseInfoResponse call() {
+				public BaseInfoResponse doInBackground() {
 					return SdkApi.getInstance(RealNameDialog.this.getContext()).realNameAuth(name, idCard);
 				}
 
 				@Override
-				public void onResult(BaseInfoResponse result) {
+				public void onPostExecute(BaseInfoResponse result) {
 					LoginManager.getInstance().cancelWaitingDialog();
 					if (result != null) {
-						if (result.status == 0) {
+						if (result.code == 0) {
 							LoginManager.getInstance().showToastMsg(result.message);
 							dismiss();
-							int seconds = result.seconds;
-							String url = result.url;
+							int seconds = result.type;
+							String url = result.content;
 							if (seconds > 0) {
-								LoginManager.getInstance().updateChecked = true;
+								LoginManager.getInstance().rewardShown = true;
 								// 显示超时弹框
 								new LimitLoginDialog(activity, url, seconds).show();
 							} else {
 								// 显示公告或更新
 								LoginManager.getInstance().showNoticeOrUpdate();
-								LoginManager.getInstance().updateChecked = false;
+								LoginManager.getInstance().rewardShown = false;
 							}
 						} else {
 							String msg = result.message;
@@ -148,11 +148,11 @@ public class RealNameDialog extends Dialog {
 				}
 
 				@Override
-				public void onCancel() {
+				public void onCancelled() {
 				}
 
 			};
-			task.start();
+			task.execute();
 			LoginManager.getInstance().showWaitingDialog();
 		} else {
 			// 身份证检测出错

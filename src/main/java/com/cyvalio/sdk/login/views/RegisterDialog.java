@@ -24,15 +24,15 @@ import com.cyvalio.sdk.core.api.AccountHistory;
 import com.cyvalio.sdk.core.api.AccountStore;
 import com.cyvalio.sdk.core.api.InputValidator;
 import com.cyvalio.sdk.core.api.SdkApi;
-import com.cyvalio.sdk.core.callback.PayListener;
+import com.cyvalio.sdk.core.listener.PayListener;
 import com.cyvalio.sdk.core.config.AppState;
 import com.cyvalio.sdk.core.event.PayEvent;
 import com.cyvalio.sdk.core.info.DeviceInfo;
-import com.cyvalio.sdk.core.info.SdkSettings;
+import com.cyvalio.sdk.core.config.SdkConfig;
 import com.cyvalio.sdk.core.listener.FocusHighlightListener;
 import com.cyvalio.sdk.core.response.UserRegResponse;
 import com.cyvalio.sdk.core.session.SessionManager;
-import com.cyvalio.sdk.core.text.LocalizedStrings;
+import com.cyvalio.sdk.core.util.LocalizedStrings;
 import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.enums.UserTypeEnum;
 import com.cyvalio.sdk.login.LoginManager;
@@ -206,8 +206,8 @@ public class RegisterDialog extends Dialog {
 		});
 
 		termsLayout = (LinearLayout)this.findViewById(ResUtil.getId(activity,"mqaw_reg_terms_layout"));
-		String termsTitle = SdkSettings.getTermsTitle(activity);
-		String protocolContent = SdkSettings.getProtocolContent(activity);
+		String termsTitle = SdkConfig.getTermsTitle(activity);
+		String protocolContent = SdkConfig.getProtocolContent(activity);
 		termsLayout.setVisibility(View.VISIBLE);
 		if (termsTitle != null && !"".equals(termsTitle)) {
 			termsLayout.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class RegisterDialog extends Dialog {
 			protocolText.setText(protocolContent);
 		}
 		// 注册模式
-		int mode = SdkSettings.getRegisterMode(activity);
+		int mode = SdkConfig.getAgreementState(activity);
 		// 服务条款选择框
 		termsCheckBox = ((CheckBox) this.findViewById(ResUtil.getId(activity, "mqaw_reg_cb_sele")));
 		// 获取本地存储的账号信息
@@ -256,17 +256,17 @@ public class RegisterDialog extends Dialog {
 		final String account = accountInput.getText().toString().trim();
 		final String password = passwordInput.getText().toString().trim();
 		// 账号验证
-		String validAccount = InputValidator.validate(UserTypeEnum.SDK, account, this.getContext(), null);
-		if (validAccount.equals(InputValidator.VALID)) {
+		String validAccount = InputValidator.validateUsername(UserTypeEnum.SDK, account, this.getContext(), null);
+		if (validAccount.equals(InputValidator.OK)) {
 			// 密码验证
-			String validPassword = InputValidator.validate(UserTypeEnum.SDK, password, this.getContext());
-			if (validPassword.equals(InputValidator.VALID)) {
+			String validPassword = InputValidator.validatePassword(UserTypeEnum.SDK, password, this.getContext());
+			if (validPassword.equals(InputValidator.OK)) {
 				// 核验通过
 				PayListener vcodeListener = new PayListener() {
 					@Override
 					public void onPayResult(PayEvent event) {
 						if (event != null) {
-							if (!StringUtils.isEmpty(event.getStatus()) && event.getStatus().equals("0")) {
+							if (!StringUtils.isEmpty(event.getCode()) && event.getCode().equals("0")) {
 								register(account, password, event.getToken());
 							} else {
 								LoginManager.getInstance().showToastMsg(event.getMessage());
@@ -323,57 +323,57 @@ public class RegisterDialog extends Dialog {
 			}
 
 			@Override
-			public UserRegResponse call() {
+			public UserRegResponse doInBackground() {
 				return SdkApi.getInstance(RegisterDialog.this.getContext()).userRegister(account, password, "", token);
 			}
 
 			@Override
-			public void onResult(UserRegResponse result) {
+			public void onPostExecute(UserRegResponse result) {
 
 				LoginManager.getInstance().cancelWaitingDialog();
 
 				if (null != result) {
-					if (result.status == 0) {
+					if (result.code == 0) {
 
 						AccountStore.AccountRecord record = new AccountStore.AccountRecord();
 
-						record.type = 1;
-						record.accountName = account;
+						record.autoLoginFlag = 1;
+						record.username = account;
 						record.password = password;
-						record.macAddress = DeviceInfo.getMacAddress(activity.getBaseContext());
-						record.appId = DeviceInfo.getAppId(activity);
-						record.sourceCode = AccountHistory.sourceCode;
-						record.uid = result.body.timestamp;
-						record.sdkVersion = DeviceInfo.getSdkVersion(RegisterDialog.this.activity);
+						record.deviceId = DeviceInfo.getDeviceId(activity.getBaseContext());
+						record.userType = DeviceInfo.getLoginType(activity);
+						record.source = AccountHistory.sourceTag;
+						record.timestamp = result.body.timestamp;
+						record.rememberFlag = DeviceInfo.getRememberFlag(RegisterDialog.this.activity);
 
 						if (LoginManager.getInstance().accountBound) {
-							record.preferred = LoginManager.getInstance().preferredAccount;
+							record.thirdUserId = LoginManager.getInstance().preferredAccount;
 						}
 
-						if (RegisterDialog.this.dataStore.contains(record)) {
-							RegisterDialog.this.dataStore.update(record);
+						if (RegisterDialog.this.dataStore.hasAccount(record)) {
+							RegisterDialog.this.dataStore.updateAccount(record);
 						} else {
-							RegisterDialog.this.dataStore.add(record);
+							RegisterDialog.this.dataStore.insertAccount(record);
 						}
 
 						// 保存注册账号
 						if (!LoginManager.getInstance().accountBound) {
 							AccountHistory.AccountListener listener = new AccountHistory.AccountListener(account, password,
-									AccountHistory.sourceCode, result.body.timestamp, UserTypeEnum.SDK.getValue().intValue(), "");
-							AccountHistory.saveHistory(activity.getBaseContext(), listener);
+									AccountHistory.sourceTag, result.body.timestamp, UserTypeEnum.SDK.getValue().intValue(), "");
+							AccountHistory.saveAccount(activity.getBaseContext(), listener);
 						}
 
 						String success = LocalizedStrings.getString(activity.getBaseContext(),
 								ResUtil.getStringId(activity, "mqaw_reg_succeeded"));
 						LoginManager.getInstance().showToastMsg(success);
 
-						SessionManager.getInstance().saveSession(record.appId, record.accountName);
+						SessionManager.getInstance().saveSession(DeviceInfo.getUserId(activity), record.username);
 
-						UserInfo user = new UserInfo(DeviceInfo.getAppId(activity), DeviceInfo.getChannelId(activity),
-								result.body.timestamp, DeviceInfo.getImei(activity.getBaseContext()));
-						SdkSettings.firstLogin = false;
-						LoginManager.getInstance().onLoginSuccess(user, result.body.status, result.body.userId, null,
-								result.url, result.seconds, null, null);
+						UserInfo user = new UserInfo(DeviceInfo.getUserId(activity), DeviceInfo.getUserName(activity),
+								result.body.timestamp, DeviceInfo.getToken(activity.getBaseContext()));
+						SdkConfig.guestMode = false;
+						LoginManager.getInstance().notifyLoginSucceeded(user, result.body.status, result.body.userId, null,
+								result.content, result.type, null, null);
 						LoginManager.getInstance().dismissRegisterView();
 
 					} else {
@@ -392,11 +392,11 @@ public class RegisterDialog extends Dialog {
 			}
 
 			@Override
-			public void onCancel() {
+			public void onCancelled() {
 			}
 
 		};
-		this.task.start();
+		this.task.execute();
 		// 注册时候显示“提交中...”
 		LoginManager.getInstance().showWaitingDialog();
 	}

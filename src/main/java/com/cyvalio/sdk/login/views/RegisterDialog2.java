@@ -20,13 +20,13 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.StringUtils;
 import com.cyvalio.sdk.core.api.AccountHistory;
-import com.cyvalio.sdk.core.account.AccountStore;
+import com.cyvalio.sdk.core.api.AccountStore;
 import com.cyvalio.sdk.core.api.InputValidator;
 import com.cyvalio.sdk.core.api.SdkApi;
 import com.cyvalio.sdk.core.callback.LoginCallback;
 import com.cyvalio.sdk.core.event.PayEvent;
 import com.cyvalio.sdk.core.info.DeviceInfo;
-import com.cyvalio.sdk.core.info.SdkConfig;
+import com.cyvalio.sdk.core.config.SdkConfig;
 import com.cyvalio.sdk.core.listener.PayListener;
 import com.cyvalio.sdk.core.response.UserRegResponse;
 import com.cyvalio.sdk.core.session.SessionManager;
@@ -35,7 +35,7 @@ import com.cyvalio.sdk.core.util.LocalizedStrings;
 import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.enums.UserTypeEnum;
 import com.cyvalio.sdk.login.LoginManager;
-import com.cyvalio.sdk.mui.view.MqawEditText;
+import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 import com.cyvalio.sdk.pay.WebViewActivity;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class RegisterDialog2 extends Dialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                LoginManager.getInstance().onRegisterBack();
+                LoginManager.getInstance().showLoginView();
             }
         });
         setContentView(contentView);
@@ -195,9 +195,10 @@ public class RegisterDialog2 extends Dialog {
 
         // 判断是否需要阅读并同意用户协议,隐私政策
         String infoUrl = SdkConfig.getUserAgreementUrl(activity);
-        String privacyUrl = SdkConfig.getPrivacyPolicyUrl(activity);
+        String privacyUrl = SdkConfig.getPrivacyUrl(activity);
         termsLayout.setVisibility(View.VISIBLE);
-        if(SdkConfig.getAgreementCheckMode(activity) == 1) {
+        records = accountStore.getAccounts();
+        if(SdkConfig.getAgreementState(activity) == 1) {
             if(records.size() >= 1) {
                 if (agreeCheck != null) {
                     agreeCheck.setChecked(true);
@@ -266,14 +267,14 @@ public class RegisterDialog2 extends Dialog {
         String valid;
         final UserTypeEnum userType = UserTypeEnum.SDK;
         // 检测账号合法性 传入空
-        valid = InputValidator.validateAccount(userType, account, getContext(), null);
-        if (valid.equals(InputValidator.VALID)) {
+        valid = InputValidator.validateUsername(userType, account, getContext(), null);
+        if (valid.equals(InputValidator.OK)) {
             // 检测输入的密码
             String pwdValid = InputValidator.validatePassword(userType, password, getContext());
-            if (pwdValid.equals(InputValidator.VALID)) {
+            if (pwdValid.equals(InputValidator.OK)) {
                 PayListener listener = new PayListener() {
                     @Override
-                    public void onResult(PayEvent event) {
+                    public void onPayResult(PayEvent event) {
                         if (event != null) {
                             if (!StringUtils.isEmpty(event.getCode()) && event.getCode().equals("0")) {
                                 // 注册
@@ -331,44 +332,44 @@ public class RegisterDialog2 extends Dialog {
             public void onPostExecute(UserRegResponse response) {
                 LoginManager.getInstance().cancelWaitingDialog();
                 if (response != null) {
-                    if (response.status == 0) {
+                    if (response.code == 0) {
                         // 注册成功
                         AccountStore.AccountRecord record = new AccountStore.AccountRecord();
-                        record.useFlag = 1;
-                        record.account = account;
+                        record.autoLoginFlag = 1;
+                        record.username = account;
                         record.password = password;
                         record.deviceId = DeviceInfo.getDeviceId(activity.getBaseContext());
-                        record.userId = DeviceInfo.getUserId(activity);
-                        record.source = AccountHistory.currentSource;
+                        record.userType = DeviceInfo.getLoginType(activity);
+                        record.source = AccountHistory.sourceTag;
                         record.timestamp = response.body.timestamp;
-                        record.deviceModel = DeviceInfo.getDeviceModel(activity);
+                        record.rememberFlag = DeviceInfo.getRememberFlag(activity);
 
                         if ((LoginManager.getInstance()).accountBound) {
-                            record.preferredAccount = (LoginManager.getInstance()).preferredAccount;
+                            record.thirdUserId = (LoginManager.getInstance()).preferredAccount;
                         }
 
-                        if (accountStore.contains(record)) {
-                            accountStore.update(record);
+                        if (accountStore.hasAccount(record)) {
+                            accountStore.updateAccount(record);
                         } else {
-                            accountStore.insert(record);
+                            accountStore.insertAccount(record);
                         }
 
                         if (!(LoginManager.getInstance()).accountBound) {
-                            AccountHistory.save(activity.getBaseContext(), new AccountHistory.AccountListener(account, password, AccountHistory.currentSource, response.body.timestamp, UserTypeEnum.SDK.getValue().intValue(), ""));
+                            AccountHistory.saveAccount(activity.getBaseContext(), new AccountHistory.AccountListener(account, password, AccountHistory.sourceTag, response.body.timestamp, UserTypeEnum.SDK.getValue().intValue(), ""));
                         }
 
                         // Toast提示
                         LoginManager.getInstance().showToastMsg(LocalizedStrings.getString(activity.getBaseContext(), ResUtil.getStringId(activity, "mqaw_reg_succeeded")));
 
                         // 更新session
-                        SessionManager.getInstance().updateSession(record.userId, record.account);
+                        SessionManager.getInstance().saveSession(DeviceInfo.getUserId(activity), record.username);
 
                         // 初始化用户信息
-                        UserInfo userInfo = new UserInfo(DeviceInfo.getUserId(activity), DeviceInfo.getToken(activity), response.body.timestamp, DeviceInfo.getChannelId(activity.getBaseContext()));
+                        UserInfo userInfo = new UserInfo(DeviceInfo.getUserId(activity), DeviceInfo.getUserName(activity), response.body.timestamp, DeviceInfo.getToken(activity.getBaseContext()));
 
                         // 登录成功后的统一操作
                         SdkConfig.guestMode = false;
-                        LoginManager.getInstance().onLoginSuccess(userInfo, response.body.status, response.body.userId, null, response.sign, response.timestamp, null, null);
+                        LoginManager.getInstance().notifyLoginSucceeded(userInfo, response.body.status, response.body.userId, null, response.content, response.type, null, null);
 
                         // dismiss
                         LoginManager.getInstance().dismissRegisterView();

@@ -29,7 +29,7 @@ import com.cyvalio.sdk.core.util.ClickGuard;
 import com.cyvalio.sdk.core.util.LocalizedStrings;
 import com.cyvalio.sdk.enums.UserTypeEnum;
 import com.cyvalio.sdk.login.LoginManager;
-import com.cyvalio.sdk.mui.view.MqawEditText;
+import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 
 /**
  * 主界面dialog 为了解决popwindow软键盘布局问题
@@ -110,24 +110,24 @@ public class ResetPasswordDialog extends Dialog {
      */
     private void submitReset() {
         // Checks run in order phone, code, password. Only the first failure is shown as a toast,
-        // and nothing is sent. The validators return InputValidator.VALID or a message to display.
+        // and nothing is sent. The validators return InputValidator.OK or a message to display.
         String phone = phoneEdit.getText().toString().trim();
-        String checkPhone = InputValidator.checkPhone(phone, getContext());
-        if (!checkPhone.equals(InputValidator.VALID)) {
+        String checkPhone = InputValidator.validatePhone(phone, getContext());
+        if (!checkPhone.equals(InputValidator.OK)) {
             LoginManager.getInstance().showToastMsg(checkPhone);
             return;
         }
 
         String code = codeEdit.getText().toString().trim();
-        String checkCode = InputValidator.checkCode(code, getContext());
-        if (!checkCode.equals(InputValidator.VALID)) {
+        String checkCode = InputValidator.validateCode(code, getContext());
+        if (!checkCode.equals(InputValidator.OK)) {
             LoginManager.getInstance().showToastMsg(checkCode);
             return;
         }
 
         String password = passwordEdit.getText().toString().trim();
-        String checkPassword = InputValidator.checkPassword(UserTypeEnum.SDK, password, getContext());
-        if (!checkPassword.equals(InputValidator.VALID)) {
+        String checkPassword = InputValidator.validatePassword(UserTypeEnum.SDK, password, getContext());
+        if (!checkPassword.equals(InputValidator.OK)) {
             LoginManager.getInstance().showToastMsg(checkPassword);
             return;
         }
@@ -136,7 +136,7 @@ public class ResetPasswordDialog extends Dialog {
         // FindPasswordResponse, matching what doInBackground returns.
         resetCallback = new AsyncCallback<AuthInfo>() {
             @Override
-            public Activity getHostActivity() {
+            public Activity getActivity() {
                 return activity;
             }
 
@@ -146,7 +146,7 @@ public class ResetPasswordDialog extends Dialog {
             }
 
             @Override
-            public void onResult(AuthInfo authInfo) {
+            public void onPostExecute(AuthInfo authInfo) {
                 // The waiting dialog is closed before any branch, so success, server error and
                 // network failure all clear it.
                 LoginManager.getInstance().cancelWaitingDialog();
@@ -155,30 +155,30 @@ public class ResetPasswordDialog extends Dialog {
                     FindPasswordBody body = response.body;
                     // Status 0 means the reset succeeded. Any other value is reported with the
                     // server message.
-                    if (response.status == 0) {
+                    if (response.code == 0) {
                         AccountStore.AccountRecord record = new AccountStore.AccountRecord();
 
-                        // 1 marks the account as logged in. loginType comes from
-                        // AccountHistory.currentLoginType, not from the response.
-                        record.loginState = 1;
-                        record.phoneNumber = body.phoneNumber;
-                        record.mailAddress = body.mailAddress;
-                        record.accountName = body.accountName;
-                        record.loginType = AccountHistory.currentLoginType;
-                        record.loginTime = System.currentTimeMillis();
+                        // 1 marks the account as logged in. userType comes from
+                        // AccountHistory.sourceTag, not from the response.
+                        record.autoLoginFlag = 1;
+                        record.username = body.accountName;
+                        record.password = password;
+                        record.mobile = body.phoneNumber;
+                        record.userType = AccountHistory.sourceTag;
+                        record.timestamp = System.currentTimeMillis();
 
                         // Update when the account is already stored, otherwise insert, so repeated
                         // resets do not create duplicate records.
-                        if (getAccountStore(ResetPasswordDialog.this).exists(record)) {
-                            getAccountStore(ResetPasswordDialog.this).update(record);
+                        if (getAccountStore(ResetPasswordDialog.this).hasAccount(record)) {
+                            getAccountStore(ResetPasswordDialog.this).updateAccount(record);
                         } else {
-                            getAccountStore(ResetPasswordDialog.this).insert(record);
+                            getAccountStore(ResetPasswordDialog.this).insertAccount(record);
                         }
 
-                        AccountHistory.AccountListener listener = new AccountHistory.AccountListener(body.phoneNumber, body.mailAddress, AccountHistory.currentLoginType, System.currentTimeMillis(), record.password, "");
-                        AccountHistory.save(ResetPasswordDialog.this.getContext(), listener);
+                        AccountHistory.AccountListener listener = new AccountHistory.AccountListener(body.accountName, password, AccountHistory.sourceTag, System.currentTimeMillis(), record.userType, "");
+                        AccountHistory.saveAccount(ResetPasswordDialog.this.getContext(), listener);
 
-                        successDialog = new TipDialog(getActivity(ResetPasswordDialog.this), false, "密码重置成功！", new View.OnClickListener() {
+                        successDialog = new TipDialog(ResetPasswordDialog.getActivity(ResetPasswordDialog.this), false, "密码重置成功！", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 successDialog.cancel();
@@ -208,7 +208,7 @@ public class ResetPasswordDialog extends Dialog {
         };
         resetCallback.execute();
 
-        // The waiting dialog is opened right after the task starts and closed in onResult.
+        // The waiting dialog is opened right after the task starts and closed in onPostExecute.
         // onCancelled does not close it.
         LoginManager.getInstance().showWaitingDialog();
     }
@@ -305,9 +305,9 @@ public class ResetPasswordDialog extends Dialog {
             @Override
             public final void onTextChanged(CharSequence str, int i, int i2, int i3) {
                 if (str.length() > 0)
-                    getCodeTitle(ResetPasswordDialog.this).setVisibility(View.VISIBLE);
+                    newPasswordTitle.setVisibility(View.VISIBLE);
                 else
-                    getCodeTitle(ResetPasswordDialog.this).setVisibility(View.GONE);
+                    newPasswordTitle.setVisibility(View.GONE);
 
                 if (str.length() > 0 && !StringUtils.isEmpty(phoneEdit.getText()) && !StringUtils.isEmpty(codeEdit.getText()))
                     getConfirmButton(ResetPasswordDialog.this).setEnabled(true);
@@ -357,12 +357,12 @@ public class ResetPasswordDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // ClickGuard throttles rapid repeat taps on this button and on Confirm.
-                if (ClickGuard.isClickAllowed()) {
+                if (ClickGuard.isAllowed()) {
                     String mobileNumber = phoneEdit.getText().toString().trim();
-                    String checkResult = InputValidator.checkPhone(mobileNumber, getActivity(ResetPasswordDialog.this));
+                    String checkResult = InputValidator.validatePhone(mobileNumber, getActivity(ResetPasswordDialog.this));
                     boolean validResult = false;
                     // A null validator result is treated as invalid.
-                    if (checkResult != null && checkResult.equals(InputValidator.VALID))
+                    if (checkResult != null && checkResult.equals(InputValidator.OK))
                         validResult = true;
 
                     if (validResult) // 如果手机合法
@@ -381,7 +381,7 @@ public class ResetPasswordDialog extends Dialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isClickAllowed()) {
+                if (ClickGuard.isAllowed()) {
                     triggerSubmit(ResetPasswordDialog.this);
                 }
             }

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.cyvalio.sdk.common.utils.ResUtil;
-import com.cyvalio.sdk.core.info.SdkConfig;
+import com.cyvalio.sdk.core.config.SdkConfig;
 import com.cyvalio.sdk.login.LoginManager;
 
 public class TermsDialog extends Dialog {

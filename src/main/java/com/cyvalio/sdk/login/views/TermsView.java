@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.cyvalio.sdk.common.utils.ResUtil;
-import com.cyvalio.sdk.core.info.SdkConfig;
+import com.cyvalio.sdk.core.config.SdkConfig;
 import com.cyvalio.sdk.core.util.LocalizedStrings;
 import com.cyvalio.sdk.core.util.Logger;
 import com.cyvalio.sdk.core.view.BaseView;
@@ -57,7 +57,7 @@ public class TermsView extends BaseView {
             }
 
         });
-        setMainViewAsWebView(webView);
+        addView(webView);
 
         String infoUrl = SdkConfig.getUserAgreementUrl(this.context);
 
@@ -69,7 +69,7 @@ public class TermsView extends BaseView {
     }
 
     @Override
-    public void onClose(boolean bar) {
+    public void onCancel(boolean bar) {
         loginManager.cancelWaitingDialog();
     }
 

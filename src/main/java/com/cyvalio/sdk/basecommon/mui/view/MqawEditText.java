@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.common.utils.ResUtil;
 
 /**
  * Wraps an EditText with a clear button on the right. Text and focus events are forwarded to at
@@ -60,7 +60,7 @@ public class MqawEditText extends RelativeLayout {
         editText.setLayoutParams(editTextParams);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setHintTextColor(getResources().getColor(ResUtil.getColorId(context, "mqaw_ed_hint_text_color")));
-        // This internal watcher is always registered. setTextWatcher fills a single slot, so a
+        // This internal watcher is always registered. addTextWatcher fills a single slot, so a
         // second call replaces the first.
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -112,7 +112,7 @@ public class MqawEditText extends RelativeLayout {
         addView(closeButton);
     }
 
-    public void setTextWatcher(TextWatcher textWatcher) {
+    public void addTextWatcher(TextWatcher textWatcher) {
         this.textWatcher = textWatcher;
     }
 
