@@ -3,6 +3,7 @@ package com.cyvalio.sdk.core.api;
 import android.content.Context;
 import android.os.Build;
 
+import com.cyvalio.sdk.core.config.AppConfig;
 import com.cyvalio.sdk.core.info.DeviceInfo;
 import com.cyvalio.sdk.core.info.JsonModel;
 import com.cyvalio.sdk.core.info.LoginApiCallback;
@@ -58,6 +59,7 @@ public class RequestBuilder {
             data.put("deviceId", DeviceInfo.getDeviceId(context));
             data.put("oaid", SdkPreferences.getString(context, SdkPreferences.KEY_OAID));
             data.put("appId", ClickGuard.readConfig(context, KEY_APP_ID));
+            AppConfig.appId = data.getString("appId");
             data.put("channelId", ClickGuard.getChannelId(context));
             data.put("packageName", context.getPackageName());
             data.put("model", Build.MODEL);
