@@ -318,7 +318,7 @@ public class StubBackend {
         if (!phone.matches("1[3-9][0-9]{9}")) {
             return reply(FAIL, "手机号格式不正确");
         }
-        if ("2".equals(type) && byPhone(phone) == null) {
+        if (("2".equals(type) || "4".equals(type)) && byPhone(phone) == null) {
             return reply(FAIL, "该手机号未绑定账号");
         }
         if ("1".equals(type) && byPhone(phone) != null) {
@@ -356,11 +356,16 @@ public class StubBackend {
             return reply(FAIL, "账号不存在");
         }
         String phone = body.optString("phone");
-        if (!takeCode(phone, "1", body.optString("code"))) {
+        // version 4 unbinds the phone with a code of type "4"; any other binds it with a "1" code
+        boolean unbind = body.optInt("version") == 4;
+        if (unbind && !phone.equals(account.phone)) {
+            return reply(FAIL, "该手机号未绑定此账号");
+        }
+        if (!takeCode(phone, unbind ? "4" : "1", body.optString("code"))) {
             return reply(FAIL, "验证码错误或已失效");
         }
-        account.phone = phone;
-        return session(reply(OK, "绑定成功"), account);
+        account.phone = unbind ? "" : phone;
+        return session(reply(OK, unbind ? "解绑成功" : "绑定成功"), account);
     }
 
     private JSONObject role(JSONObject body) throws JSONException {

@@ -136,7 +136,7 @@ public class RequestBuilder {
         return body();
     }
 
-    /** type: "1" bind phone, "2" reset password, "3" phone login. */
+    /** type: "1" bind phone, "2" reset password, "3" phone login, "4" unbind phone. */
     public JSONObject buildVerifyCodeParams(String account, String phone, String type, String other) {
         return body("account", account, "phone", phone, "type", type, "other", other);
     }

@@ -1,0 +1,13 @@
+package com.dornebex.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short toasts of the user-centre screens.
+ */
+public class ToastUtil {
+    public static void show(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}
