@@ -3,9 +3,13 @@ package com.cyvalio.sdk.v2.view;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.cyvalio.sdk.common.utils.ResUtil;
 
 /**
  * Process-wide singleton. One overlay view is reused for every show and sits in at most one decor
@@ -73,6 +77,18 @@ public class LoadingOverlay {
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             return true;
+        }
+    }
+
+    /** What the overlay shows: a spinner in the middle of the dimmed screen. */
+    public static class OverlayContentView extends FrameLayout {
+
+        public OverlayContentView(Context context) {
+            super(context);
+            setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            setBackgroundColor(context.getResources().getColor(ResUtil.getColorId(context, "mqaw_dim")));
+            addView(new ProgressBar(context), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
     }
 }
