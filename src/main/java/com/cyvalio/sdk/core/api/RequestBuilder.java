@@ -3,6 +3,7 @@ package com.cyvalio.sdk.core.api;
 import android.content.Context;
 import android.os.Build;
 
+import com.cyvalio.sdk.core.config.AppConfig;
 import com.cyvalio.sdk.core.info.DeviceInfo;
 import com.cyvalio.sdk.core.info.JsonModel;
 import com.cyvalio.sdk.core.info.LoginApiCallback;
@@ -58,6 +59,7 @@ public class RequestBuilder {
             data.put("deviceId", DeviceInfo.getDeviceId(context));
             data.put("oaid", SdkPreferences.getString(context, SdkPreferences.KEY_OAID));
             data.put("appId", ClickGuard.readConfig(context, KEY_APP_ID));
+            AppConfig.appId = data.getString("appId");
             data.put("channelId", ClickGuard.getChannelId(context));
             data.put("packageName", context.getPackageName());
             data.put("model", Build.MODEL);
@@ -134,7 +136,7 @@ public class RequestBuilder {
         return body();
     }
 
-    /** type: "1" bind phone, "2" reset password, "3" phone login. */
+    /** type: "1" bind phone, "2" reset password, "3" phone login, "4" unbind phone. */
     public JSONObject buildVerifyCodeParams(String account, String phone, String type, String other) {
         return body("account", account, "phone", phone, "type", type, "other", other);
     }
