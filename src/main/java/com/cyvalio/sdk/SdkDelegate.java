@@ -19,7 +19,7 @@ import com.cyvalio.sdk.core.info.AuthInfo;
 import com.cyvalio.sdk.core.info.DeviceInfo;
 import com.cyvalio.sdk.core.info.OrderRequest;
 import com.cyvalio.sdk.core.info.SdkPreferences;
-import com.cyvalio.sdk.core.report.SessionManager;
+import com.cyvalio.sdk.core.session.SessionManager;
 import com.cyvalio.sdk.core.thirdlogin.ThirdPartyLoginManager;
 import com.cyvalio.sdk.core.util.ClickGuard;
 import com.cyvalio.sdk.core.util.Logger;
@@ -231,7 +231,7 @@ public class SdkDelegate {
                 hideDragonController2(activity);
                 // Read before DeviceInfo.clear, so the TapTap lookup below uses the id of the
                 // account being logged out.
-                String accountId = DeviceInfo.getAccountId(activity);
+                String accountId = DeviceInfo.getUserName(activity);
                 DeviceInfo.clear(activity);
                 OrderRequest.clear(activity);
 
@@ -387,7 +387,7 @@ public class SdkDelegate {
                 // an upload returns code 0.
                 int count = 1;
                 while (count-- > 0) {
-                    SessionManager.getInstance().reportRole(DeviceInfo.getAccountId(activity), DeviceInfo.getUserName(activity), roleInfo.getServerID(), roleInfo.getGameRoleName(), roleInfo.getServerID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), ext);
+                    SessionManager.getInstance().reportRole(DeviceInfo.getUserId(activity), DeviceInfo.getUserName(activity), roleInfo.getServerID(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), ext);
 
                     AuthInfo response = SdkApi.getInstance(activity).uploadRoleInfo(roleInfo, ext);
                     if (response != null && response.code == 0) {
@@ -461,7 +461,7 @@ public class SdkDelegate {
     public void realNameInfo(Activity activity, RealNameInfoListener realNameInfoListener) {
         // Always reports success, synchronously on the caller's thread, with whatever DeviceInfo
         // holds.
-        realNameInfoListener.onSuccess(new RealNameInfo(DeviceInfo.getAccountId(activity), DeviceInfo.getRealName(activity), DeviceInfo.getIdCard(activity), DeviceInfo.getBirthday(activity)));
+        realNameInfoListener.onSuccess(new RealNameInfo(DeviceInfo.getUserId(activity), DeviceInfo.getRealName(activity), DeviceInfo.getIdCard(activity), DeviceInfo.getBirthday(activity)));
     }
 
     /**

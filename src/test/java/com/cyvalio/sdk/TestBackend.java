@@ -1,6 +1,7 @@
 package com.cyvalio.sdk;
 
 import android.app.Application;
+import android.os.Looper;
 import android.os.Bundle;
 
 import com.cyvalio.sdk.core.api.RequestBuilder;
@@ -9,6 +10,8 @@ import com.cyvalio.sdk.core.util.HexCodec;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import stubs.backend.StubBackend;
 
@@ -51,5 +54,25 @@ public final class TestBackend {
         }
         metaData.putString(key, value);
         RequestBuilder.init(app);
+    }
+
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds (true) or
+     * the time is up (false): the SDK's requests run on worker threads and answer on the main one.
+     */
+    public static boolean waitUntil(Callable<Boolean> condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    return false;
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            return true;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

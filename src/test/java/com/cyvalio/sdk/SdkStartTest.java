@@ -1,0 +1,69 @@
+package com.cyvalio.sdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.cyvalio.sdk.common.utils.ResUtil;
+import com.cyvalio.sdk.core.api.RequestBuilder;
+import com.cyvalio.sdk.listener.InitSdkListener;
+import com.cyvalio.sdk.login.views.LoginDialog2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The game's start: SdkManager.init against the stand-in, and SdkManager.login. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkStartTest {
+    private Activity game;
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private String init() {
+        final String[] result = {null};
+        SdkManager.getInstance().init(game, new InitSdkListener() {
+            @Override
+            public void onSuccess() {
+                result[0] = "success";
+            }
+
+            @Override
+            public void onFailed(String message) {
+                result[0] = message;
+            }
+        });
+        assertTrue(TestBackend.waitUntil(() -> result[0] != null, 5000));
+        return result[0];
+    }
+
+    @Test
+    public void initSucceedsForARegisteredGame() {
+        assertEquals("success", init());
+    }
+
+    @Test
+    public void initFailsWhenTheBackendRefusesTheGame() {
+        TestBackend.setMetaData(RequestBuilder.KEY_APP_ID, "9999");
+        assertEquals(InitSdkListener.SDK_INIT_FAILED_DES, init());
+    }
+
+    @Test
+    public void loginShowsTheLoginDialog() {
+        SdkManager.getInstance().login(game);
+        assertTrue(TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog2, 3000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(ResUtil.getId(game, "mqaw_btn_login")));
+    }
+}
