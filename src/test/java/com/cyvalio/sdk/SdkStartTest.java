@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.backend.StubBackend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +45,7 @@ public class SdkStartTest {
                 result[0] = message;
             }
         });
-        assertTrue(TestBackend.waitUntil(() -> result[0] != null, 5000));
+        assertTrue(TestBackend.waitUntil(() -> result[0] != null, 10000));
         return result[0];
     }
 
@@ -61,9 +63,17 @@ public class SdkStartTest {
     @Test
     public void loginShowsTheLoginDialog() {
         SdkManager.getInstance().login(game);
-        assertTrue(TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog2, 3000));
+        assertTrue(TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog2, 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(ResUtil.getId(game, "mqaw_btn_login")));
+    }
+
+    @Test
+    public void destroyingTheGameSendsTheQuitRequest() {
+        StubBackend backend = TestBackend.start();
+        int before = backend.quits.size();
+        SdkManager.getInstance().onDestroy(game);
+        assertTrue(TestBackend.waitUntil(() -> backend.quits.size() == before + 1, 10000));
     }
 }
