@@ -1,3 +1,4 @@
+/* Stand-in for the SDK's backend (a sign-in and billing service that cannot be had here); see the class comment. */
 package stubs.backend;
 
 import com.sun.net.httpserver.HttpExchange;
