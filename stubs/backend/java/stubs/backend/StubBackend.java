@@ -46,6 +46,8 @@ public class StubBackend {
         public String realName = "";
         public String idCard = "";
         public String token = "";
+        /** The third-party token (TapTap, WeChat...) of its last sign-in, as received. */
+        public String thirdToken = "";
         public int giftCoins = 100;
         public final Set<String> claimedGiftBags = new HashSet<>();
         public final Set<String> usedCodes = new HashSet<>();
@@ -276,6 +278,7 @@ public class StubBackend {
             if (account == null) {
                 account = add(new Account(newUid(), thirdId, "", userType));
             }
+            account.thirdToken = accessToken;
         }
         JSONObject result = new JSONObject().put("b", System.currentTimeMillis()).put("c", hex(8))
                 .put("d", 0).put("e", "").put("f", 0).put("g", loginNotice)

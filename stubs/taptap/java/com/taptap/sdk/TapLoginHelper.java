@@ -3,11 +3,14 @@
  * not serve. It does not talk to TapTap and signs no one in by itself: the outcome of the next
  * sign-in is what the game, an example or a test supplies beforehand (supplyLoginResult with a
  * token and profile, supplyLoginError, supplyLoginCancel), and startTapLogin hands that outcome
- * to the registered callback. With nothing supplied the sign-in counts as backed out of.
+ * to the registered callback on the main thread afterwards, as TapTap does once the user is done
+ * with its sign-in screen. With nothing supplied the sign-in counts as backed out of.
  */
 package com.taptap.sdk;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 public class TapLoginHelper {
 
@@ -48,11 +51,11 @@ public class TapLoginHelper {
     }
 
     /**
-     * Hands the supplied outcome to the registered callback, once: a supplied token and profile
+     * Posts the supplied outcome to the registered callback, once: a supplied token and profile
      * become the signed-in user. Before init it fails with code -1.
      */
     public static void startTapLogin(Activity activity, String... permissions) {
-        TapLoginResultCallback target;
+        final TapLoginResultCallback target;
         AccessToken token = null;
         AccountGlobalError error;
         synchronized (TapLoginHelper.class) {
@@ -72,13 +75,20 @@ public class TapLoginHelper {
         if (target == null) {
             return;
         }
-        if (error != null) {
-            target.onLoginError(error);
-        } else if (token != null) {
-            target.onLoginSuccess(token);
-        } else {
-            target.onLoginCancel();
-        }
+        final AccessToken signedIn = token;
+        final AccountGlobalError failure = error;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (failure != null) {
+                    target.onLoginError(failure);
+                } else if (signedIn != null) {
+                    target.onLoginSuccess(signedIn);
+                } else {
+                    target.onLoginCancel();
+                }
+            }
+        });
     }
 
     /** Forgets the signed-in user. */

@@ -8,11 +8,14 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.cyvalio.sdk.common.utils.StringUtils;
+import com.cyvalio.sdk.core.event.PayEvent;
+import com.cyvalio.sdk.core.listener.PayListener;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.enums.ChannelSdkTypeEnum;
 import com.cyvalio.sdk.enums.PaymentIdEnum;
 import com.cyvalio.sdk.enums.UserTypeEnum;
+import com.cyvalio.sdk.pay.WebViewActivity;
 import com.cyvalio.sdk.sub.entity.SubUserInfo;
 import com.cyvalio.sdk.sub.listener.SubInitSdkListener;
 import com.cyvalio.sdk.sub.listener.SubLoginListener;
@@ -28,8 +31,8 @@ import com.taptap.sdk.TapLoginHelper;
 import org.json.JSONObject;
 
 /**
- * TapTap login channel. Only init, login and logout do work; the lifecycle, payment and report
- * hooks are empty.
+ * TapTap login channel. Init, login, logout and pay (on the order's pay page) do work; the
+ * lifecycle and report hooks are empty.
  */
 public class TapCsi implements ChannelSdk {
     private static final String TAG = "mqawsdk ===> ";
@@ -219,9 +222,24 @@ public class TapCsi implements ChannelSdk {
         this.logoutListener = logoutListener;
     }
 
+    /**
+     * PayManager hands over the server's order: guid is its id, groupName its pay page and
+     * trackingId the params posted to it. The page's code "0" is paid; anything else, or leaving
+     * the page, is not.
+     */
     @Override
-    public void pay(Activity activity, String guid, String userId, OrderInfo order, RoleInfo role, String targetId,
-                    String groupName, String trackingId, SubPayResultListener payResultListener) {
+    public void pay(Activity activity, final String guid, String userId, OrderInfo order, RoleInfo role, String targetId,
+                    String groupName, String trackingId, final SubPayResultListener payResultListener) {
+        WebViewActivity.start(activity, new PayListener() {
+            @Override
+            public void onPayResult(PayEvent event) {
+                if ("0".equals(event.getCode())) {
+                    payResultListener.onSuccess(guid);
+                } else {
+                    payResultListener.onFailed(event.getMessage());
+                }
+            }
+        }, groupName, trackingId, "", this.paymentId.getValue());
     }
 
     @Override

@@ -1,24 +1,22 @@
 package com.cyvalio.sdk.sub.weixin.impl;
 
-import android.content.Context;
+import android.app.Activity;
 
 import com.cyvalio.sdk.common.utils.StringUtils;
 import com.cyvalio.sdk.enums.UserTypeEnum;
-import com.cyvalio.sdk.sub.entity.SubUserInfo;
-import com.cyvalio.sdk.sub.listener.SubLoginListener;
+import com.cyvalio.sdk.login.LoginManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * WeChat sign-in: keeps the IWXAPI that WeChat's entry screen (MQAWWXEntryActivity) hands
- * WeChat's replies to, and passes the sign-in code WeChat returns on to the login listener.
+ * WeChat sign-in: the IWXAPI that WeChat's entry screen (MQAWWXEntryActivity) hands WeChat's
+ * replies to, and the sign-in code WeChat returns, which the login screen sends to the server as
+ * a WeChat login (the server trades the code for the account).
  */
 public class WeiXinSdk {
     private static WeiXinSdk instance = null;
 
     private IWXAPI mWxapi;
-
-    private SubLoginListener loginListener;
 
     private WeiXinSdk() {
     }
@@ -31,39 +29,28 @@ public class WeiXinSdk {
     }
 
     /**
-     * Registers the app with WeChat under its WeChat app id.
+     * Made for the login screen's activity, since the reply goes on to its login; null while no
+     * login screen has been shown, and the entry screen then handles nothing. No WeChat app id is
+     * known here: handling a reply needs none.
      */
-    public void init(Context context, String appId) {
-        mWxapi = WXAPIFactory.createWXAPI(context, appId, false);
-        mWxapi.registerApp(appId);
-    }
-
-    public void setLoginListener(SubLoginListener loginListener) {
-        this.loginListener = loginListener;
-    }
-
-    /**
-     * Null until init has run; the entry screen then handles nothing.
-     */
-    public IWXAPI getmWxapi() {
+    public synchronized IWXAPI getmWxapi() {
+        Activity activity = LoginManager.getInstance().getActivity();
+        if (mWxapi == null && activity != null) {
+            mWxapi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), null, false);
+        }
         return mWxapi;
     }
 
     /**
-     * The code of a WeChat sign-in, which the server trades for the account; WeChat gives none
-     * when the user refused or backed out.
+     * The code of a WeChat sign-in; WeChat gives none when the user refused or backed out, which
+     * the login screen's listener hears as a failed login.
      */
     public void loginCallback(String code) {
-        if (loginListener == null) {
-            return;
-        }
+        LoginManager loginManager = LoginManager.getInstance();
         if (StringUtils.isEmpty(code)) {
-            loginListener.onCancel("取消登录");
+            loginManager.notifyLoginFailed("取消登录", 0, "", 0);
             return;
         }
-        SubUserInfo user = new SubUserInfo();
-        user.thirdAuthType = UserTypeEnum.WEI_XIN;
-        user.token = code;
-        loginListener.onSuccess(user);
+        LoginManager.loginWithAccount(loginManager, code, "", "", UserTypeEnum.WEI_XIN, code, null, null);
     }
 }
