@@ -65,6 +65,8 @@ public class StubBackend {
         public final String uid;
         public final double amount;
         public final int paymentId;
+        /** The coupon the order uses, "" for none. */
+        public String couponId = "";
         public boolean paid = false;
 
         Order(String id, String uid, double amount, int paymentId) {
@@ -72,6 +74,23 @@ public class StubBackend {
             this.uid = uid;
             this.amount = amount;
             this.paymentId = paymentId;
+        }
+    }
+
+    /** A coupon the player holds: usable on orders of at least minAmount while count > 0. */
+    public static class Coupon {
+        public final String id;
+        public final String name;
+        public final double amount;
+        public final double minAmount;
+        public int count;
+
+        public Coupon(String id, String name, double amount, double minAmount, int count) {
+            this.id = id;
+            this.name = name;
+            this.amount = amount;
+            this.minAmount = minAmount;
+            this.count = count;
         }
     }
 
@@ -113,8 +132,13 @@ public class StubBackend {
     /** The pay channels it lists, and the one it picks for the game (0: the user picks). */
     public final List<Integer> payChannels = new ArrayList<>(java.util.Arrays.asList(14, 20, 22));
     public int presetChannel = 0;
-    /** Orders above this amount are refused with a fee-limit notice (0: none). */
+    /** The coupons the pay list offers. */
+    public final List<Coupon> payCoupons = new ArrayList<>(java.util.Arrays.asList(
+            new Coupon("c1", "满6减1", 1, 6, 1), new Coupon("c2", "满30减5", 5, 30, 1)));
+    /** Orders above this amount get a fee-limit notice with the pay list (0: none). */
     public double feeLimit = 0;
+    /** How often the SDK is told to ask again about its open orders. */
+    public long orderSyncIntervalMs = 60000;
     public final Map<String, String> exchangeCodes = new LinkedHashMap<>();
 
     /** The request types that need a logged-in session. */
@@ -164,7 +188,8 @@ public class StubBackend {
                 random.nextBytes(out);
             } else {
                 type = "text/html; charset=utf-8";
-                out = ("<html><body><h3>" + uri.getPath() + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
+                out = ("<html><body><h3>" + uri.getPath() + "</h3>" + payLinks(uri.getPath())
+                        + "</body></html>").getBytes(StandardCharsets.UTF_8);
             }
         } catch (RuntimeException | JSONException e) {
             exchange.sendResponseHeaders(400, -1);
@@ -509,19 +534,45 @@ public class StubBackend {
     private JSONObject payList(JSONObject body) throws JSONException {
         JSONObject pay = body.optJSONObject("Pay");
         double amount = pay == null ? 0 : pay.optDouble("e", 0);
-        if (feeLimit > 0 && amount > feeLimit) {
-            return reply(FAIL, "超出单笔充值限额").put("type", 1).put("content", "您本次充值金额超出限额，请调整后再试");
-        }
         JSONArray channels = new JSONArray();
         for (int id : payChannels) {
             channels.put(new JSONObject().put("a", id).put("b", channelName(id)).put("c", "").put("d", 0)
                     .put("e", "").put("f", id == 10 || id == 11 ? host() + "/h5pay" : "")
                     .put("k", 0.01).put("l", amount).put("m", ""));
         }
-        JSONArray coupons = new JSONArray().put(coupon("c1", "满6减1", 1, "", 1));
+        JSONArray coupons = new JSONArray();
+        synchronized (payCoupons) {
+            for (Coupon c : payCoupons) {
+                coupons.put(coupon(c.id, c.name, c.amount, "", amount >= c.minAmount ? c.count : 0));
+            }
+        }
         JSONObject styles = new JSONObject().put("a", "").put("b", channels.toString()).put("e", presetChannel)
                 .put("f", coupons);
-        return reply(OK, "").put("ChargeStyleResp", styles);
+        JSONObject reply = reply(OK, "").put("ChargeStyleResp", styles);
+        if (feeLimit > 0 && amount > feeLimit) {
+            reply.put("type", 1).put("content", "您本次充值金额超出单笔限额" + feeLimit + "元，请调整后再试");
+        }
+        return reply;
+    }
+
+    /**
+     * The links a pay page ends with (mqaw://result, which the SDK's WebViewActivity reads): the
+     * H5 cashier (/h5pay) offers web order pay (channel 10); an order's page (/pay/ID) reports the
+     * order as it stands, paid or not.
+     */
+    private String payLinks(String path) {
+        if (path.equals("/h5pay")) {
+            return "<a href=\"mqaw://result?code=0&message=ok&data=h5&payId=10\">" + channelName(10) + "</a>";
+        }
+        if (!path.startsWith("/pay/")) {
+            return "";
+        }
+        Order order = orders.get(path.substring("/pay/".length()));
+        if (order == null) {
+            return "<a href=\"mqaw://result?code=-1&message=" + encode("订单不存在") + "\">返回</a>";
+        }
+        return "<p>" + order.amount + "元</p><a href=\"mqaw://result?code=" + (order.paid ? "0" : "-1")
+                + "&message=" + encode(order.paid ? "已支付" : "未支付") + "&data=" + order.id + "\">返回游戏</a>";
     }
 
     private static String channelName(int id) {
@@ -544,8 +595,10 @@ public class StubBackend {
         }
         int paymentId = pay.optInt("f", 0);
         Order order = new Order("ORD" + System.currentTimeMillis() + hex(3), user.uid, amount, paymentId);
+        JSONObject coupon = body.optJSONObject("Coupon");
+        order.couponId = coupon == null ? "" : coupon.optString("a");
         orders.put(order.id, order);
-        JSONObject result = new JSONObject().put("a", "0").put("b", order.id).put("c", "待支付")
+        JSONObject result = new JSONObject().put("a", order.id).put("b", order.id).put("c", "待支付")
                 .put("e", String.valueOf(paymentId)).put("k", host() + "/notify").put("l", host() + "/pay/" + order.id)
                 .put("m", "orderId=" + order.id).put("n", "").put("o", String.valueOf(paymentId));
         return reply(OK, "").put("ChargeResp", result);
@@ -566,7 +619,7 @@ public class StubBackend {
             }
             answer.put(item);
         }
-        return reply(OK, "").put("OrderLists", new JSONObject().put("a", answer)).put("b", 60000).put("c", 3600000);
+        return reply(OK, "").put("OrderLists", new JSONObject().put("a", answer)).put("b", orderSyncIntervalMs).put("c", 3600000);
     }
 
     // ---- helpers ----
@@ -644,6 +697,14 @@ public class StubBackend {
             sb.append(String.format("%02x", random.nextInt(256)));
         }
         return sb.toString();
+    }
+
+    private static String encode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String query(URI uri, String name) {

@@ -31,6 +31,7 @@ import com.cyvalio.sdk.core.payment.PaymentChannelFilter;
 import com.cyvalio.sdk.core.payment.PaymentChannelList;
 import com.cyvalio.sdk.core.util.JsonParser;
 import com.cyvalio.sdk.core.util.Logger;
+import com.cyvalio.sdk.core.views.SuccessDialog;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.listener.PayResultListener;
@@ -95,6 +96,8 @@ public class PayActivity extends Activity implements OnClickListener {
 
     private ConfirmDialog dialogTipView;
 
+    public SuccessDialog successDialog;
+
     public int type = Integer.MIN_VALUE;
 
     /**
@@ -119,6 +122,7 @@ public class PayActivity extends Activity implements OnClickListener {
                     roleInfo.getServerName(), roleInfo.getGameRoleName(),
                     roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(),
                     roleInfo.getVipLevel(), "order");
+            LoginManager.infoHelper = requestBean;
             String result = SdkApi.getInstance(mContext).requestPayList(chargeStyle, orderInfo, requestBean);
             return result;
         }
@@ -158,7 +162,7 @@ public class PayActivity extends Activity implements OnClickListener {
                         // A positive type takes precedence over the channel list. Type 21 starts
                         // TestPayHandler at once, capped at the order amount. Type 22 does the
                         // same only after OK on the LimitFeeDialog. Any other positive type just
-                        // shows the dialog and leaves the activity open.
+                        // shows the dialog, whose OK closes the activity.
                         if (error.type > 0) {
                             if (error.type == 21) {
                                 PaymentChannelList testCharge = new PaymentChannelList();
@@ -182,7 +186,15 @@ public class PayActivity extends Activity implements OnClickListener {
                                 });
                                 return;
                             }
-                            new LimitFeeDialog(mContext, error.content).show();
+                            LimitFeeDialog limitFeeDialog = new LimitFeeDialog(mContext, error.content);
+                            // OK closes this screen; the game hears that nothing was paid.
+                            limitFeeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface d) {
+                                    onBackPressed();
+                                }
+                            });
+                            limitFeeDialog.show();
                             return;
                         }
 
@@ -433,7 +445,7 @@ public class PayActivity extends Activity implements OnClickListener {
     private void fail(String msg) {
         // Both buttons close through onBackPressed, so the caller sees a cancel, not a payment
         // failure.
-        dialogTipView = new ConfirmDialog(PayActivity.this, "获取支付方式失败。" );
+        dialogTipView = new ConfirmDialog(PayActivity.this, msg );
         dialogTipView.getConfirmButton().setOnClickListener(
                 new OnClickListener() {
 

@@ -196,6 +196,7 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
                             return;
                         }
 
+                        saveOrder(orderId);
                         String deviceId = DeviceInfo.getDeviceId(activity);
                         // A signature takes precedence: the manager receives it and the pay
                         // activity finishes. Without one, the order is reported and the manager

@@ -2,6 +2,8 @@ package com.cyvalio.sdk.core.info;
 
 import android.content.Context;
 
+import com.cyvalio.sdk.login.LoginManager;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,10 +31,11 @@ public class OrderRequest implements JsonModel {
     }
 
     /**
-     * Called at logout. A role lives only in the request it was made for, so nothing is stored
-     * that would outlive the session.
+     * Called at logout: forgets the role the last pay was made for (LoginManager.infoHelper); the
+     * order sync asks about open orders only while one is known.
      */
     public static void clear(Context context) {
+        LoginManager.infoHelper = null;
     }
 
     @Override

@@ -133,6 +133,7 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
                     if (chargeResponse != null) {
                         Logger.log(chargeResponse);
                         orderString = chargeResponse.getResultCode();
+                        saveOrder(orderString);
                         PayThread payThread = new PayThread(chargeResponse);
                         payThread.start();
 

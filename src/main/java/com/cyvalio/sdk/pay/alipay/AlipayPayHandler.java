@@ -68,6 +68,7 @@ public class AlipayPayHandler extends BasePayDialog {
             // As for AlipayPayDialog: the order id carries the signed order string, the result
             // code the trade number.
             tradeNo = order.getResultCode();
+            saveOrder(tradeNo);
             DialogUtil.dismiss(loadingDialog);
             new PayThread(order.getOrderId()).start();
         }

@@ -187,6 +187,7 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
                                           return;
                                     }
 
+                                    saveOrder(str3);
                                     String str5 = DeviceInfo.getDeviceId(activity);
                                     // The payment is reported before the loading dialog is
                                     // dismissed and the activity is attached.

@@ -182,6 +182,7 @@ public class OrderPayHandler extends BasePayDialog implements
                     if (orderResponse != null) {
                         Logger.log(orderResponse);
                         orderId = orderResponse.getOrderId();
+                        saveOrder(orderId);
                         String payUrl = orderResponse.getPayUrl();
                         if (StringUtils.isEmpty(payUrl)) {
                             String orderFailTip = activity.getResources()

@@ -66,6 +66,7 @@ public class WeixinPayHandler extends BasePayDialog {
                 return;
             }
             orderId = order.getOrderId();
+            saveOrder(orderId);
             DialogUtil.dismiss(loadingDialog);
             if (StringUtils.isEmpty(order.getPayUrl())) {
                 // No cashier page for the order: the same tip as OrderPayHandler's.

@@ -10,6 +10,7 @@ import com.cyvalio.sdk.common.utils.StringUtils;
 import com.cyvalio.sdk.core.api.SdkApi;
 import com.cyvalio.sdk.core.dialog.DialogUtil;
 import com.cyvalio.sdk.core.info.AuthInfo;
+import com.cyvalio.sdk.core.info.DeviceInfo;
 import com.cyvalio.sdk.core.info.OrderRequest;
 import com.cyvalio.sdk.core.model.ActivityCouponRequest;
 import com.cyvalio.sdk.core.payment.ChargeRequest;
@@ -26,16 +27,22 @@ import com.cyvalio.sdk.core.util.JsonParser;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
+import com.cyvalio.sdk.pay.common.utils.OrderDbHelper;
 
 import java.util.ArrayList;
 
 /**
  * The base of the pay handlers: one payment of the game's order through one channel. It holds
  * what is paid for (order, role, channel, coupon), the pay activity the outcome goes to, the
- * waiting dialog, and the steps the handlers share: creating the order at the backend, asking the
- * backend how an order stands, and ending the payment (report, then the activity's callback).
+ * waiting dialog, and the steps the handlers share: creating the order at the backend, keeping it
+ * in the order table (OrderSyncManager asks the backend about it later), asking the backend how an
+ * order stands, and ending the payment (report, then the activity's callback).
  */
 public class BasePayDialog {
+    /** How many times, and how far apart, a payment at the backend asks whether it was settled. */
+    private static final int SETTLE_QUERIES = 3;
+    private static final long SETTLE_WAIT_MS = 1000;
+
     /** The pay activity; its callback, callbackFaild and showFailDialogTip end the payment. */
     protected PayActivity activity;
     /** The pay channel id (PaymentChannelFilter lists them). */
@@ -119,6 +126,27 @@ public class BasePayDialog {
         activity.showFailDialogTip(failTip);
     }
 
+    /**
+     * Writes the order the backend created into the order table, open (status 0), for
+     * OrderSyncManager to settle.
+     */
+    protected void saveOrder(String orderId) {
+        OrderDbHelper.OrderRecord record = new OrderDbHelper.OrderRecord();
+        record.orderId = orderId;
+        record.money = orderInfo.getAmount();
+        record.paymentId = payType;
+        record.userId = DeviceInfo.getUserId(activity);
+        record.serverId = roleInfo.getServerID();
+        record.roleId = roleInfo.getGameRoleID();
+        record.goodsId = orderInfo.getGoodsID();
+        record.goodsName = orderInfo.getGoodsName();
+        record.goodsCount = String.valueOf(orderInfo.getCount());
+        record.cpOrderId = orderInfo.getCpOrderID();
+        OrderDbHelper orderDb = new OrderDbHelper(activity);
+        orderDb.insertOrder(record);
+        orderDb.close();
+    }
+
     /** How the backend has orderId (result code 3: paid); null when it did not say. Blocks. */
     protected OrderResult queryOrder(String orderId) {
         OrderResult asked = new OrderResult();
@@ -144,8 +172,9 @@ public class BasePayDialog {
 
     /**
      * Pays at the backend itself (wallet balance, test channel): saves the channel as the last
-     * used, creates the order, then asks the backend whether it settled it (result code 3). The
-     * activity hears paid or not.
+     * used, creates the order, then asks the backend whether it settled it (result code 3), a few
+     * times a second apart, since the backend settles it on its own time. The activity hears paid
+     * or not.
      */
     protected void payAtBackend() {
         PayTypeCache.savePayType(activity, payType);
@@ -165,7 +194,20 @@ public class BasePayDialog {
                 payInfo = newPayInfo();
                 reply = requestOrder(payInfo);
                 order = parseOrder(reply);
-                return order == null ? null : queryOrder(order.getOrderId());
+                if (order == null) {
+                    return null;
+                }
+                saveOrder(order.getOrderId());
+                OrderResult state = null;
+                for (int i = 0; i < SETTLE_QUERIES && (state == null || state.getResultCode() != 3); i++) {
+                    try {
+                        Thread.sleep(i == 0 ? 0 : SETTLE_WAIT_MS);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                    state = queryOrder(order.getOrderId());
+                }
+                return state;
             }
 
             @Override
