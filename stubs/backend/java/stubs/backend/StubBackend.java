@@ -102,6 +102,8 @@ public class StubBackend {
     /** The notice page the init reply names for after a login whose reply carries none. */
     public String initNotice = "";
     public String updateUrl = "";
+    /** The size of the file it serves under /download/. */
+    public int downloadSize = 16 * 1024;
     public int updateType = 1;
     public boolean ratingPrompt = false;
     public int giftBagSwitch = 1;
@@ -160,7 +162,7 @@ public class StubBackend {
                 out = handle(r, body).toString().getBytes(StandardCharsets.UTF_8);
             } else if (uri.getPath().startsWith("/download/")) {
                 type = "application/octet-stream";
-                out = new byte[16 * 1024];
+                out = new byte[downloadSize];
                 random.nextBytes(out);
             } else {
                 type = "text/html; charset=utf-8";

@@ -50,13 +50,19 @@ public class DownloadTask {
         return this;
     }
 
+    /** onPrepare too comes from the main looper, after the caller's click has been handled. */
     public void start() {
         final String url = request.getApkUrl();
-        if (!RUNNING.add(url)) {
-            listener.onPrepare(true);
+        final boolean running = !RUNNING.add(url);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onPrepare(running);
+            }
+        });
+        if (running) {
             return;
         }
-        listener.onPrepare(false);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -232,6 +232,8 @@ public class FloatBallMenuView extends FrameLayout {
 
     private void initBallIcon(Context context) {
         this.ballIcon = new ImageView(context);
+        // the manager made the ball first; show() reads the size again for the dock position
+        this.ballSize = this.floatBall.getBallSize();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.ballSize, this.ballSize);
         addView(this.ballIcon, layoutParams);
     }

@@ -226,6 +226,7 @@ public class AccountManageView extends BaseView {
 
         realNameStatusText = (TextView) findViewById(ResUtil.getId(activity, "mqaw_mc_real_name_status_txt"));
         realNameGoButton = (Button) findViewById(ResUtil.getId(activity, "mqaw_mc_real_name_go"));
+        realNameGoButton.setOnClickListener(this);
         realNameLayout = (LinearLayout) findViewById(ResUtil.getId(activity, "mqaw_mc_real_name_layout"));
         realNameLayout.setOnClickListener(this);
         realNameLayout.setOnTouchListener(new OnTouchListener() {
@@ -324,7 +325,7 @@ public class AccountManageView extends BaseView {
                 || v.getId() == ResUtil.getId(activity, "mqaw_mc_mbag_go")) {
             viewStack.pushViewToStack(new CouponWalletView(activity, viewStack));
         } else if (v.getId() == ResUtil.getId(activity, "mqaw_mc_customer_service_layout")
-                || v.getId() == ResUtil.getId(activity, "mqaw_float_services_nonlogo")) {
+                || v.getId() == ResUtil.getId(activity, "mqaw_mc_customer_service_go")) {
             viewStack.pushViewToStack(new BindPhoneView(getContext(), viewStack));
         } else if (v.getId() == ResUtil.getId(activity, "mqaw_mc_real_name_layout")
                 || v.getId() == ResUtil.getId(activity, "mqaw_mc_real_name_go")) {

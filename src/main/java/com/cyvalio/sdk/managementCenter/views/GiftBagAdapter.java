@@ -168,6 +168,8 @@ public class GiftBagAdapter extends BaseAdapter {
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // the clicked row's button, not the field, which holds the last row bound
+                    final TextView actionButton = (TextView) v;
                     // The waiting dialog shown here is cancelled in onPostExecute on every
                     // outcome, including a null result.
                     LoginManager.getInstance().showWaitingDialog();
