@@ -28,9 +28,10 @@ import java.util.Set;
  * Stand-in for the SDK's backend, a sign-in and billing service that cannot be had here. A small
  * HTTP server on 127.0.0.1 that answers every request type SdkApi sends (POST /api/a?r=...),
  * from the request and its own memory: the accounts it registered, the SMS codes it issued (each
- * taken once), password changes, phone bindings, real-name data, roles, gift bags, coupons,
- * exchange codes, notices and the orders it created. Orders stay unpaid. It also serves the small
- * pages the SDK opens (agreements, notices, forum, H5 pay) and a file for the app update.
+ * taken once), the tokens phone logins remember, password changes, phone bindings, real-name data,
+ * roles, gift bags, coupons, exchange codes, notices and the orders it created. Orders stay unpaid.
+ * It also serves the small pages the SDK opens (agreements, notices, forum, H5 pay) and a file for
+ * the app update.
  */
 public class StubBackend {
     public static final int OK = 0;
@@ -46,6 +47,8 @@ public class StubBackend {
         public String realName = "";
         public String idCard = "";
         public String token = "";
+        /** The 32-character token a phone login answers, for the device to log in with later. */
+        public String rememberToken = "";
         public int giftCoins = 100;
         public final Set<String> claimedGiftBags = new HashSet<>();
         public final Set<String> usedCodes = new HashSet<>();
@@ -262,8 +265,12 @@ public class StubBackend {
                     account = add(new Account(newUid(), name, hex(4), 2));
                     account.phone = name;
                 }
-            } else if (account == null || !account.password.equals(body.optString("password"))) {
+            } else if (account == null || !account.password.equals(body.optString("password"))
+                    && (account.rememberToken.isEmpty() || !account.rememberToken.equals(body.optString("accessToken")))) {
                 return reply(FAIL, "手机号或密码错误");
+            }
+            if (account.rememberToken.isEmpty()) {
+                account.rememberToken = hex(16);
             }
         } else {
             JSONObject third = body.optJSONObject("third");
@@ -279,8 +286,9 @@ public class StubBackend {
         }
         JSONObject result = new JSONObject().put("b", System.currentTimeMillis()).put("c", hex(8))
                 .put("d", 0).put("e", "").put("f", 0).put("g", loginNotice)
-                .put("m", ratingPrompt ? host() + "/page/rate" : "").put("n", account.phone)
-                .put("p", ratingPrompt ? "android" : "");
+                .put("m", ratingPrompt ? "<p>玩得开心吗？去给我们评个分吧</p>" : "")
+                .put("n", userType == 2 ? account.rememberToken : account.phone)
+                .put("p", ratingPrompt ? host() + "/page/rate" : "");
         if (!updateUrl.isEmpty()) {
             result.put("h", new JSONObject().put("a", updateUrl).put("b", "<p>新版本已发布</p>").put("c", updateType));
         }

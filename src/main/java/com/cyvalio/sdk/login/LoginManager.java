@@ -674,9 +674,8 @@ public class LoginManager
             Logger.info("logincallback is null");
         }
         updateInfo = extra;
-        if (!StringUtils.isEmpty(message)) {
-            noticeDialog = new NoticeDialog(activity, message);
-        }
+        noticeDialog = StringUtils.isEmpty(message) ? null : new NoticeDialog(activity, message);
+        noticeShown = updateChecked = false;
         final String lastNotice = LoginCache.getNoticeUrl(activity);
         if (seconds > 0) {
             rewardDialog = new LimitLoginDialog(activity, content, seconds);

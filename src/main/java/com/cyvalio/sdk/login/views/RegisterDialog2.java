@@ -369,7 +369,7 @@ public class RegisterDialog2 extends Dialog {
 
                         // 登录成功后的统一操作
                         SdkConfig.guestMode = false;
-                        LoginManager.getInstance().notifyLoginSucceeded(userInfo, response.body.status, response.body.userId, null, response.content, response.type, null, null);
+                        LoginManager.getInstance().notifyLoginSucceeded(userInfo, response.body.status, null, null, response.content, response.type, null, null);
 
                         // dismiss
                         LoginManager.getInstance().dismissRegisterView();
