@@ -26,7 +26,7 @@ public class DeviceInfo implements JsonModel {
     private static int birthday = 0;
     private static String realNameStatus = "";
     private static String bindPhone = "";
-    private static String savedUsername = null;
+    private static String savedUsername = "";
 
     @Override
     public JSONObject toJson() {
@@ -101,12 +101,7 @@ public class DeviceInfo implements JsonModel {
     }
 
     /** The user name of the last session, kept across logouts; "" before the first login. */
-    public static synchronized String getSavedUsername(Context context) {
-        if (savedUsername == null) {
-            savedUsername = prefs(context).getString("saved_username", "");
-        } else {
-            prefs(context).edit().putString("saved_username", savedUsername).apply();
-        }
+    public static String getSavedUsername(Context context) {
         return savedUsername;
     }
 
