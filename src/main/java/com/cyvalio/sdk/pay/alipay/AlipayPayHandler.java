@@ -1,16 +1,12 @@
 package com.cyvalio.sdk.pay.alipay;
 
-import android.app.Activity;
-
 import com.alipay.sdk.app.PayTask;
-import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.dialog.DialogUtil;
 import com.cyvalio.sdk.core.model.ActivityCouponRequest;
 import com.cyvalio.sdk.core.payment.ChargeResponse;
 import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PaymentChannelList;
 import com.cyvalio.sdk.core.result.PayResult;
-import com.cyvalio.sdk.core.stats.PayTypeCache;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
@@ -32,46 +28,18 @@ public class AlipayPayHandler extends BasePayDialog {
 
     public AlipayPayHandler(PayActivity activity, int payType, ActivityCouponRequest coupon,
                             OrderInfo orderInfo, RoleInfo roleInfo, PaymentChannelList payChannel) {
-        super(activity, payType);
-        this.coupon = coupon;
-        this.orderInfo = orderInfo;
-        this.roleInfo = roleInfo;
-        this.payChannel = payChannel;
+        super(activity, payType, coupon, orderInfo, roleInfo, payChannel);
     }
 
-    public void startPay() {
-        PayTypeCache.savePayType(activity, payType);
-        loadingDialog = DialogUtil.showLoading(activity);
-        new OrderTask().execute();
-    }
-
-    private class OrderTask extends AsyncCallback<String> {
-
-        @Override
-        public Activity getActivity() {
-            return activity;
-        }
-
-        @Override
-        public String doInBackground() {
-            payInfo = newPayInfo();
-            return requestOrder(payInfo);
-        }
-
-        @Override
-        public void onPostExecute(String reply) {
-            ChargeResponse order = parseOrder(reply);
-            if (order == null) {
-                showOrderFail(reply);
-                return;
-            }
-            // As for AlipayPayDialog: the order id carries the signed order string, the result
-            // code the trade number.
-            tradeNo = order.getResultCode();
-            saveOrder(tradeNo);
-            DialogUtil.dismiss(loadingDialog);
-            new PayThread(order.getOrderId()).start();
-        }
+    @Override
+    protected void onOrderCreated(PayInfo payInfo, ChargeResponse order) {
+        this.payInfo = payInfo;
+        // As for AlipayPayDialog: the order id carries the signed order string, the result
+        // code the trade number.
+        tradeNo = order.getResultCode();
+        saveOrder(tradeNo);
+        DialogUtil.dismiss(loadingDialog);
+        new PayThread(order.getOrderId()).start();
     }
 
     /** PayTask blocks while Alipay takes the payment, so it runs on its own thread. */

@@ -16,14 +16,6 @@ public class TestPayHandler extends BasePayDialog {
 
     public TestPayHandler(PayActivity activity, int payType, ActivityCouponRequest coupon,
                           OrderInfo orderInfo, RoleInfo roleInfo, PaymentChannelList payChannel) {
-        super(activity, payType);
-        this.coupon = coupon;
-        this.orderInfo = orderInfo;
-        this.roleInfo = roleInfo;
-        this.payChannel = payChannel;
-    }
-
-    public void startPay() {
-        payAtBackend();
+        super(activity, payType, coupon, orderInfo, roleInfo, payChannel);
     }
 }

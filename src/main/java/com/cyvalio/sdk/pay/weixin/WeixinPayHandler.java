@@ -1,8 +1,5 @@
 package com.cyvalio.sdk.pay.weixin;
 
-import android.app.Activity;
-
-import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.StringUtils;
 import com.cyvalio.sdk.core.dialog.DialogUtil;
@@ -12,7 +9,6 @@ import com.cyvalio.sdk.core.model.ActivityCouponRequest;
 import com.cyvalio.sdk.core.payment.ChargeResponse;
 import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PaymentChannelList;
-import com.cyvalio.sdk.core.stats.PayTypeCache;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
@@ -32,51 +28,23 @@ public class WeixinPayHandler extends BasePayDialog {
 
     public WeixinPayHandler(PayActivity activity, int payType, ActivityCouponRequest coupon,
                             OrderInfo orderInfo, RoleInfo roleInfo, PaymentChannelList payChannel) {
-        super(activity, payType);
-        this.coupon = coupon;
-        this.orderInfo = orderInfo;
-        this.roleInfo = roleInfo;
-        this.payChannel = payChannel;
+        super(activity, payType, coupon, orderInfo, roleInfo, payChannel);
     }
 
-    public void startPay() {
-        PayTypeCache.savePayType(activity, payType);
-        loadingDialog = DialogUtil.showLoading(activity);
-        new OrderTask().execute();
-    }
-
-    private class OrderTask extends AsyncCallback<String> {
-
-        @Override
-        public Activity getActivity() {
-            return activity;
+    @Override
+    protected void onOrderCreated(PayInfo payInfo, ChargeResponse order) {
+        this.payInfo = payInfo;
+        orderId = order.getOrderId();
+        saveOrder(orderId);
+        DialogUtil.dismiss(loadingDialog);
+        if (StringUtils.isEmpty(order.getPayUrl())) {
+            // No cashier page for the order: the same tip as OrderPayHandler's.
+            activity.showFailDialogTip(activity.getResources().getString(
+                    ResUtil.getStringId(activity, "mqaw_pay_fail")) + "(10003)");
+            return;
         }
-
-        @Override
-        public String doInBackground() {
-            payInfo = newPayInfo();
-            return requestOrder(payInfo);
-        }
-
-        @Override
-        public void onPostExecute(String reply) {
-            ChargeResponse order = parseOrder(reply);
-            if (order == null) {
-                showOrderFail(reply);
-                return;
-            }
-            orderId = order.getOrderId();
-            saveOrder(orderId);
-            DialogUtil.dismiss(loadingDialog);
-            if (StringUtils.isEmpty(order.getPayUrl())) {
-                // No cashier page for the order: the same tip as OrderPayHandler's.
-                activity.showFailDialogTip(activity.getResources().getString(
-                        ResUtil.getStringId(activity, "mqaw_pay_fail")) + "(10003)");
-                return;
-            }
-            WebViewActivity.start(activity, resultListener, order.getPayUrl(), order.getPayParams(),
-                    order.getPayExtra(), payType);
-        }
+        WebViewActivity.start(activity, resultListener, order.getPayUrl(), order.getPayParams(),
+                order.getPayExtra(), payType);
     }
 
     /** What the cashier page reported. */

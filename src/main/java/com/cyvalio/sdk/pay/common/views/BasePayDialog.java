@@ -64,6 +64,16 @@ public class BasePayDialog {
         this.reportData = "channel=" + payType;
     }
 
+    /** A handler that pays for orderInfo of roleInfo through payChannel, with coupon (null for none). */
+    public BasePayDialog(PayActivity activity, int payType, ActivityCouponRequest coupon,
+                         OrderInfo orderInfo, RoleInfo roleInfo, PaymentChannelList payChannel) {
+        this(activity, payType);
+        this.coupon = coupon;
+        this.orderInfo = orderInfo;
+        this.roleInfo = roleInfo;
+        this.payChannel = payChannel;
+    }
+
     /** Binds the handler's own views (its pay button); a handler that has some overrides it. */
     public void initViews() {
     }
@@ -171,18 +181,15 @@ public class BasePayDialog {
     }
 
     /**
-     * Pays at the backend itself (wallet balance, test channel): saves the channel as the last
-     * used, creates the order, then asks the backend whether it settled it (result code 3), a few
-     * times a second apart, since the backend settles it on its own time. The activity hears paid
-     * or not.
+     * Starts the payment: saves the channel as the last used, shows the waiting dialog and creates
+     * the order at the backend. The order it creates goes to onOrderCreated; a reply without one
+     * shows the fail tip.
      */
-    protected void payAtBackend() {
+    public void startPay() {
         PayTypeCache.savePayType(activity, payType);
         loadingDialog = DialogUtil.showLoading(activity);
-        new AsyncCallback<OrderResult>() {
+        new AsyncCallback<String>() {
             private PayInfo payInfo;
-            private String reply;
-            private ChargeResponse order;
 
             @Override
             public Activity getActivity() {
@@ -190,13 +197,38 @@ public class BasePayDialog {
             }
 
             @Override
-            public OrderResult doInBackground() {
+            public String doInBackground() {
                 payInfo = newPayInfo();
-                reply = requestOrder(payInfo);
-                order = parseOrder(reply);
+                return requestOrder(payInfo);
+            }
+
+            @Override
+            public void onPostExecute(String reply) {
+                ChargeResponse order = parseOrder(reply);
                 if (order == null) {
-                    return null;
+                    showOrderFail(reply);
+                    return;
                 }
+                onOrderCreated(payInfo, order);
+            }
+        }.execute();
+    }
+
+    /**
+     * What the handler does with the order the backend created for payInfo. By default the
+     * backend pays it itself (wallet balance, test channel): the order is kept in the order table,
+     * then the backend is asked whether it settled it (result code 3), a few times a second apart,
+     * since it settles it on its own time. The activity hears paid or not.
+     */
+    protected void onOrderCreated(final PayInfo payInfo, final ChargeResponse order) {
+        new AsyncCallback<OrderResult>() {
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public OrderResult doInBackground() {
                 saveOrder(order.getOrderId());
                 OrderResult state = null;
                 for (int i = 0; i < SETTLE_QUERIES && (state == null || state.getResultCode() != 3); i++) {
@@ -212,10 +244,6 @@ public class BasePayDialog {
 
             @Override
             public void onPostExecute(OrderResult state) {
-                if (order == null) {
-                    showOrderFail(reply);
-                    return;
-                }
                 boolean paid = state != null && state.getResultCode() == 3;
                 endPay(payInfo, order.getOrderId(), paid, state == null ? "" : String.valueOf(state.getResultCode()),
                         state == null ? "" : state.getDesc());
