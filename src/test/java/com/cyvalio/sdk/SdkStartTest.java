@@ -11,7 +11,6 @@ import com.cyvalio.sdk.login.views.LoginDialog2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,40 +23,25 @@ import static org.junit.Assert.assertTrue;
 /** The game's start: SdkManager.init against the stand-in, and SdkManager.login. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
+    private TestGame testGame;
     private Activity game;
 
     @Before
     public void setUp() {
         TestBackend.start();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private String init() {
-        final String[] result = {null};
-        SdkManager.getInstance().init(game, new InitSdkListener() {
-            @Override
-            public void onSuccess() {
-                result[0] = "success";
-            }
-
-            @Override
-            public void onFailed(String message) {
-                result[0] = message;
-            }
-        });
-        assertTrue(TestBackend.waitUntil(() -> result[0] != null, 10000));
-        return result[0];
+        testGame = new TestGame();
+        game = testGame.activity;
     }
 
     @Test
     public void initSucceedsForARegisteredGame() {
-        assertEquals("success", init());
+        assertEquals("init ok", testGame.init(10000));
     }
 
     @Test
     public void initFailsWhenTheBackendRefusesTheGame() {
         TestBackend.setMetaData(RequestBuilder.KEY_APP_ID, "9999");
-        assertEquals(InitSdkListener.SDK_INIT_FAILED_DES, init());
+        assertEquals("init failed " + InitSdkListener.SDK_INIT_FAILED_DES, testGame.init(10000));
     }
 
     @Test

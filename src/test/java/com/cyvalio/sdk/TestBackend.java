@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.cyvalio.sdk.core.api.RequestBuilder;
 import com.cyvalio.sdk.core.util.HexCodec;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -15,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import stubs.backend.StubBackend;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -74,5 +76,28 @@ public final class TestBackend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** An account at the stand-in, as registered on another device, with that phone bound ("" for none). */
+    public static StubBackend.Account account(String name, String password, String phone) {
+        try {
+            backend.handle(4, new JSONObject().put("account", name).put("password", password));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        backend.accounts.get(name).phone = phone;
+        return backend.accounts.get(name);
+    }
+
+    /** The code the stand-in last texted to that phone for that purpose, once it has texted one. */
+    public static String sms(String phone, String type) {
+        assertTrue("no sms to " + phone, waitUntil(() -> backend.sms.stream().anyMatch(s -> s.startsWith(phone + " " + type + " ")), 8000));
+        String last = null;
+        for (String s : backend.sms) {
+            if (s.startsWith(phone + " " + type + " ")) {
+                last = s.substring(s.lastIndexOf(' ') + 1);
+            }
+        }
+        return last;
     }
 }

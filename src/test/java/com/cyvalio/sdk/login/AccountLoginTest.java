@@ -45,12 +45,12 @@ public class AccountLoginTest extends LoginTestBase {
         type(dialog, "mqaw_ed_account", "player01");
         type(dialog, "mqaw_ed_password", "wrong-pw");
         tapLogin(dialog);
-        waitFor(() -> events.contains("failed 账号或密码错误"));
+        waitFor(() -> events.contains("login failed 账号或密码错误"));
 
         type(dialog, "mqaw_ed_password", "secret01");
         tapLogin(dialog);
-        waitFor(() -> events.contains("login player01"));
-        assertEquals(backend.accounts.get("player01").uid, user.userId);
+        waitFor(() -> events.contains("login ok player01"));
+        assertEquals(backend.accounts.get("player01").uid, user().userId);
         assertFalse(dialog.isShowing());
         AccountStore.AccountRecord stored = new AccountStore(game).findByAccountId("player01");
         assertNotNull(stored);
@@ -81,7 +81,7 @@ public class AccountLoginTest extends LoginTestBase {
         account("player02", "secret02", "");
         logIn("player02", "secret02");
         SdkManager.getInstance().logout(game);
-        assertEquals("logout", events.get(events.size() - 1));
+        assertEquals("logout ok", events.get(events.size() - 1));
         assertEquals("", DeviceInfo.getUserId(game));
         assertEquals("", DeviceInfo.getToken(game));
         LoginDialog2 again = openLogin();

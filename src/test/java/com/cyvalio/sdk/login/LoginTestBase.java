@@ -8,27 +8,21 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestBackend;
+import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.entity.UserInfo;
-import com.cyvalio.sdk.listener.InitSdkListener;
-import com.cyvalio.sdk.listener.LoginListener;
-import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.login.views.LoginDialog2;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -41,16 +35,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What the login tests share: the stand-in, a game that has called init and set its login and
  * logout listeners, and the user's taps on the SDK's dialogs. The game's listeners write what
- * reaches them into {@link #events} ("login userName", "failed message", "logout").
+ * reaches them into {@link #events} ({@link TestGame#heard}: "login ok userName", "login failed
+ * message", "logout ok"...).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class LoginTestBase {
     private static final long JVM_START = System.nanoTime();
     protected StubBackend backend;
+    private TestGame testGame;
     protected Activity game;
-    private ActivityController<Activity> gameController;
-    protected final List<String> events = new ArrayList<>();
-    protected UserInfo user;
+    protected List<String> events;
 
     @Before
     public void startGame() {
@@ -60,31 +54,10 @@ public abstract class LoginTestBase {
         // each test's device clock starts again near 0, while ClickGuard keeps the time of the last
         // tap in a static: let the clock go on from the earlier tests, as a device's would
         ShadowSystemClock.advanceBy(Duration.ofHours(1).plusNanos(System.nanoTime() - JVM_START));
-        gameController = Robolectric.buildActivity(Activity.class).setup();
-        game = gameController.get();
-        SdkManager.getInstance().setLoginListener(new LoginListener() {
-            @Override
-            public void onSuccess(UserInfo info) {
-                user = info;
-                events.add("login " + info.userName);
-            }
-
-            @Override
-            public void onFailed(String message) {
-                events.add("failed " + message);
-            }
-        });
-        SdkManager.getInstance().setLogoutListener(new LogoutListener() {
-            @Override
-            public void onSuccess() {
-                events.add("logout");
-            }
-
-            @Override
-            public void onFailed(String message) {
-                events.add("logout failed " + message);
-            }
-        });
+        testGame = new TestGame();
+        game = testGame.activity;
+        events = testGame.heard;
+        testGame.listen();
         init();
     }
 
@@ -95,7 +68,7 @@ public abstract class LoginTestBase {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }
-        gameController.pause().stop().destroy();
+        testGame.controller.pause().stop().destroy();
         backend.loginNotice = "";
         backend.initNotice = "";
         backend.updateUrl = "";
@@ -109,20 +82,12 @@ public abstract class LoginTestBase {
 
     /** SdkManager.init, as the game calls it; the init reply carries the stand-in's settings. */
     protected void init() {
-        final String[] result = {null};
-        SdkManager.getInstance().init(game, new InitSdkListener() {
-            @Override
-            public void onSuccess() {
-                result[0] = "ok";
-            }
+        assertEquals("init ok", testGame.init(8000));
+    }
 
-            @Override
-            public void onFailed(String message) {
-                result[0] = message;
-            }
-        });
-        waitFor(() -> result[0] != null);
-        assertEquals("ok", result[0]);
+    /** The user the game's login listener was last handed; null before. */
+    protected UserInfo user() {
+        return testGame.user;
     }
 
     /** SdkManager.login; returns the login dialog once it is on screen. */
@@ -144,18 +109,13 @@ public abstract class LoginTestBase {
         type(dialog, "mqaw_ed_password", password);
         int before = events.size();
         tapLogin(dialog);
-        waitFor(() -> events.subList(before, events.size()).contains("login " + name));
+        waitFor(() -> events.subList(before, events.size()).contains("login ok " + name));
         return dialog;
     }
 
     /** Creates an account at the stand-in, as another device would have. */
     protected void account(String name, String password, String phone) {
-        try {
-            backend.handle(4, new JSONObject().put("account", name).put("password", password));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        backend.accounts.get(name).phone = phone;
+        TestBackend.account(name, password, phone);
     }
 
     protected static void waitFor(Callable<Boolean> condition) {
@@ -223,13 +183,6 @@ public abstract class LoginTestBase {
 
     /** The code the stand-in last texted to that phone for that purpose. */
     protected String sms(String phone, String type) {
-        waitFor(() -> backend.sms.stream().anyMatch(s -> s.startsWith(phone + " " + type + " ")));
-        String last = null;
-        for (String s : backend.sms) {
-            if (s.startsWith(phone + " " + type + " ")) {
-                last = s.substring(s.lastIndexOf(' ') + 1);
-            }
-        }
-        return last;
+        return TestBackend.sms(phone, type);
     }
 }

@@ -31,6 +31,6 @@ public class OnlineTimeTest extends LoginTestBase {
         assertEquals("您今日的游戏时间已用完", limit.getContentText().getText().toString());
         assertTrue(backend.accounts.get("player61").onlineSeconds >= 2);
         tap(limit, "mqaw_limit_exit_bt");
-        waitFor(() -> events.contains("logout"));
+        waitFor(() -> events.contains("logout ok"));
     }
 }

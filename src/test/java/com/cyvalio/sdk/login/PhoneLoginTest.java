@@ -26,11 +26,11 @@ public class PhoneLoginTest extends LoginTestBase {
 
         type(dialog, "mqaw_ed_identifying_code", code.equals("123456") ? "654321" : "123456");
         tapLogin(dialog);
-        waitFor(() -> events.contains("failed 验证码错误或已失效"));
+        waitFor(() -> events.contains("login failed 验证码错误或已失效"));
 
         type(dialog, "mqaw_ed_identifying_code", code);
         tapLogin(dialog);
-        waitFor(() -> events.contains("login " + PHONE));
+        waitFor(() -> events.contains("login ok " + PHONE));
         AccountStore.AccountRecord stored = new AccountStore(game).findByAccountId(PHONE);
         assertEquals(AppState.SIGN_SECRET, stored.password);
         assertEquals(backend.accounts.get(PHONE).rememberToken, stored.token);
@@ -49,7 +49,7 @@ public class PhoneLoginTest extends LoginTestBase {
         SdkManager.getInstance().login(game);
         AutoLoginDialog countdown = shown(AutoLoginDialog.class);
         assertEquals(PHONE, countdown.usernameText.getText().toString());
-        waitFor(() -> events.contains("login " + PHONE));
+        waitFor(() -> events.contains("login ok " + PHONE));
         assertFalse(countdown.isShowing());
 
         SdkManager.getInstance().logout(game);
@@ -60,6 +60,6 @@ public class PhoneLoginTest extends LoginTestBase {
         tap(countdown.cancelText);
         LoginDialog2 dialog = shown(LoginDialog2.class);
         assertEquals(PHONE, field(dialog, "mqaw_ed_account"));
-        assertEquals("[login " + PHONE + ", logout]", events.toString());
+        assertEquals("[login ok " + PHONE + ", logout ok]", events.toString());
     }
 }

@@ -35,8 +35,8 @@ public class RegisterTest extends LoginTestBase {
         type(register, "mqaw_register_password", "secret31");
         tap(register, "mqaw_regist_agreement_check");
         tap(register, "mqaw_register");
-        waitFor(() -> events.contains("login newbie31"));
-        assertEquals(backend.accounts.get("newbie31").uid, user.userId);
+        waitFor(() -> events.contains("login ok newbie31"));
+        assertEquals(backend.accounts.get("newbie31").uid, user().userId);
         assertEquals("secret31", new AccountStore(game).findByAccountId("newbie31").password);
         assertFalse(register.isShowing());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -66,9 +66,9 @@ public class RegisterTest extends LoginTestBase {
         type(login, "mqaw_ed_account", "player41");
         type(login, "mqaw_ed_password", "oldpass41");
         tapLogin(login);
-        waitFor(() -> events.contains("failed 账号或密码错误"));
+        waitFor(() -> events.contains("login failed 账号或密码错误"));
         type(login, "mqaw_ed_password", "newpass41");
         tapLogin(login);
-        waitFor(() -> events.contains("login player41"));
+        waitFor(() -> events.contains("login ok player41"));
     }
 }

@@ -45,7 +45,7 @@ public class SavedAccountTest extends LoginTestBase {
         assertNull(new AccountStore(game).findByAccountId("player22"));
         assertEquals(1, AccountHistory.readAccounts(game, true).size());
         tapLogin(dialog);
-        waitFor(() -> events.contains("login player21"));
+        waitFor(() -> events.contains("login ok player21"));
     }
 
     @Test
@@ -53,9 +53,9 @@ public class SavedAccountTest extends LoginTestBase {
         LoginDialog2 dialog = openLogin();
         agree(dialog);
         tapGuarded(dialog, "mqaw_try_play");
-        waitFor(() -> user != null);
-        StubBackend.Account oneKey = backend.accounts.get(user.userName);
-        assertEquals(oneKey.uid, user.userId);
+        waitFor(() -> user() != null);
+        StubBackend.Account oneKey = backend.accounts.get(user().userName);
+        assertEquals(oneKey.uid, user().userId);
 
         SdkManager.getInstance().logout(game);
         dialog = openLogin();

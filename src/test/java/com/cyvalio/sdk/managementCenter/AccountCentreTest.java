@@ -80,9 +80,9 @@ public class AccountCentreTest extends CenterTestBase {
         assertTrue(shown(RealNameDialog.class).isShowing());
         shown(RealNameDialog.class).dismiss();
 
-        assertFalse(events.contains("logout"));
+        assertFalse(events.contains("logout ok"));
         tap(tab, "mqaw_mc_switch_acct_btn");
-        assertTrue(events.contains("logout"));
+        assertTrue(events.contains("logout ok"));
         assertTrue(centre.isFinishing());
     }
 }

@@ -11,18 +11,14 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestBackend;
+import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.core.util.ClickGuard;
-import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.floatball.FloatBallManager;
-import com.cyvalio.sdk.listener.InitSdkListener;
-import com.cyvalio.sdk.listener.LoginListener;
-import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.login.LoginManager;
 import com.cyvalio.sdk.login.views.LoginDialog2;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -45,60 +40,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the account-centre, float-ball and update tests share: the stand-in, a game that has
- * called init and set its listeners ({@link #events}: "login name", "logout"), a login through
- * the login dialog, and the user's taps on the centre's pages.
+ * called init and set its listeners ({@link #events}, i.e. {@link TestGame#heard}: "login ok name",
+ * "logout ok"...), a login through the login dialog, and the user's taps on the centre's pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CenterTestBase {
     protected StubBackend backend;
+    private TestGame testGame;
     protected Activity game;
-    protected final List<String> events = new ArrayList<>();
+    protected List<String> events;
 
     @Before
     public void startGame() {
         backend = TestBackend.start();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkManager.getInstance().setLoginListener(new LoginListener() {
-            @Override
-            public void onSuccess(UserInfo info) {
-                events.add("login " + info.userName);
-            }
-
-            @Override
-            public void onFailed(String message) {
-                events.add("failed " + message);
-            }
-        });
-        SdkManager.getInstance().setLogoutListener(new LogoutListener() {
-            @Override
-            public void onSuccess() {
-                events.add("logout");
-            }
-
-            @Override
-            public void onFailed(String message) {
-                events.add("logout failed " + message);
-            }
-        });
+        testGame = new TestGame();
+        game = testGame.activity;
+        events = testGame.heard;
+        testGame.listen();
         init();
     }
 
     /** SdkManager.init, as the game calls it; the init reply carries the stand-in's settings. */
     protected void init() {
-        final String[] init = {null};
-        SdkManager.getInstance().init(game, new InitSdkListener() {
-            @Override
-            public void onSuccess() {
-                init[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(String message) {
-                init[0] = message;
-            }
-        });
-        waitFor(() -> init[0] != null);
-        assertEquals("ok", init[0]);
+        assertEquals("init ok", testGame.init(8000));
     }
 
     /** The session ended and the flags a test moved put back, for the next test of the class. */
@@ -116,13 +80,7 @@ public abstract class CenterTestBase {
 
     /** An account at the stand-in, as registered on another device. */
     protected StubBackend.Account account(String name, String password, String phone) {
-        try {
-            backend.handle(4, new JSONObject().put("account", name).put("password", password));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        backend.accounts.get(name).phone = phone;
-        return backend.accounts.get(name);
+        return TestBackend.account(name, password, phone);
     }
 
     /** The account's login in the login dialog, as the game opens it. */
@@ -136,7 +94,7 @@ public abstract class CenterTestBase {
         LoginManager.setLastClickTime(LoginManager.getInstance(), 0);
         int before = events.size();
         tap(dialog, "mqaw_btn_login");
-        waitFor(() -> events.lastIndexOf("login " + name) >= before);
+        waitFor(() -> events.lastIndexOf("login ok " + name) >= before);
     }
 
     /** A new account's login, then the game opens the account centre. */
@@ -211,13 +169,6 @@ public abstract class CenterTestBase {
 
     /** The code the stand-in last texted to that phone for that purpose. */
     protected String sms(String phone, String type) {
-        waitFor(() -> backend.sms.stream().anyMatch(s -> s.startsWith(phone + " " + type + " ")));
-        String last = null;
-        for (String s : backend.sms) {
-            if (s.startsWith(phone + " " + type + " ")) {
-                last = s.substring(s.lastIndexOf(' ') + 1);
-            }
-        }
-        return last;
+        return TestBackend.sms(phone, type);
     }
 }

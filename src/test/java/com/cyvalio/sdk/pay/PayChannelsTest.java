@@ -65,7 +65,7 @@ public class PayChannelsTest {
         assertEquals(flow.text("mqaw_pay_fail") + " 未支付", PayFlow.message(tip));
         assertEquals("-1", flow.awaitReport(order.id).optString("c"));
         tip.getConfirmButton().performClick();
-        assertEquals("failed: " + flow.text("mqaw_pay_fail"), flow.awaitResult());
+        assertEquals("pay failed " + flow.text("mqaw_pay_fail"), flow.awaitResult());
 
         // 101 hands the order to NoticeDialogManager, which keeps the screen open.
         flow.backend.presetChannel = 101;
@@ -74,7 +74,7 @@ public class PayChannelsTest {
         flow.await(() -> flow.row(id) != null);
         assertFalse(flow.screen.isFinishing());
         flow.screen.onBackPressed();
-        assertEquals("failed: " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
+        assertEquals("pay failed " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
     }
 
     /** Job 7: with the channel SDK ready, its PayDialog creates the order and hands it over. */
@@ -86,7 +86,7 @@ public class PayChannelsTest {
         StubBackend.Order order = flow.awaitOrder(0);
         flow.await(() -> flow.row(order.id) != null);
         assertFalse(flow.screen.isFinishing());
-        assertNull(flow.result);
+        assertNull(flow.result());
     }
 
     /** Job 4, 13: the Alipay app says unpaid; that is reported and shown, and closing fails. */
@@ -98,7 +98,7 @@ public class PayChannelsTest {
         flow.await(() -> flow.text("mqaw_pay_fail").equals(ShadowToast.getTextOfLatestToast()));
 
         flow.view("mqaw_account_base_close").performClick();
-        assertEquals("failed: " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
+        assertEquals("pay failed " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
     }
 
     /** Job 4, 14: Alipay says unpaid; the fail tip shows and the game hears the failure. */
@@ -108,7 +108,7 @@ public class PayChannelsTest {
         assertEquals("c1", order.couponId);
         assertEquals("6001", flow.awaitReport(order.id).optString("d"));
         flow.awaitTip().getConfirmButton().performClick();
-        assertEquals("failed: " + flow.text("mqaw_pay_fail"), flow.awaitResult());
+        assertEquals("pay failed " + flow.text("mqaw_pay_fail"), flow.awaitResult());
     }
 
     /** Job 4, 20: balance pay succeeds once the backend has settled the order. */
@@ -116,7 +116,7 @@ public class PayChannelsTest {
     public void balancePaySucceedsWhenTheBackendSettles() {
         StubBackend.Order order = payWith(20);
         order.paid = true;
-        assertEquals("success: " + flow.text("mqaw_pay_success"), flow.awaitResult());
+        assertEquals("pay ok " + flow.text("mqaw_pay_success"), flow.awaitResult());
         assertEquals("0", flow.awaitReport(order.id).optString("c"));
     }
 
@@ -128,7 +128,7 @@ public class PayChannelsTest {
         assertEquals("orderId=" + order.id, page.getIntent().getStringExtra("params"));
         order.paid = true;
         flow.followPage(page);
-        assertEquals("success: " + flow.text("mqaw_pay_success"), flow.awaitResult());
+        assertEquals("pay ok " + flow.text("mqaw_pay_success"), flow.awaitResult());
         assertEquals("0", flow.awaitReport(order.id).optString("c"));
     }
 
@@ -144,7 +144,7 @@ public class PayChannelsTest {
         assertTrue(page.getIntent().getStringExtra("url").endsWith("/pay/" + order.id));
         order.paid = true;
         flow.followPage(page);
-        assertEquals("success: " + flow.text("mqaw_pay_success"), flow.awaitResult());
+        assertEquals("pay ok " + flow.text("mqaw_pay_success"), flow.awaitResult());
         assertEquals("0", flow.awaitReport(order.id).optString("c"));
     }
 }

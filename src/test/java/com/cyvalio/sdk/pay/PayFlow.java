@@ -9,13 +9,12 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestBackend;
+import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.common.views.ConfirmDialog;
 import com.cyvalio.sdk.core.api.SdkApi;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
-import com.cyvalio.sdk.listener.InitSdkListener;
-import com.cyvalio.sdk.listener.PayResultListener;
 import com.cyvalio.sdk.pay.common.utils.OrderDbHelper;
 
 import org.json.JSONObject;
@@ -50,9 +49,10 @@ final class PayFlow {
     private static List<StubBackend.Coupon> coupons;
 
     final StubBackend backend = TestBackend.start();
-    final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-    /** What the game's PayResultListener heard: "success: msg" or "failed: msg"; null until then. */
-    volatile String result;
+    private final TestGame testGame = new TestGame();
+    final Activity game = testGame.activity;
+    /** How many pay results the game had heard when it last paid. */
+    private int paysBefore;
     PayActivity screen;
 
     /**
@@ -72,19 +72,7 @@ final class PayFlow {
         backend.feeLimit = 0;
         backend.orders.clear();
         backend.payReports.clear();
-        final String[] init = {null};
-        SdkManager.getInstance().init(game, new InitSdkListener() {
-            @Override
-            public void onSuccess() {
-                init[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(String message) {
-                init[0] = message;
-            }
-        });
-        await(() -> init[0] != null);
+        testGame.init(8000);
         SdkApi.getInstance(game).userRegister("payer" + (++players), "secret1", "", "");
     }
 
@@ -104,18 +92,8 @@ final class PayFlow {
         role.setGameRoleName("英雄");
         role.setGameRoleLevel("10");
         role.setVipLevel("1");
-        result = null;
-        SdkManager.getInstance().pay(game, order, role, new PayResultListener() {
-            @Override
-            public void onFailed(String message) {
-                result = "failed: " + message;
-            }
-
-            @Override
-            public void onSuccess(String message) {
-                result = "success: " + message;
-            }
-        });
+        paysBefore = testGame.of("pay").size();
+        SdkManager.getInstance().pay(game, order, role, testGame.payListener());
         screen = Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         return screen;
     }
@@ -124,9 +102,15 @@ final class PayFlow {
         assertTrue(TestBackend.waitUntil(condition, 8000));
     }
 
+    /** What the game's PayResultListener heard since the game paid ("pay ok msg" or "pay failed msg", the latest); null until then. */
+    String result() {
+        List<String> pays = testGame.of("pay");
+        return pays.size() > paysBefore ? pays.get(pays.size() - 1) : null;
+    }
+
     String awaitResult() {
-        await(() -> result != null);
-        return result;
+        await(() -> result() != null);
+        return result();
     }
 
     String text(String name) {

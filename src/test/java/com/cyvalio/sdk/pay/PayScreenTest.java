@@ -52,13 +52,13 @@ public class PayScreenTest {
         flow.payButton().performClick();
         flow.openedPage().onBackPressed();
         flow.awaitTip().getConfirmButton().performClick();
-        assertEquals("failed: " + flow.text("mqaw_pay_fail"), flow.awaitResult());
+        assertEquals("pay failed " + flow.text("mqaw_pay_fail"), flow.awaitResult());
 
         flow.pay(6);
         flow.payButton();
         assertEquals("微信支付", ((TextView) flow.view("mqaw_pay_productNameTV")).getText().toString());
         flow.view("mqaw_account_base_close").performClick();
-        assertEquals("failed: " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
+        assertEquals("pay failed " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
         assertTrue(flow.screen.isFinishing());
     }
 
@@ -72,7 +72,7 @@ public class PayScreenTest {
         ConfirmDialog tip = flow.awaitTip();
         assertEquals(flow.text("mqaw_pay_paylist_fail"), PayFlow.message(tip));
         tip.getConfirmButton().performClick();
-        assertEquals("failed: " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
+        assertEquals("pay failed " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
 
         flow.backend.payChannels.add(20);
         flow.pay(0);
@@ -80,7 +80,7 @@ public class PayScreenTest {
         tip = flow.awaitTip();
         assertEquals(flow.text("mqaw_pay_fail") + " 订单金额不合法", PayFlow.message(tip));
         tip.getConfirmButton().performClick();
-        assertEquals("failed: " + flow.text("mqaw_pay_fail"), flow.awaitResult());
+        assertEquals("pay failed " + flow.text("mqaw_pay_fail"), flow.awaitResult());
         assertTrue(flow.backend.orders.isEmpty());
 
         DeviceInfo.clear(flow.game);
@@ -88,7 +88,7 @@ public class PayScreenTest {
         tip = flow.awaitTip();
         assertEquals("请先登录", PayFlow.message(tip));
         tip.getCancelButton().performClick();
-        assertEquals("failed: " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
+        assertEquals("pay failed " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
     }
 
     /** Job 7: over the fee limit the limit notice shows; its OK closes the pay screen. */
@@ -102,7 +102,7 @@ public class PayScreenTest {
         assertTrue(limit.getContentText().getText().toString().contains("500"));
 
         limit.getOkButton().performClick();
-        assertEquals("failed: " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
+        assertEquals("pay failed " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
         assertTrue(flow.screen.isFinishing());
         assertTrue(flow.backend.orders.isEmpty());
     }
@@ -144,6 +144,6 @@ public class PayScreenTest {
         StubBackend.Order order = flow.awaitOrder(20);
         assertEquals("c4", order.couponId);
         order.paid = true;
-        assertEquals("success: " + flow.text("mqaw_pay_success"), flow.awaitResult());
+        assertEquals("pay ok " + flow.text("mqaw_pay_success"), flow.awaitResult());
     }
 }

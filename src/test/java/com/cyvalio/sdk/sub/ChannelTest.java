@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.cyvalio.sdk.SdkDelegate;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestBackend;
+import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.core.util.ClickGuard;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
@@ -48,15 +49,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChannelTest {
     private StubBackend backend;
     private Activity game;
-    private final GameListeners listeners = new GameListeners();
-    private final List<String> heard = listeners.heard;
+    private TestGame testGame;
+    private List<String> heard;
 
     @Before
     public void setUp() {
         backend = TestBackend.start();
         TestBackend.setMetaData(ClickGuard.KEY_SUB_SDK_SWITCH, "true");
         TestBackend.setMetaData("tap_appid", "tap-client-1");
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        testGame = new TestGame();
+        game = testGame.activity;
+        heard = testGame.heard;
     }
 
     @After
@@ -67,7 +70,7 @@ public class ChannelTest {
 
     /** The game logs in; TapTap signs the user in with this open id. */
     private void loginAs(String openId) {
-        listeners.start(game);
+        testGame.start();
         AccessToken token = new AccessToken();
         token.kid = "kid-" + openId;
         token.access_token = "token-" + openId;
@@ -95,13 +98,13 @@ public class ChannelTest {
         order.setGoodsID("g6");
         order.setGoodsName("60 gems");
         order.setCpOrderID("cp-1");
-        SdkManager.getInstance().pay(game, order, role(), listeners.pay());
+        SdkManager.getInstance().pay(game, order, role(), testGame.payListener());
     }
 
     /** Job 1: the channel's init success reaches the game beside the SDK's own (either first). */
     @Test
     public void initReachesTapCsiAndTheGameHearsIt() {
-        listeners.start(game);
+        testGame.start();
         assertTrue(TestBackend.waitUntil(() -> heard.size() == 2, 5000));
         assertEquals(Arrays.asList("init ok", "init ok"), heard);
     }
@@ -115,20 +118,20 @@ public class ChannelTest {
         assertEquals("token-open-1", new JSONObject(account.thirdToken).getString("access_token"));
 
         SdkManager.getInstance().login(game);
-        assertTrue(TestBackend.waitUntil(() -> listeners.of("login ok open-1").size() == 2, 5000));
+        assertTrue(TestBackend.waitUntil(() -> testGame.of("login ok open-1").size() == 2, 5000));
     }
 
     /** A TapTap login the user backs out of, or that fails, reaches the game as onFailed. */
     @Test
     public void aCancelledOrFailedTapTapLoginFails() {
-        listeners.start(game);
+        testGame.start();
         int accounts = backend.accounts.size();
         TapLoginHelper.supplyLoginCancel();
         SdkManager.getInstance().login(game);
         TapLoginHelper.supplyLoginError(new AccountGlobalError(500, "timeout"));
         SdkManager.getInstance().login(game);
-        assertTrue(TestBackend.waitUntil(() -> listeners.of("login").size() == 2, 3000));
-        assertEquals(Arrays.asList("login failed 取消登录", "login failed timeout(500)"), listeners.of("login"));
+        assertTrue(TestBackend.waitUntil(() -> testGame.of("login").size() == 2, 3000));
+        assertEquals(Arrays.asList("login failed 取消登录", "login failed timeout(500)"), testGame.of("login"));
         assertEquals(accounts, backend.accounts.size());
     }
 
@@ -147,7 +150,7 @@ public class ChannelTest {
         assertTrue(page.getStringExtra("url").endsWith("/pay/" + orderId));
 
         Robolectric.buildActivity(WebViewActivity.class, page).setup().get().onBackPressed();
-        assertEquals(Collections.singletonList("pay failed cancel"), listeners.of("pay"));
+        assertEquals(Collections.singletonList("pay failed cancel"), testGame.of("pay"));
         assertTrue(TestBackend.waitUntil(() -> backend.payReports.size() == 1, 5000));
         JSONObject report = backend.payReports.get(0).getJSONObject("ChargeResult");
         assertEquals(orderId, report.getString("b"));
@@ -160,8 +163,8 @@ public class ChannelTest {
         loginAs("open-3");
         int orders = backend.orders.size();
         pay(0);
-        assertTrue(TestBackend.waitUntil(() -> !listeners.of("pay").isEmpty(), 5000));
-        assertEquals(Collections.singletonList("pay failed 订单金额不合法"), listeners.of("pay"));
+        assertTrue(TestBackend.waitUntil(() -> !testGame.of("pay").isEmpty(), 5000));
+        assertEquals(Collections.singletonList("pay failed 订单金额不合法"), testGame.of("pay"));
         assertEquals(orders, backend.orders.size());
         assertNull(shadowOf(game).getNextStartedActivity());
     }
@@ -189,7 +192,7 @@ public class ChannelTest {
             System.setErr(stderr);
         }
         assertFalse(err.toString(), err.toString().contains("SdkBridge"));
-        assertEquals(Collections.singletonList("logout ok"), listeners.of("logout"));
+        assertEquals(Collections.singletonList("logout ok"), testGame.of("logout"));
         assertNull(TapLoginHelper.getCurrentAccessToken());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestBackend;
+import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.core.api.RequestBuilder;
 import com.cyvalio.sdk.core.info.SdkPreferences;
@@ -49,13 +50,15 @@ import static org.junit.Assert.assertTrue;
 public class SignInServicesTest {
     private StubBackend backend;
     private Activity game;
-    private final GameListeners listeners = new GameListeners();
-    private final List<String> heard = listeners.heard;
+    private TestGame testGame;
+    private List<String> heard;
 
     @Before
     public void setUp() {
         backend = TestBackend.start();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        testGame = new TestGame();
+        game = testGame.activity;
+        heard = testGame.heard;
     }
 
     /** The login dialog a test leaves open belongs to its own looper; the next test's login would close it. */
@@ -69,7 +72,7 @@ public class SignInServicesTest {
 
     /** The game's start: init, its listeners, then login, which shows the login dialog. */
     private LoginDialog2 showLoginDialog() {
-        listeners.start(game);
+        testGame.start();
         assertTrue(TestBackend.waitUntil(() -> heard.contains("init ok"), 5000));
         SdkManager.getInstance().login(game);
         assertTrue(TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog2, 3000));
