@@ -1,8 +1,8 @@
 package com.cyvalio.sdk.core.model;
 
 import com.cyvalio.sdk.core.info.AuthInfo;
+import com.cyvalio.sdk.core.util.JsonParser;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -40,12 +40,7 @@ public class ActivityCouponList extends AuthInfo {
         }
         moneyValue = body.optString("a", "");
         url = body.optString("b", "");
-        JSONArray items = body.optJSONArray("c");
-        for (int i = 0; items != null && i < items.length(); i++) {
-            ActivityCouponRequest coupon = new ActivityCouponRequest();
-            coupon.fromJson(items.optJSONObject(i));
-            coupons.add(coupon);
-        }
+        JsonParser.readArray(ActivityCouponRequest.class, body.optJSONArray("c"), coupons);
     }
 
     @Override

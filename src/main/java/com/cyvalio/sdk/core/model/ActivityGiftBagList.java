@@ -1,8 +1,8 @@
 package com.cyvalio.sdk.core.model;
 
 import com.cyvalio.sdk.core.info.AuthInfo;
+import com.cyvalio.sdk.core.util.JsonParser;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -25,12 +25,7 @@ public class ActivityGiftBagList extends AuthInfo {
         }
         super.fromJson(json);
         JSONObject body = json.optJSONObject(getKey());
-        JSONArray items = body == null ? null : body.optJSONArray("a");
-        for (int i = 0; items != null && i < items.length(); i++) {
-            ActivityGiftBagReceiveRequest item = new ActivityGiftBagReceiveRequest();
-            item.fromJson(items.optJSONObject(i));
-            giftBags.add(item);
-        }
+        JsonParser.readArray(ActivityGiftBagReceiveRequest.class, body == null ? null : body.optJSONArray("a"), giftBags);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Array;
+import java.util.List;
 
 /**
  * Turns reply text into models. Each returns null for null text or text that is not JSON.
@@ -52,6 +53,13 @@ public class JsonParser {
             return models;
         } catch (JSONException e) {
             return null;
+        }
+    }
+
+    /** One model per element of a JSON array (none for a null array), added to models in order. */
+    public static <T> void readArray(Class<T> type, JSONArray array, List<T> models) {
+        for (int i = 0; array != null && i < array.length(); i++) {
+            models.add(read(type, array.optJSONObject(i)));
         }
     }
 
