@@ -8,11 +8,13 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.entity.RealNameInfo;
+import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.listener.RealNameInfoListener;
 import com.cyvalio.sdk.login.views.LimitLoginDialog;
 import com.cyvalio.sdk.login.views.NoticeDialog;
 import com.cyvalio.sdk.login.views.RealNameDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: what a login reply brings on screen; job 10: real name from the limit dialog. */
+/** Job 9: what a login reply brings on screen; job 10: real name from the limit dialog; the role report. */
 public class AfterLoginTest extends LoginTestBase {
 
     @Test
@@ -99,6 +101,27 @@ public class AfterLoginTest extends LoginTestBase {
         assertEquals("11010519491231002X", info[0].realName);
         assertEquals(19491231, info[0].age);
         assertTrue(notice.isShowing());
+    }
+
+    /** The game reports its player's role after a login; the backend holds it as the game gave it. */
+    @Test
+    public void roleReportReachesTheBackend() throws Exception {
+        account("player54", "secret54", "");
+        logIn("player54", "secret54");
+        RoleInfo role = new RoleInfo();
+        role.setServerID("s2");
+        role.setServerName("二区");
+        role.setGameRoleID("r54");
+        role.setGameRoleName("勇者");
+        role.setGameRoleLevel("12");
+        role.setVipLevel("3");
+        int before = backend.roles.size();
+        SdkManager.getInstance().setGameRoleInfo(game, role, RoleInfo.ENTER_SERVER);
+        waitFor(() -> backend.roles.size() > before);
+        JSONObject held = backend.roles.get(before);
+        assertEquals("s2 二区 r54 勇者 12 3", held.getString("serverId") + " " + held.getString("serverName") + " "
+                + held.getString("roleId") + " " + held.getString("roleName") + " "
+                + held.getString("roleLevel") + " " + held.getString("vipLevel"));
     }
 
     /** The title of a DialogManager dialog, or null for any other dialog. */

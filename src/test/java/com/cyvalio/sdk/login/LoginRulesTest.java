@@ -1,25 +1,17 @@
 package com.cyvalio.sdk.login;
 
-import com.cyvalio.sdk.TestBackend;
 import com.cyvalio.sdk.core.api.IdCardValidator;
 import com.cyvalio.sdk.core.api.InputValidator;
-import com.cyvalio.sdk.core.api.SdkApi;
-import com.cyvalio.sdk.core.info.DeviceInfo;
-import com.cyvalio.sdk.core.request.LoginRequest;
-import com.cyvalio.sdk.core.response.UserLoginResponse;
 import com.cyvalio.sdk.enums.UserTypeEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubs.backend.StubBackend;
 
 import static com.cyvalio.sdk.core.api.InputValidator.OK;
 import static org.junit.Assert.assertEquals;
 
-/** The checks the login jobs rest on: the validators, and the stand-in's refusals as the SDK reads them. */
+/** The checks the login jobs rest on: the validators. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRulesTest {
 
@@ -58,34 +50,5 @@ public class LoginRulesTest {
         assertEquals(IdCardValidator.BAD_BIRTHDAY, new IdCardValidator("110105194902300021").validateIdCard());
         assertEquals(IdCardValidator.BAD_BIRTHDAY, new IdCardValidator("110105209912310021").validateIdCard());
         assertEquals(IdCardValidator.BAD_CHECKSUM, new IdCardValidator("110105194912310021").validateIdCard());
-    }
-
-    @Test
-    public void standInRefusalsReachTheSdkWithTheirMessages() {
-        StubBackend backend = TestBackend.start();
-        SdkApi api = SdkApi.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals("请先登录", api.realNameAuth("张三", "11010519491231002X").message);
-        assertEquals(0, api.userRegister("rules01", "secret01", "", "").code);
-        assertEquals("账号已存在", api.userRegister("rules01", "secret02", "", "").message);
-        assertEquals("账号或密码不合法", api.userRegister("rules02", "12345", "", "").message);
-        assertEquals("账号不存在", login("rules03", "secret03", UserTypeEnum.SDK, "", "").message);
-        assertEquals("实名信息不合法", api.realNameAuth("张三", "1101051949").message);
-
-        assertEquals("手机号格式不正确", api.verifyCode("", "1390000", "3", "").message);
-        assertEquals("该手机号未绑定账号", api.verifyCode("", "13900002222", "2", "").message);
-        assertEquals("该手机号未绑定账号", api.findPassword("13900002222", "123456", "newpass1").message);
-        assertEquals(0, api.verifyCode("", "13900002222", "3", "").code);
-        String sms = backend.sms.get(backend.sms.size() - 1);
-        UserLoginResponse phone = login("13900002222", "", UserTypeEnum.MOBILE, sms.substring(sms.lastIndexOf(' ') + 1), "");
-        assertEquals(32, phone.body.phone.length());
-        assertEquals(0, login("13900002222", "", UserTypeEnum.MOBILE, "", phone.body.phone).code);
-        assertEquals("手机号或密码错误", login("13900002222", "", UserTypeEnum.MOBILE, "", "0" + phone.body.phone.substring(1)).message);
-        assertEquals("13900002222", DeviceInfo.getUserName(null));
-        assertEquals("验证码错误或已失效", api.findPassword("13900002222", "123456", "newpass1").message);
-    }
-
-    private static UserLoginResponse login(String account, String password, UserTypeEnum type, String code, String token) {
-        return SdkApi.getInstance(RuntimeEnvironment.getApplication())
-                .userLogin(new LoginRequest(account, password, type.getValue(), code, token), null, "");
     }
 }

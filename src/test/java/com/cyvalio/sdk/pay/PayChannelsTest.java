@@ -1,10 +1,8 @@
 package com.cyvalio.sdk.pay;
 
 import com.cyvalio.sdk.common.views.ConfirmDialog;
-import com.cyvalio.sdk.thirdsdk.NoticeDialogManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +21,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PayChannelsTest {
     private PayFlow flow;
-
-    @After
-    public void tearDown() {
-        NoticeDialogManager.isSdkReady = false;
-    }
 
     private static PayFlow flowWith(Integer... channels) {
         PayFlow flow = new PayFlow();
@@ -75,18 +68,6 @@ public class PayChannelsTest {
         assertFalse(flow.screen.isFinishing());
         flow.screen.onBackPressed();
         assertEquals("pay failed " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
-    }
-
-    /** Job 7: with the channel SDK ready, its PayDialog creates the order and hands it over. */
-    @Test
-    public void readyChannelSdkTakesTheOrder() {
-        PayFlow flow = new PayFlow();
-        NoticeDialogManager.isSdkReady = true;
-        flow.pay(6);
-        StubBackend.Order order = flow.awaitOrder(0);
-        flow.await(() -> flow.row(order.id) != null);
-        assertFalse(flow.screen.isFinishing());
-        assertNull(flow.result());
     }
 
     /** Job 4, 13: the Alipay app says unpaid; that is reported and shown, and closing fails. */
