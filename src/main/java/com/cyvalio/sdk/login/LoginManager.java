@@ -547,7 +547,7 @@ public class LoginManager
                             accountRecord.autoLoginFlag = 1;
                             accountRecord.username = username;
                             accountRecord.deviceId = DeviceInfo.getDeviceId(getActivity().getBaseContext());
-                            accountRecord.userType = DeviceInfo.getLoginType(getActivity().getBaseContext());
+                            accountRecord.userType = DeviceInfo.getSavedLoginType(getActivity().getBaseContext());
                             accountRecord.source = AccountHistory.sourceTag;
                             accountRecord.timestamp = res.body.timestamp;
                             accountRecord.rememberFlag = DeviceInfo.getRememberFlag(getActivity());
@@ -987,22 +987,25 @@ public class LoginManager
         boolean hasAutoLogin = false;
         String username = "";
         String password = "";
+        AccountStore.AccountRecord record = null;
         if (accounts.size() > 0) {
             Logger.info("Get Login Account from DB");
             for (AccountStore.AccountRecord account : accounts) {
                 if (account.rememberFlag == 1) {
                     username = account.username;
                     password = account.password;
+                    record = account;
                     hasAutoLogin = true;
                     break;
                 }
             }
             if (hasAutoLogin && !StringUtils.isEmpty(username)) {
+                UserTypeEnum loginType = UserTypeEnum.valueOf(record.userType);
                 loginView.fillAccount(username, password,
-                        "", UserTypeEnum.SDK);
+                        record.token, loginType);
 
                 if (!"".equals(username.trim()) && !"".equals(password)) {
-                    loginAccount(username, password, "", UserTypeEnum.SDK, "", null, token);
+                    loginAccount(username, password, "", loginType, record.token, null, token);
                     return;
                 }
             }

@@ -9,10 +9,13 @@ import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.core.api.AccountHistory;
 import com.cyvalio.sdk.core.api.AccountStore;
+import com.cyvalio.sdk.login.views.AutoLoginDialog;
 import com.cyvalio.sdk.login.views.LoginDialog2;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import stubs.backend.StubBackend;
 
@@ -20,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the saved-account picker; job 6: try-play, whose one-key account is kept. */
+/** Job 3: the saved-account picker; job 6: try-play, whose one-key account is kept; a saved phone login used again. */
 public class SavedAccountTest extends LoginTestBase {
 
     @Test
@@ -62,6 +65,48 @@ public class SavedAccountTest extends LoginTestBase {
         assertEquals(oneKey.name, field(dialog, "mqaw_ed_account"));
         assertEquals(oneKey.password, field(dialog, "mqaw_ed_password"));
         assertEquals(oneKey.password, new AccountStore(game).findByAccountId(oneKey.name).password);
+    }
+
+    /** A phone bound to an account logs in by code; that login is kept as a phone login and used again. */
+    @Test
+    public void savedPhoneLoginLogsInFromThePickerAndTheCountdown() {
+        phoneLogIn("gamma03", "13900000002");
+        SdkManager.getInstance().logout(game);
+        row(picker(openLogin()), 0).performClick();
+        shown(AutoLoginDialog.class);
+        waitFor(() -> Collections.frequency(events, "login ok gamma03") == 2);
+
+        SdkManager.getInstance().logout(game);
+        LoginManager.autoLoginEnabled = true;
+        LoginManager.autoLoginAllowed = true;
+        SdkManager.getInstance().login(game);
+        shown(AutoLoginDialog.class);
+        waitFor(() -> Collections.frequency(events, "login ok gamma03") == 3);
+    }
+
+    /** Try-play with a saved phone login logs in with it, as a phone login, and makes no one-key account. */
+    @Test
+    public void tryPlayUsesTheSavedPhoneLogin() {
+        phoneLogIn("gamma04", "13900000004");
+        SdkManager.getInstance().logout(game);
+        int accounts = backend.accounts.size();
+        LoginDialog2 dialog = openLogin();
+        agree(dialog);
+        tapGuarded(dialog, "mqaw_try_play");
+        waitFor(() -> Collections.frequency(events, "login ok gamma04") == 2);
+        assertEquals(accounts, backend.accounts.size());
+    }
+
+    /** Logs in on the phone tab with the code the stand-in texts, to an account that phone is bound to. */
+    private void phoneLogIn(String name, String phone) {
+        account(name, "secret" + name, phone);
+        LoginDialog2 dialog = openLogin();
+        agree(dialog);
+        type(dialog, "mqaw_ed_phone", phone);
+        tap(dialog, "mqaw_btn_get_identifying_code");
+        type(dialog, "mqaw_ed_identifying_code", sms(phone, "3"));
+        tapLogin(dialog);
+        waitFor(() -> events.contains("login ok " + name));
     }
 
     private void stored(String name, String password, long time) {

@@ -158,6 +158,7 @@ public class SdkApi {
         
         /* 解析返回接口的参数的Json字符串 */
         UserLoginResponse rsp = (UserLoginResponse) JsonParser.parseObject(UserLoginResponse.class,response);
+        if (rsp != null && rsp.code == 0) DeviceInfo.setSavedLoginType(parame.getUserType());
         
         return rsp;
     }

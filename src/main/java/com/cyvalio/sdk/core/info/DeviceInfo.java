@@ -27,6 +27,7 @@ public class DeviceInfo implements JsonModel {
     private static String realNameStatus = "";
     private static String bindPhone = "";
     private static String savedUsername = "";
+    private static int savedLoginType = 0;
 
     @Override
     public JSONObject toJson() {
@@ -94,6 +95,15 @@ public class DeviceInfo implements JsonModel {
     /** The UserTypeEnum value of the account logged in. */
     public static int getLoginType(Context context) {
         return loginType;
+    }
+
+    /** The UserTypeEnum value of the last login made (account, phone, third party), kept across logouts. */
+    public static int getSavedLoginType(Context context) {
+        return savedLoginType;
+    }
+
+    public static void setSavedLoginType(int userType) {
+        savedLoginType = userType;
     }
 
     public static int getRememberFlag(Context context) {
