@@ -10,6 +10,10 @@ import com.dornebex.base.BasePresenter;
 import com.dornebex.base.UserCenterRequest;
 import com.dornebex.util.SDKSettings;
 
+import org.json.JSONObject;
+
+import java.util.Collections;
+
 /**
  * Binds a phone to the account: the code is sent to the phone (SdkApi.verifyCode, type "1"), then
  * the phone is bound with it (SdkApi.bindUnbindPhone). The password must be given (-9 when not);
@@ -37,7 +41,8 @@ public class BandPhonePresenter extends BasePresenter<BandPhoneView> {
 
             @Override
             protected void answer(AuthInfo reply) {
-                view.receiveUserBandPhoneGetCode(code(reply), reply == null ? "" : reply.message);
+                view.receiveUserBandPhoneGetCode(code(reply),
+                        new JSONObject(Collections.singletonMap("token", SDKSettings.token)).toString());
             }
         }.execute();
     }

@@ -162,7 +162,7 @@ public class PayActivity extends Activity implements OnClickListener {
                         // A positive type takes precedence over the channel list. Type 21 starts
                         // TestPayHandler at once, capped at the order amount. Type 22 does the
                         // same only after OK on the LimitFeeDialog. Any other positive type just
-                        // shows the dialog, whose OK closes the activity.
+                        // shows the dialog and leaves the activity open.
                         if (error.type > 0) {
                             if (error.type == 21) {
                                 PaymentChannelList testCharge = new PaymentChannelList();
@@ -186,15 +186,7 @@ public class PayActivity extends Activity implements OnClickListener {
                                 });
                                 return;
                             }
-                            LimitFeeDialog limitFeeDialog = new LimitFeeDialog(mContext, error.content);
-                            // OK closes this screen; the game hears that nothing was paid.
-                            limitFeeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                @Override
-                                public void onDismiss(DialogInterface d) {
-                                    onBackPressed();
-                                }
-                            });
-                            limitFeeDialog.show();
+                            new LimitFeeDialog(mContext, error.content).show();
                             return;
                         }
 

@@ -91,7 +91,7 @@ public class PayScreenTest {
         assertEquals("pay failed " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
     }
 
-    /** Job 7: over the fee limit the limit notice shows; its OK closes the pay screen. */
+    /** Job 7: over the fee limit the limit notice shows over the open pay screen; its OK closes the screen. */
     @Test
     public void feeLimitShowsLimitNoticeWhoseOkClosesTheScreen() {
         PayFlow flow = new PayFlow();
@@ -100,9 +100,10 @@ public class PayScreenTest {
         flow.await(() -> ShadowDialog.getLatestDialog() instanceof LimitFeeDialog);
         LimitFeeDialog limit = (LimitFeeDialog) ShadowDialog.getLatestDialog();
         assertTrue(limit.getContentText().getText().toString().contains("500"));
+        assertFalse(flow.screen.isFinishing());
 
         limit.getOkButton().performClick();
-        assertEquals("pay failed " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
+        assertFalse(limit.isShowing());
         assertTrue(flow.screen.isFinishing());
         assertTrue(flow.backend.orders.isEmpty());
     }

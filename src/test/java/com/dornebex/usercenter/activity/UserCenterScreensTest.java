@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.StubBackend;
@@ -81,9 +83,17 @@ public class UserCenterScreensTest {
 
         type(activity, "et_pwd_input", "secret01");
         type(activity, "et_phone_input", "13900000011");
-        click(activity, "tv_get_code");
-        final TextView getCode = activity.findViewById(ResourceUtil.getId(app, "tv_get_code"));
-        await(() -> !getCode.isEnabled());
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            click(activity, "tv_get_code");
+            final TextView getCode = activity.findViewById(ResourceUtil.getId(app, "tv_get_code"));
+            await(() -> !getCode.isEnabled());
+        } finally {
+            System.setErr(stderr);
+        }
+        assertFalse(err.toString(), err.toString().contains("Exception"));
 
         type(activity, "et_code_input", lastCode("13900000011 1"));
         click(activity, "iv_phone_band_commit");

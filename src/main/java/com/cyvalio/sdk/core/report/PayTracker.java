@@ -1,3 +1,4 @@
+/* Stand-in for the SDK's statistics service, which cannot be had here: it only logs what it receives; see the class comment. */
 package com.cyvalio.sdk.core.report;
 
 import android.app.Activity;
