@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import android.widget.ViewFlipper;
 
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.core.api.AccountStore;
+import com.cyvalio.sdk.core.info.DeviceBaseInfo;
 import com.cyvalio.sdk.core.info.ServiceContact;
 import com.cyvalio.sdk.core.util.LocalizedStrings;
 import com.cyvalio.sdk.login.LoginManager;
@@ -117,7 +119,7 @@ public class FindPasswordDialog extends Dialog {
             if (Build.VERSION.SDK_INT >= 23) {
                 // From API 23, READ_PHONE_STATE is a runtime permission. 0 is PERMISSION_GRANTED,
                 // so without the grant the phone type is never read.
-                if (activity.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") == 0) {
                     TelephonyManager telephonyManager = (TelephonyManager) activity.getBaseContext().getSystemService("phone");
                     phoneType = telephonyManager.getPhoneType();
                 }
@@ -170,8 +172,9 @@ public class FindPasswordDialog extends Dialog {
         }
 
 
-        // The hint is shown only when both SMS values exist. Otherwise it is hidden entirely.
-        if (smsBody != null && !"".equals(smsBody) && phoneNumber != null && !"".equals(phoneNumber)) {
+        // The hint is shown only when both SMS values exist and DevFlags.flagSecond is 0.
+        // Otherwise it is hidden entirely.
+        if (smsBody != null && !"".equals(smsBody) && phoneNumber != null && !"".equals(phoneNumber) && DeviceBaseInfo.DevFlags.flagSecond == 0) {
             String displayText = promptHtml
                     .replace("?", smsBody)
                     .replace("!", phoneNumber);
