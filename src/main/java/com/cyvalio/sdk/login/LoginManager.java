@@ -133,6 +133,8 @@ public class LoginManager
 
     public void setActivity(Activity activity) {
         this.activity = activity;
+        // a login started without initLogin (loginWithAccount) keeps its account in this store too
+        accountStore = new AccountStore(activity.getBaseContext());
     }
 
     /**
