@@ -27,12 +27,12 @@ import java.util.Set;
 
 /**
  * Stand-in for the SDK's backend, a sign-in and billing service that cannot be had here. A small
- * HTTP server on 127.0.0.1 that answers every request type SdkApi sends (POST /api/a?r=...),
- * from the request and its own memory: the accounts it registered, the SMS codes it issued (each
- * taken once), the tokens phone logins remember, password changes, phone bindings, real-name data,
- * roles, gift bags, coupons, exchange codes, notices and the orders it created. Orders stay unpaid.
- * It also serves the small pages the SDK opens (agreements, notices, forum, H5 pay) and a file for
- * the app update.
+ * HTTP server on 127.0.0.1 that answers every request type the built SDK sends
+ * (POST /api/a?r=...), from the request and its own memory: the accounts it registered, the SMS
+ * codes it issued (each taken once), the tokens phone logins remember, password changes, phone
+ * bindings, real-name data, roles, gift bags, coupons, exchange codes, notices and the orders it
+ * created. Orders stay unpaid. It also serves the small pages the SDK opens (agreements, notices,
+ * forum, H5 pay) and a file for the app update.
  */
 public class StubBackend {
     public static final int OK = 0;
@@ -151,7 +151,7 @@ public class StubBackend {
 
     /** The request types that need a logged-in session. */
     private static final Set<Integer> USER_REQUESTS = new HashSet<>(java.util.Arrays.asList(
-            10, 11, 41, 42, 43, 44, 45, 46, 47, 51, 52, 62));
+            10, 11, 41, 43, 44, 45, 46, 47, 51, 52, 62));
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> issuedCodes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
@@ -231,10 +231,8 @@ public class StubBackend {
             case 10: return role(body);
             case 11: return realName(body, user);
             case 12: return findPassword(body);
-            case 30: return reply(OK, "").put("ThirdAuthResp", new JSONObject().put("a", "auth_type=AUTHACCOUNT&target_id=" + hex(8)));
             case 40: return giftCenter();
             case 41: return giftExchange(body, user);
-            case 42: return reply(OK, "领取成功");
             case 43: return reply(OK, "").put("GiftBagBalanceResp", new JSONObject().put("a", user.giftCoins));
             case 44: return activityGiftBags(user);
             case 45: return claimGiftBag(body, user);
@@ -246,7 +244,6 @@ public class StubBackend {
             case 54: return chargeResult(body);
             case 62: return onlineTime(user);
             case 64: return notices();
-            case 65: return reply(OK, "").put("LoginVerifyCode", new JSONObject().put("a", ""));
             default: return reply(FAIL, "unknown request " + r);
         }
     }
