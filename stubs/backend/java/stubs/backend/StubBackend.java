@@ -30,9 +30,10 @@ import java.util.Set;
  * HTTP server on 127.0.0.1 that answers every request type the built SDK sends
  * (POST /api/a?r=...), from the request and its own memory: the accounts it registered, the SMS
  * codes it issued (each taken once), the tokens phone logins remember, password changes, phone
- * bindings, real-name data, roles, gift bags, coupons, exchange codes, notices and the orders it
- * created. Orders stay unpaid. It also serves the small pages the SDK opens (agreements, notices,
- * forum, H5 pay) and a file for the app update.
+ * bindings, real-name data, roles, gift bags, coupons, exchange codes, notices, the orders it
+ * created, and the WeChat sign-in codes it trades for the open ids they were issued for. Orders
+ * stay unpaid. It also serves the small pages the SDK opens (agreements, notices, forum, H5 pay)
+ * and a file for the app update.
  */
 public class StubBackend {
     public static final int OK = 0;
@@ -148,6 +149,8 @@ public class StubBackend {
     /** How often the SDK is told to ask again about its open orders. */
     public long orderSyncIntervalMs = 60000;
     public final Map<String, String> exchangeCodes = new LinkedHashMap<>();
+    /** The WeChat sign-in codes it knows and the open id each was issued for; each is taken once. */
+    public final Map<String, String> weChatCodes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
     /** The request types that need a logged-in session. */
     private static final Set<Integer> USER_REQUESTS = new HashSet<>(java.util.Arrays.asList(
@@ -302,6 +305,13 @@ public class StubBackend {
         } else {
             JSONObject third = body.optJSONObject("third");
             String thirdId = third != null ? third.optString("userId") : name;
+            if (userType == 13) {
+                // WeChat's sign-in code, traded for the user it was issued to
+                thirdId = weChatCodes.remove(name);
+                if (thirdId == null) {
+                    return reply(FAIL, "微信授权码无效");
+                }
+            }
             String accessToken = body.optString("accessToken");
             if (thirdId.isEmpty() || accessToken.isEmpty()) {
                 return reply(FAIL, "第三方登录信息无效");

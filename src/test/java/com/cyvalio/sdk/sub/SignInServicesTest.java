@@ -124,16 +124,27 @@ public class SignInServicesTest {
         Robolectric.buildActivity(MQAWWXEntryActivity.class, new Intent().putExtras(extras)).setup();
     }
 
+    /** The backend trades each code, once, for the WeChat user it was issued to: one user, one account. */
     @Test
     public void weChatsReplyLogsInWithItsCode() throws PackageManager.NameNotFoundException {
         assertTrue(game.getPackageManager().getActivityInfo(new ComponentName(game, MQAWWXEntryActivity.class), 0).exported);
+        backend.weChatCodes.put("wx-code-7", "wx-open-7");
+        backend.weChatCodes.put("wx-code-8", "wx-open-7");
         showLoginDialog();
         weChatReplies(-2, null);
         assertEquals(Collections.singletonList("login failed 取消登录"), heard.subList(1, heard.size()));
         weChatReplies(0, "wx-code-7");
-        assertTrue(heard.toString(), TestBackend.waitUntil(() -> heard.contains("login ok wx-code-7"), 5000));
-        StubBackend.Account account = backend.accounts.get("wx-code-7");
+        assertTrue(heard.toString(), TestBackend.waitUntil(() -> heard.contains("login ok wx-open-7"), 5000));
+        StubBackend.Account account = backend.accounts.get("wx-open-7");
         assertEquals(UserTypeEnum.WEI_XIN.getValue().intValue(), account.userType);
         assertEquals("wx-code-7", account.thirdToken);
+
+        int accounts = backend.accounts.size();
+        weChatReplies(0, "wx-code-8");
+        assertTrue(heard.toString(), TestBackend.waitUntil(() -> testGame.of("login ok wx-open-7").size() == 2, 5000));
+        assertEquals(accounts, backend.accounts.size());
+        assertEquals("wx-code-8", account.thirdToken);
+        weChatReplies(0, "wx-code-7");
+        assertTrue(heard.toString(), TestBackend.waitUntil(() -> heard.contains("login failed 微信授权码无效"), 5000));
     }
 }
