@@ -30,10 +30,10 @@ import java.util.Set;
  * HTTP server on 127.0.0.1 that answers every request type the built SDK sends
  * (POST /api/a?r=...), from the request and its own memory: the accounts it registered, the SMS
  * codes it issued (each taken once), the tokens phone logins remember, password changes, phone
- * bindings, real-name data, roles, gift bags, coupons, exchange codes, notices, the orders it
- * created, and the WeChat sign-in codes it trades for the open ids they were issued for. Orders
- * stay unpaid. It also serves the small pages the SDK opens (agreements, notices, forum, H5 pay)
- * and a file for the app update.
+ * bindings, real-name data, roles, gift bags, coupons (applied to the orders that use them),
+ * exchange codes, notices, the orders it created, and the WeChat sign-in codes it trades for the
+ * open ids they were issued for. Orders stay unpaid. It also serves the small pages the SDK opens
+ * (agreements, notices, forum, H5 pay) and a file for the app update.
  */
 public class StubBackend {
     public static final int OK = 0;
@@ -70,17 +70,19 @@ public class StubBackend {
     public static class Order {
         public final String id;
         public final String uid;
+        /** What the order costs, its coupon applied. */
         public final double amount;
         public final int paymentId;
-        /** The coupon the order uses, "" for none. */
-        public String couponId = "";
+        /** The coupon applied to the order, "" for none. */
+        public final String couponId;
         public boolean paid = false;
 
-        Order(String id, String uid, double amount, int paymentId) {
+        Order(String id, String uid, double amount, int paymentId, String couponId) {
             this.id = id;
             this.uid = uid;
             this.amount = amount;
             this.paymentId = paymentId;
+            this.couponId = couponId;
         }
     }
 
@@ -141,7 +143,7 @@ public class StubBackend {
     /** The pay channels it lists, and the one it picks for the game (0: the user picks). */
     public final List<Integer> payChannels = new ArrayList<>(java.util.Arrays.asList(14, 20, 22));
     public int presetChannel = 0;
-    /** The coupons the pay list offers. */
+    /** The player's coupons: the pay list offers them, the wallet lists them, orders use them up. */
     public final List<Coupon> payCoupons = new ArrayList<>(java.util.Arrays.asList(
             new Coupon("c1", "满6减1", 1, 6, 1), new Coupon("c2", "满30减5", 5, 30, 1)));
     /** Orders above this amount get a fee-limit notice with the pay list (0: none). */
@@ -239,7 +241,7 @@ public class StubBackend {
             case 43: return reply(OK, "").put("GiftBagBalanceResp", new JSONObject().put("a", user.giftCoins));
             case 44: return activityGiftBags(user);
             case 45: return claimGiftBag(body, user);
-            case 46: return coupons(body);
+            case 46: return coupons(body, user);
             case 47: return exchangeCode(body, user);
             case 51: return payList(body);
             case 52: return charge(body, user);
@@ -514,12 +516,24 @@ public class StubBackend {
         return (bag + user.uid).toUpperCase();
     }
 
-    private JSONObject coupons(JSONObject body) throws JSONException {
+    /** The wallet's tabs: "0" the coupons left, "1" those the user's orders used (how often), "2" none. */
+    private JSONObject coupons(JSONObject body, Account user) throws JSONException {
         JSONObject request = body.optJSONObject("Coupon");
         String tab = request == null ? "0" : request.optString("f", "0");
         JSONArray items = new JSONArray();
-        if ("0".equals(tab)) {
-            items.put(coupon("c1", "满6减1", 1, "", 1)).put(coupon("c2", "满30减5", 5, "", 1));
+        synchronized (payCoupons) {
+            for (Coupon c : payCoupons) {
+                int used = 0;
+                synchronized (orders) {
+                    for (Order o : orders.values()) {
+                        used += o.uid.equals(user.uid) && o.couponId.equals(c.id) ? 1 : 0;
+                    }
+                }
+                int count = "0".equals(tab) ? c.count : "1".equals(tab) ? used : 0;
+                if (count > 0) {
+                    items.put(coupon(c.id, c.name, c.amount, "", count));
+                }
+            }
         }
         return reply(OK, "").put("ActivityCouponResp", new JSONObject().put("a", "0.00")
                 .put("b", host() + "/page/coupon-help").put("c", items));
@@ -615,9 +629,18 @@ public class StubBackend {
             return reply(FAIL, "订单金额不合法");
         }
         int paymentId = pay.optInt("f", 0);
-        Order order = new Order("ORD" + System.currentTimeMillis() + hex(3), user.uid, amount, paymentId);
-        JSONObject coupon = body.optJSONObject("Coupon");
-        order.couponId = coupon == null ? "" : coupon.optString("a");
+        JSONObject asked = body.optJSONObject("Coupon");
+        String couponId = "";
+        synchronized (payCoupons) {
+            for (Coupon c : payCoupons) {
+                if (asked != null && c.id.equals(asked.optString("a")) && amount >= c.minAmount && c.count > 0) {
+                    c.count--;
+                    amount = Math.max(0, Math.round((amount - c.amount) * 100) / 100.0);
+                    couponId = c.id;
+                }
+            }
+        }
+        Order order = new Order("ORD" + System.currentTimeMillis() + hex(3), user.uid, amount, paymentId, couponId);
         orders.put(order.id, order);
         JSONObject result = new JSONObject().put("a", order.id).put("b", order.id).put("c", "待支付")
                 .put("e", String.valueOf(paymentId)).put("k", host() + "/notify").put("l", host() + "/pay/" + order.id)

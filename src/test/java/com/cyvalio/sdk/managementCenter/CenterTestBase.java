@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class CenterTestBase {
     protected StubBackend backend;
-    private TestGame testGame;
+    protected TestGame testGame;
     protected Activity game;
     protected List<String> events;
 

@@ -9,13 +9,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.core.service.BindPhoneView;
+import com.cyvalio.sdk.entity.OrderInfo;
+import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.managementCenter.views.CouponWalletView;
 import com.cyvalio.sdk.managementCenter.views.ExchangeCodeDialog;
 import com.cyvalio.sdk.managementCenter.views.GiftBagListView;
 import com.cyvalio.sdk.managementCenter.views.GiftBagView;
 import com.cyvalio.sdk.managementCenter.views.NoticeDialog;
+import com.cyvalio.sdk.pay.PayActivity;
 
 import org.junit.Test;
 
@@ -56,6 +60,23 @@ public class WalletAndGiftsTest extends CenterTestBase {
         assertEquals("WELCOME2024", text(dialog, "mqaw_mc_exchange_result_code"));
         tap(dialog, "mqaw_mc_exchange_submit_bt");
         waitFor(() -> "兑换码已使用".equals(text(dialog, "mqaw_mc_exchange_result_message")));
+
+        // the game's order of 6 uses 满6减1 on the pay screen: the coupon moves to the used tab
+        OrderInfo order = new OrderInfo();
+        order.setAmount(6);
+        order.setGoodsID("d60");
+        SdkManager.getInstance().pay(game, order, new RoleInfo(), testGame.payListener());
+        PayActivity pay = started(game, PayActivity.class);
+        waitFor(() -> pay.findViewById(id("mqaw_pay_type_paybtn")) != null);
+        pay.findViewById(id("mqaw_pay_type_paybtn")).performClick();
+        waitFor(() -> !backend.orders.isEmpty());
+        tap(wallet, "mqaw_coupon_not_used");
+        waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1);
+        assertEquals("满30减5", text(coupons.getAdapter().getView(0, null, coupons), "mqaw_coupon_item_name"));
+        tap(wallet, "mqaw_coupon_used");
+        waitFor(() -> coupons.getAdapter() != null
+                && "满6减1".equals(text(coupons.getAdapter().getView(0, null, coupons), "mqaw_coupon_item_name")));
+        assertEquals(1, coupons.getAdapter().getCount());
     }
 
     @Test

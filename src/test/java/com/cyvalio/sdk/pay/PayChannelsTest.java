@@ -101,14 +101,26 @@ public class PayChannelsTest {
         assertEquals("pay failed " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
     }
 
-    /** Job 4, 14: Alipay says unpaid; the fail tip shows and the game hears the failure. */
+    /**
+     * Job 4, 14: Alipay says unpaid; the fail tip shows and the game hears the failure. The order
+     * used the coupon up: the next one costs the full price.
+     */
     @Test
     public void alipayPayShowsUnpaidAndFails() {
         StubBackend.Order order = payWith(14);
         assertEquals("c1", order.couponId);
+        assertEquals(5.0, order.amount, 0);
         assertEquals("6001", flow.awaitReport(order.id).optString("d"));
         flow.awaitTip().getConfirmButton().performClick();
         assertEquals("pay failed " + flow.text("mqaw_pay_fail"), flow.awaitResult());
+
+        flow.pay(6);
+        assertEquals("确认支付:￥6.0", flow.payButton().getText().toString());
+        flow.payButton().performClick();
+        flow.await(() -> flow.backend.orders.size() == 2);
+        order = flow.awaitOrder(14);
+        assertEquals("", order.couponId);
+        assertEquals(6.0, order.amount, 0);
     }
 
     /** Job 4, 20: balance pay succeeds once the backend has settled the order. */

@@ -57,7 +57,8 @@ final class PayFlow {
 
     /**
      * The game has started the SDK and a new player has signed up; the stand-in, shared by the
-     * tests of a class, lists its first pay channels and coupons again and holds no orders.
+     * tests of a class, lists its first pay channels and coupons (none used) again and holds no
+     * orders.
      */
     PayFlow() {
         if (channels == null) {
@@ -67,7 +68,9 @@ final class PayFlow {
         backend.payChannels.clear();
         backend.payChannels.addAll(channels);
         backend.payCoupons.clear();
-        backend.payCoupons.addAll(coupons);
+        for (StubBackend.Coupon c : coupons) {
+            backend.payCoupons.add(new StubBackend.Coupon(c.id, c.name, c.amount, c.minAmount, c.count));
+        }
         backend.presetChannel = 0;
         backend.feeLimit = 0;
         backend.orders.clear();

@@ -107,7 +107,7 @@ public class PayScreenTest {
         assertTrue(flow.backend.orders.isEmpty());
     }
 
-    /** Job 3: the best usable coupon is picked; picking another in the dialog changes the price. */
+    /** Job 3: the best usable coupon is picked; picking another changes the price and the order's cost. */
     @Test
     public void bestCouponIsPickedAndChoosingAnotherChangesThePrice() {
         PayFlow flow = new PayFlow();
@@ -123,6 +123,10 @@ public class PayScreenTest {
         assertFalse(dialog.isShowing());
         assertEquals("确认支付:￥29.0", payButton.getText().toString());
         assertTrue(((TextView) flow.view("mqaw_pay_coupon_amount")).getText().toString().startsWith("满6减1"));
+        payButton.performClick();
+        StubBackend.Order order = flow.awaitOrder(14);
+        assertEquals("c1", order.couponId);
+        assertEquals(29.0, order.amount, 0);
     }
 
     /**
@@ -143,6 +147,7 @@ public class PayScreenTest {
         flow.payButton().performClick();
         StubBackend.Order order = flow.awaitOrder(20);
         assertEquals("c4", order.couponId);
+        assertEquals(0, order.amount, 0);
         order.paid = true;
         assertEquals("pay ok " + flow.text("mqaw_pay_success"), flow.awaitResult());
     }
