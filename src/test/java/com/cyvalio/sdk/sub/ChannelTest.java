@@ -141,7 +141,9 @@ public class ChannelTest {
         loginAs("open-2");
         List<String> before = new ArrayList<>(backend.orders.keySet());
         pay(6);
-        assertTrue(TestBackend.waitUntil(() -> backend.orders.size() == before.size() + 1, 5000));
+        // the order is at the stand-in before the SDK, on the main thread, opens its page
+        assertTrue(TestBackend.waitUntil(() -> backend.orders.size() == before.size() + 1
+                && shadowOf(game).peekNextStartedActivity() != null, 5000));
         List<String> orders = new ArrayList<>(backend.orders.keySet());
         orders.removeAll(before);
         String orderId = orders.get(0);
