@@ -123,7 +123,7 @@ public enum DialogManager {
 	}
 	
 	public void show(Context context,View view,int dialogStyle,float widthRatio,int gravity,int maxWidth,boolean cancelable){
-		show(context, view, dialogStyle, 0,widthRatio, gravity, maxWidth,cancelable);
+		show(context, view, dialogStyle, gravity,widthRatio, maxWidth, 0,cancelable);
 	}
 	
 	public void show(Context context,View view,int dialogStyle,int dialogAnimationStyle,float widthRatio,int maxWidth,int maxHeight){
@@ -153,13 +153,13 @@ public enum DialogManager {
 		return createDialog(builder, true);
 	}
 	public Dialog createDialog(DialogBuilder builder,boolean cancelable){
-		return createDialog(builder.getDialogContext(), builder.bindViews(), builder.getStyle(), widthRatio, builder.getWidth(), builder.getHeight(),cancelable);
+		return createDialog(builder.getDialogContext(), builder.bindViews(), builder.getStyle(), builder.getGravity(), builder.getWidthRatio(), builder.getWidth(), builder.getHeight(),cancelable);
 	}
 	public Dialog createDialog(Context context,DialogBuilder builder){
 		return createDialog(context, builder, true);
 	}
 	public Dialog createDialog(Context context,DialogBuilder builder,boolean cancelable){
-		return createDialog(context, builder.bindViews(), builder.getStyle(), widthRatio, builder.getWidth(), builder.getHeight(),cancelable);
+		return createDialog(context, builder.bindViews(), builder.getStyle(), builder.getGravity(), builder.getWidthRatio(), builder.getWidth(), builder.getHeight(),cancelable);
 	}
 	public Dialog createDialog(Context context,View view){
 		return createDialog(context, view, widthRatio, 0, 0);
@@ -174,13 +174,13 @@ public enum DialogManager {
 		return createDialog(context, view, ResUtil.getStyleId(context, "mqaw_app_dialog"), widthRatio, gravity, maxWidth,cancelable);
 	}
 	public Dialog createDialog(Context context,View view,int dialogStyle,float widthRatio,int gravity,int maxWidth){
-		return createDialog(context, view, dialogStyle,0,widthRatio, gravity, maxWidth,true);
+		return createDialog(context, view, dialogStyle,gravity,widthRatio, maxWidth, 0,true);
 	}
 	public Dialog createDialog(Context context,View view,int dialogStyle,int dialogAnimationStyle,float widthRatio,int maxWidth,int maxHeight){
 		return createDialog(context, view, dialogStyle, dialogAnimationStyle,widthRatio, maxWidth, maxHeight,true);
 	}
 	public Dialog createDialog(Context context,View view,int dialogStyle,float widthRatio,int gravity,int maxWidth,boolean cancelable){
-		return createDialog(context, view, dialogStyle,0,widthRatio, gravity, maxWidth,cancelable);
+		return createDialog(context, view, dialogStyle,gravity,widthRatio, maxWidth, 0,cancelable);
 	}
 	/**
 	 * cancelable governs only the back key. A touch outside never cancels. Back is always

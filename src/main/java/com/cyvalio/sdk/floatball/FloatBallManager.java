@@ -84,9 +84,7 @@ public class FloatBallManager {
                 centerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 centerIntent.putExtra("mc_view_id", 1);
                 getActivityOf(FloatBallManager.this).startActivity(centerIntent);
-                // Goes through the static instance, which differs from the creating manager once
-                // getInstance has replaced it.
-                FloatBallManager.instance.showMenu();
+                FloatBallManager.this.showMenu();
             }
         };
 
@@ -98,7 +96,7 @@ public class FloatBallManager {
                 centerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 centerIntent.putExtra("mc_view_id", 4);
                 getActivityOf(FloatBallManager.this).startActivity(centerIntent);
-                FloatBallManager.instance.showMenu();
+                FloatBallManager.this.showMenu();
             }
         };
 
@@ -110,7 +108,7 @@ public class FloatBallManager {
                 centerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 centerIntent.putExtra("mc_view_id", 6);
                 getActivityOf(FloatBallManager.this).startActivity(centerIntent);
-                FloatBallManager.instance.showMenu();
+                FloatBallManager.this.showMenu();
             }
         };
 

@@ -105,10 +105,15 @@ public class AlipayAuthManager {
 					thirdAuth.setUserId(handler1.getUserId());
 
 					if (!StringUtils.isEmpty(handler1.getAuthCode())) {
-						new ConfirmDialog(activity, handler1.getResultMessage()).show();
+						handler.obtainMessage(authMessageWhat, handler1.getResultMessage()).sendToTarget();
 						showToast("授权成功！");
 
-						LoginManager.getInstance().showWaitingDialog();
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								LoginManager.getInstance().showWaitingDialog();
+							}
+						});
 						AuthInfo thirdAuthRep1 = SdkApi
 								.getInstance(activity)
 								.bindUnbindPhone(
@@ -117,7 +122,12 @@ public class AlipayAuthManager {
 										handler1.getUserId(),
 										1,
 										UserTypeEnum.ALI_PAY.getValue());
-						LoginManager.getInstance().cancelWaitingDialog();
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								LoginManager.getInstance().cancelWaitingDialog();
+							}
+						});
 
 						if (null != thirdAuthRep1) {
 							// Code 0 means the bind succeeded. Any other code shows the server's
@@ -153,8 +163,10 @@ public class AlipayAuthManager {
 
 				new ThirdAuth();
 
-				SdkApi.getInstance(activity)
+				AuthInfo rsp = SdkApi.getInstance(activity)
 						.giftBagItemReceive2(request);
+				LoginManager.getInstance().cancelWaitingDialog();
+				showToast(null == rsp ? "领取失败！" : 0 == rsp.code ? "领取成功！" : rsp.message);
 
 			}
 		}).start();

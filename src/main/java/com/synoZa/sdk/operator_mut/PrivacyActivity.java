@@ -94,11 +94,11 @@ public RelativeLayout reLayout;
         back_ly.setOnClickListener(new PrivacyBackListener(this));
         TextView custom_page_title = titleView.findViewById(R.id.custom_page_title);
         custom_page_title.setText(pageName);
-        // This check is outside the try above, so pageType must be non-null by here.
-        if (pageType.equals("dialog")) {
+        // This check is outside the try above; a missing page type keeps the title's own style.
+        if ("dialog".equals(pageType)) {
             custom_page_title.setTextSize(DialogStyle.titleTextSize);
             custom_page_title.setTextColor(DialogStyle.titleTextColor);
-        } else if (pageType.equals("fullscreen")) {
+        } else if ("fullscreen".equals(pageType)) {
             custom_page_title.setTextSize(FullscreenStyle.titleTextSize);
             custom_page_title.setTextColor(FullscreenStyle.titleTextColor);
         }

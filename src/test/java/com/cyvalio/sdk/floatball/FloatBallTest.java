@@ -1,7 +1,9 @@
 package com.cyvalio.sdk.floatball;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.core.floatmenu.FloatMenuContainer;
@@ -89,6 +91,7 @@ public class FloatBallTest extends CenterTestBase {
         assertNotNull(menu);
         final FloatMenuContainer items = (FloatMenuContainer) menu.getChildAt(0);
         waitFor(() -> items.isExpanded() && !items.isAnimating());
+        assertTrue(menu.isExpanded());
         assertEquals(2, items.getChildCount());
         // the menu's own ball, a tap on which folds the menu, has the ball's size
         ViewGroup.LayoutParams ballIcon = menu.getChildAt(1).getLayoutParams();
@@ -108,6 +111,12 @@ public class FloatBallTest extends CenterTestBase {
         assertTrue(items.getChildAt(1).performClick());
         NoticeDialog forum = shown(NoticeDialog.class);
         assertEquals(backend.bbsUrl, shadowOf(forum.webView).getLastLoadedUrl());
+        // a secure forum page loads no insecure scripts or frames
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, forum.webView.getSettings().getMixedContentMode());
         assertFalse(centre.isFinishing());
+
+        // back closes the open menu
+        assertTrue(menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        waitFor(() -> window(FloatBallMenuView.class) == null);
     }
 }

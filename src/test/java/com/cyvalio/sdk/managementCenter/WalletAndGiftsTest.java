@@ -92,6 +92,10 @@ public class WalletAndGiftsTest extends CenterTestBase {
         View second = bags.getView(1, null, list);
         assertEquals("新手礼包", text(first, "mqaw_item_gift_bag_name"));
         assertEquals("不可领", text(second, "mqaw_item_gift_bag_btn"));
+        // a claimable row the list recycles for the other bag claims nothing
+        View recycled = bags.getView(1, bags.getView(0, null, list), list);
+        assertEquals("不可领", text(recycled, "mqaw_item_gift_bag_btn"));
+        assertFalse(recycled.findViewById(id("mqaw_item_gift_bag_btn")).performClick());
 
         tap(first, "mqaw_item_gift_bag_btn");
         toast("领取成功！");

@@ -76,6 +76,22 @@ public class V2ScreensTest {
     }
 
     @Test
+    public void limitPageLeavesNoLoadingDialogAndItsAcknowledgementGoesBack() {
+        // opened outside the login and register flows: no "from"
+        TempActivty host = Robolectric.buildActivity(TempActivty.class).setup().get();
+        MqawWebViewFragment page = new MqawWebViewFragment();
+        page.setAgreementType(MqawWebViewFragment.TYPE_LIMIT_WEB);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        assertEquals("我知道了", ((Button) host.findViewById(R.id.mqaw_accept_agreement)).getText().toString());
+        assertEquals(View.GONE, host.findViewById(R.id.mqaw_refuse_agreement).getVisibility());
+        assertFalse(((LoadingDialog) ShadowDialog.getLatestDialog()).isShowing());
+
+        ((Button) host.findViewById(R.id.mqaw_accept_agreement)).performClick();
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
     public void titleBarShowsItsTitleAndItsButtonsGoBackAndClose() {
         TempActivty host = Robolectric.buildActivity(TempActivty.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(new Fragment(), "page")

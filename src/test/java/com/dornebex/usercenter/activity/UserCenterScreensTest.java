@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,7 +80,8 @@ public class UserCenterScreensTest {
     @Test
     public void bindPhoneSendsTheCodeAndBindsThePhone() {
         login("dbxbind01", "secret01");
-        UserCenterBandPhoneActivity activity = Robolectric.buildActivity(UserCenterBandPhoneActivity.class).setup().get();
+        ActivityController<UserCenterBandPhoneActivity> screen = Robolectric.buildActivity(UserCenterBandPhoneActivity.class).setup();
+        UserCenterBandPhoneActivity activity = screen.get();
         assertEquals("dbxbind01", text(activity, "tv_band_account_number"));
 
         type(activity, "et_pwd_input", "secret01");
@@ -101,6 +104,9 @@ public class UserCenterScreensTest {
 
         assertEquals("13900000011", backend.accounts.get("dbxbind01").phone);
         assertEquals(string("shsdk_band_phone_success"), ShadowToast.getTextOfLatestToast());
+        // closed, the screen no longer watches the SMS inbox
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
     }
 
     @Test

@@ -38,4 +38,17 @@ public class PrivacyActivityTest {
         activity.findViewById(R.id.back_ly).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void showsThePageWhenNoPageTypeIsGiven() {
+        String url = TestBackend.start().host() + "/page/privacy";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivacyActivity.class)
+                .putExtra("url", url).putExtra("name", "隐私政策");
+
+        PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
+
+        assertEquals("隐私政策", ((TextView) activity.findViewById(R.id.custom_page_title)).getText().toString());
+        WebView page = activity.findViewById(R.id.unicom_login_webview);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+    }
 }

@@ -324,7 +324,7 @@ public class FloatBallMenuView extends FrameLayout {
     }
 
     public boolean isExpanded() {
-        return this.childContainer.isAnimating();
+        return this.childContainer.isExpanded();
     }
 
     public void collapseMenu() {

@@ -93,8 +93,7 @@ public class GiftBagAdapter extends BaseAdapter {
         // 礼包logo
         giftImage = (ImageView) layout.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_img"));
         // The URL goes in the tag before loading so that ImageLoadTask can drop a result once the
-        // row has been rebound. An item with no icon URL leaves a recycled row's old image and tag
-        // in place.
+        // row has been rebound. An item with no icon URL clears a recycled row's old image and tag.
         if (!StringUtils.isEmpty(item.getIconUrl())) {
             giftImage.setTag(item.getIconUrl());
             try {
@@ -107,6 +106,9 @@ public class GiftBagAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            giftImage.setTag(null);
+            giftImage.setImageDrawable(null);
         }
 
         // 礼包名
@@ -129,7 +131,7 @@ public class GiftBagAdapter extends BaseAdapter {
         }
 
         // The description dialog is attached only when a description exists. Otherwise a recycled
-        // row keeps whatever listener it had.
+        // row loses the listener it had.
         if (!StringUtils.isEmpty(item.getDescription())) {
             nameText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -144,6 +146,8 @@ public class GiftBagAdapter extends BaseAdapter {
                     dialog.show();
                 }
             });
+        } else {
+            nameText.setOnClickListener(null);
         }
 
         // 按钮
@@ -251,6 +255,7 @@ public class GiftBagAdapter extends BaseAdapter {
         } else {
             actionButton.setBackground(redBagBackground);
             actionButton.setText("不可领");
+            actionButton.setOnClickListener(null);
         }
         return layout;
     }
@@ -323,7 +328,7 @@ public class GiftBagAdapter extends BaseAdapter {
             super.onPostExecute(result);
             // The result is applied only if the view's tag still equals this task's URL, so a row
             // recycled for another item keeps its new image.
-            if (image.getTag().equals(url)) {
+            if (url.equals(image.getTag())) {
                 image.setImageBitmap(result);
             }
         }

@@ -71,6 +71,7 @@ public class NoticeDialog extends Dialog {
                 // this dialog is still showing.
                 LoginManager.getInstance().showNoticeOrUpdate();
                 NoticeDialog.this.dismiss();
+                webView.destroy();
             }
         });
 
@@ -93,7 +94,7 @@ public class NoticeDialog extends Dialog {
         webSetting.setDomStorageEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(new WebViewClient(){
@@ -156,11 +157,11 @@ public class NoticeDialog extends Dialog {
                 int resultWidth = width;
                 int resultHeight = height;
 
-                if (width < maxWidth || height > maxHeight) {
+                if (width != maxWidth || height > maxHeight) {
                     // Height wraps its content while under the cap; otherwise it is pinned to the
-                    // cap. Width is pinned to maxWidth unless the view is already wider.
+                    // cap. Width is pinned to maxWidth.
                     resultHeight = height < maxHeight ? ViewGroup.LayoutParams.WRAP_CONTENT : maxHeight;
-                    resultWidth = width > maxWidth ? ViewGroup.LayoutParams.WRAP_CONTENT : maxWidth;
+                    resultWidth = maxWidth;
                     // These are FrameLayout params to match the frame that setContentView places
                     // the view in.
                     view.setLayoutParams(new FrameLayout.LayoutParams(resultWidth, resultHeight));

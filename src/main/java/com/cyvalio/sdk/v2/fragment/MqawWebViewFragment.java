@@ -69,8 +69,10 @@ public class MqawWebViewFragment extends BaseFragment {
                 loadPrivacyPolicy(true);
                 break;
             case TYPE_LIMIT_WEB:
-                // Only relabels the buttons; this type loads no page content here.
+                // Only relabels the buttons; this type loads no page content here, so no page
+                // finishes to close the loading dialog.
                 showAcknowledgeButton();
+                progressDialog.dismiss();
                 break;
             default:
                 showNoticeContent();
@@ -109,7 +111,7 @@ public class MqawWebViewFragment extends BaseFragment {
         acceptButton.setOnClickListener(clickListener);
         closeButton.setOnClickListener(clickListener);
         // The dialog is shown before the client is attached, and the client's onPageFinished is
-        // what dismisses it.
+        // what dismisses it, for every type that loads a page.
         progressDialog = new LoadingDialog(hostActivity);
         progressDialog.show();
         webView.setWebViewClient(new DismissOnPageFinishedClient());
@@ -143,22 +145,22 @@ public class MqawWebViewFragment extends BaseFragment {
         // The "from" extra of the host intent decides the flow. Refusing reports "0" only for the
         // REGIST and REGIST_P flows.
         if (refuseButton.getId() == id) {
-            if (getActivity().getIntent().getStringExtra("from").equals("REGIST") || getActivity().getIntent().getStringExtra("from").equals("REGIST_P")) {
+            if ("REGIST".equals(getActivity().getIntent().getStringExtra("from")) || "REGIST_P".equals(getActivity().getIntent().getStringExtra("from"))) {
                 AgreementReporter.report(hostActivity, "agreementCheck", "0");
             }
             goBack();
         } else if (acceptButton.getId() == id) {
             // LOGIN sets result 1 and REGIST sets result 2 before finishing. REGIST_P reports
             // acceptance but only goes back, setting no result.
-            if (getActivity().getIntent().getStringExtra("from").equals("LOGIN")) {
+            if ("LOGIN".equals(getActivity().getIntent().getStringExtra("from"))) {
                 getActivity().setResult(1);
                 AgreementReporter.report(hostActivity, "agreementCheck", "1");
                 hostActivity.finish();
-            } else if (getActivity().getIntent().getStringExtra("from").equals("REGIST")) {
+            } else if ("REGIST".equals(getActivity().getIntent().getStringExtra("from"))) {
                 AgreementReporter.report(hostActivity, "agreementCheck", "1");
                 getActivity().setResult(2);
                 hostActivity.finish();
-            } else if (getActivity().getIntent().getStringExtra("from").equals("REGIST_P")) {
+            } else if ("REGIST_P".equals(getActivity().getIntent().getStringExtra("from"))) {
                 AgreementReporter.report(hostActivity, "agreementCheck", "1");
                 goBack();
             } else {

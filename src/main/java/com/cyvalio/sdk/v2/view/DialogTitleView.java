@@ -134,6 +134,7 @@ public class DialogTitleView extends RelativeLayout {
                     setAlpha(.5f);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     setAlpha(1.f);
                     break;
             }
