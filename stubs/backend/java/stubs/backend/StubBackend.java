@@ -118,6 +118,8 @@ public class StubBackend {
     // How it is set up; tests and the example change these before the SDK asks.
     /** The game ids it knows; init from any other game is refused. */
     public final Set<String> games = new HashSet<>(Collections.singleton("1001"));
+    /** The message that refusal carries. */
+    public String gameRefusal = "游戏未登记";
     public String tryPlayToken = "try-play";
     public int captchaLevel = 0;
     public long onlineIntervalMs = 60000;
@@ -257,7 +259,7 @@ public class StubBackend {
 
     private JSONObject gameLogin(JSONObject common) throws JSONException {
         if (common == null || !games.contains(common.optString("appId"))) {
-            return reply(FAIL, "游戏未登记");
+            return reply(FAIL, gameRefusal);
         }
         JSONObject service = new JSONObject().put("a", "800800").put("b", "400-800-8000")
                 .put("c", "10690000").put("d", "客服").put("e", "9:00-21:00").put("f", "12");

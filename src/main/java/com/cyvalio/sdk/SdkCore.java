@@ -44,13 +44,15 @@ public class SdkCore {
             @Override
             public void onPostExecute(GameLoginInfo gameLoginInfo) {
                 if (gameLoginInfo != null) {
-                    // Code 0 is the only success. A null reply reports SDK_INIT_FAILED.
+                    // Code 0 is the only success. Any other code, with or without a message,
+                    // and a null reply report SDK_INIT_FAILED.
                     if (gameLoginInfo.code == 0) {
                         listener.onSuccess();
                         return;
                     }
                     String message = gameLoginInfo.message;
                     if (message == null || "".equals(message)) {
+                        listener.onFailed("SDK_INIT_FAILED");
                         return;
                     }
                     listener.onFailed("SDK_INIT_FAILED");

@@ -235,7 +235,6 @@ public class SdkDelegate {
                 DeviceInfo.clear(activity);
                 OrderRequest.clear(activity);
 
-                LoginManager.getInstance().notifyLogoutSucceeded();
                 SessionManager.getInstance().onLogout();
 
                 // The TapTap logout runs only for an account recorded with the TapTap user type.
@@ -245,13 +244,15 @@ public class SdkDelegate {
                     if (alreadyBind != null) {
                         if (UserTypeEnum.TAP_TAP.getValue().intValue() == alreadyBind.userType) {
                             try {
-                                ThirdPartyLoginManager.getInstance().getLogin(UserTypeEnum.TAP_TAP).logout(this.activity);
+                                ThirdPartyLoginManager.getInstance().getLogin(UserTypeEnum.TAP_TAP).logout(activity);
                             } catch (Exception e) {
                                 Logger.info("tpLoginF error." + e.getMessage());
                             }
                         }
                     }
                 }
+                // Last, so a step above that throws reports only the failure below.
+                LoginManager.getInstance().notifyLogoutSucceeded();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // Reached when any earlier step in this block throws.

@@ -155,9 +155,11 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 activity.finish();
             }
         }
-        // Runs on every path, including those that already called finish. The finish override
+        // Skipped on the paths that already called finish; otherwise the finish override
         // dismisses it.
-        loadingDialog = new LoadingDialog(this);
-        loadingDialog.show();
+        if (!isFinishing()) {
+            loadingDialog = new LoadingDialog(this);
+            loadingDialog.show();
+        }
     }
 }

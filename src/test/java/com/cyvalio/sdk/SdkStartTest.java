@@ -38,10 +38,19 @@ public class SdkStartTest {
         assertEquals("init ok", testGame.init(10000));
     }
 
+    /** A refusal fails init, also when the backend gives no message with it. */
     @Test
     public void initFailsWhenTheBackendRefusesTheGame() {
+        StubBackend backend = TestBackend.start();
         TestBackend.setMetaData(RequestBuilder.KEY_APP_ID, "9999");
         assertEquals("init failed " + InitSdkListener.SDK_INIT_FAILED_DES, testGame.init(10000));
+
+        backend.gameRefusal = "";
+        try {
+            assertEquals("init failed " + InitSdkListener.SDK_INIT_FAILED_DES, testGame.init(10000));
+        } finally {
+            backend.gameRefusal = "游戏未登记";
+        }
     }
 
     @Test

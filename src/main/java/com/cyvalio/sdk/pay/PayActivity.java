@@ -347,6 +347,7 @@ public class PayActivity extends Activity implements OnClickListener {
             // throwing.
             isTranslucentOrFloating = Boolean.parseBoolean(String.valueOf(m.invoke(null, ta)));
             m.setAccessible(false);
+            ta.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }

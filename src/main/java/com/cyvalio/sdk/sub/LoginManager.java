@@ -179,14 +179,14 @@ public class LoginManager implements View.OnClickListener,
                         LoginManager.getExistingInstance().notifyLoginSucceeded(user,result.body.code,result.body.nickname,result.body.extra,result.content,result.type);
                     } else {
                         // Both failure branches read result.body.code, so a failure response must
-                        // still carry a body. For status -1 the listener is told only when msg is
-                        // non-empty; any other non-zero status always notifies the listener.
+                        // still carry a body. Every non-zero status notifies the listener; the
+                        // toast shows only a non-empty msg.
                         if (result.code == -1) {
                             com.cyvalio.sdk.core.util.Logger.debug("login failed:" + result.message);
 
                             String desc = result.message;
+                            LoginManager.getExistingInstance().notifyLoginFailed(desc,result.body.code,result.content,result.type);
                             if (desc != null && !"".equals(desc)) {
-                                LoginManager.getExistingInstance().notifyLoginFailed(desc,result.body.code,result.content,result.type);
                                 LoginManager.getExistingInstance().showToastMsg(desc);
                             }
                         } else {
@@ -200,9 +200,11 @@ public class LoginManager implements View.OnClickListener,
                         }
                     }
                 } else {
-                    // A null result means no response was parsed. Only a network-error toast is
-                    // shown, and no listener is called.
-                    LoginManager.getExistingInstance().showToastMsg(LocalizedStrings.getString(LoginManager.this.activity.getBaseContext(), ResUtil.getStringId(LoginManager.this.activity.getBaseContext(), "mqaw_netwrok_error")));
+                    // A null result means no response was parsed. The listener hears the
+                    // network-error text, which is also shown as a toast.
+                    String desc = LocalizedStrings.getString(LoginManager.this.activity.getBaseContext(), ResUtil.getStringId(LoginManager.this.activity.getBaseContext(), "mqaw_netwrok_error"));
+                    LoginManager.getExistingInstance().notifyLoginFailed(desc, 0, "", 0);
+                    LoginManager.getExistingInstance().showToastMsg(desc);
                 }
             }
 

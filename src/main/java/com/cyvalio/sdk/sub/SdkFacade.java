@@ -48,7 +48,8 @@ public class SdkFacade {
     }
 
     public void onStart(Activity activity) {
-        SdkBridge.getInstance().detachActivity(activity);
+        // The channel has no start hook. A detach here (the channel logout) would undo onCreate
+        // right after it.
     }
 
     public void onResume(Activity activity) {

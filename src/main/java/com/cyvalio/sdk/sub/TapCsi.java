@@ -185,6 +185,7 @@ public class TapCsi implements ChannelSdk {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.loginListener.onFailed(e.getMessage());
         }
 
     }
@@ -269,6 +270,11 @@ public class TapCsi implements ChannelSdk {
             // Profile and token are read back from TapLoginHelper rather than taken from the token
             // argument.
             Profile profile = TapLoginHelper.getCurrentProfile();
+            // As in login, a sign-in without a profile counts as a failed login.
+            if (profile == null) {
+                TapCsi.this.loginListener.onFailed("profile is null。");
+                return;
+            }
             AccessToken accessToken = TapLoginHelper.getCurrentAccessToken();
             JSONObject json = new JSONObject();
 

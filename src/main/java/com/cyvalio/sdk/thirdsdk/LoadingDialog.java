@@ -27,6 +27,8 @@ public class LoadingDialog extends Dialog {
         contentView = LayoutInflater.from(context)
                 .inflate(ResUtil.getLayoutId(context, "mqaw_dialog_game_load"), null);
         setContentView(contentView);
+        tipView = (TextView) findViewById(ResUtil.getId(context, "mqaw_dialog_game_load_tip"));
+        tipView.setText(msg);
 
         // The inflated layout must contain these ids as TextViews, or construction fails on the
         // cast or on setOnClickListener.

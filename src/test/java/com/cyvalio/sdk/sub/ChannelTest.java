@@ -7,6 +7,7 @@ import com.cyvalio.sdk.SdkDelegate;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestBackend;
 import com.cyvalio.sdk.TestGame;
+import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.core.util.ClickGuard;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
@@ -27,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -71,13 +74,18 @@ public class ChannelTest {
     /** The game logs in; TapTap signs the user in with this open id. */
     private void loginAs(String openId) {
         testGame.start();
+        TapLoginHelper.supplyLoginResult(token(openId), new Profile(openId, "Tap " + openId, ""));
+        SdkManager.getInstance().login(game);
+        assertTrue(heard.toString(), TestBackend.waitUntil(() -> heard.contains("login ok " + openId), 5000));
+    }
+
+    /** The token TapTap hands over for this open id. */
+    private static AccessToken token(String openId) {
         AccessToken token = new AccessToken();
         token.kid = "kid-" + openId;
         token.access_token = "token-" + openId;
         token.token_type = "mac";
-        TapLoginHelper.supplyLoginResult(token, new Profile(openId, "Tap " + openId, ""));
-        SdkManager.getInstance().login(game);
-        assertTrue(heard.toString(), TestBackend.waitUntil(() -> heard.contains("login ok " + openId), 5000));
+        return token;
     }
 
     private static RoleInfo role() {
@@ -121,7 +129,10 @@ public class ChannelTest {
         assertTrue(TestBackend.waitUntil(() -> testGame.of("login ok open-1").size() == 2, 5000));
     }
 
-    /** A TapTap login the user backs out of, or that fails, reaches the game as onFailed. */
+    /**
+     * A TapTap login the user backs out of, that fails, or that signs in without a profile,
+     * reaches the game as onFailed.
+     */
     @Test
     public void aCancelledOrFailedTapTapLoginFails() {
         testGame.start();
@@ -131,8 +142,30 @@ public class ChannelTest {
         TapLoginHelper.supplyLoginError(new AccountGlobalError(500, "timeout"));
         SdkManager.getInstance().login(game);
         assertTrue(TestBackend.waitUntil(() -> testGame.of("login").size() == 2, 3000));
-        assertEquals(Arrays.asList("login failed 取消登录", "login failed timeout(500)"), testGame.of("login"));
+        TapLoginHelper.supplyLoginResult(token("open-6"), null);
+        SdkManager.getInstance().login(game);
+        assertTrue(TestBackend.waitUntil(() -> testGame.of("login").size() == 3, 3000));
+        assertEquals(Arrays.asList("login failed 取消登录", "login failed timeout(500)", "login failed profile is null。"),
+                testGame.of("login"));
         assertEquals(accounts, backend.accounts.size());
+    }
+
+    /** A TapTap login the backend cannot be reached for reaches the game as onFailed. */
+    @Test
+    public void aLoginTheBackendCannotAnswerFails() throws IOException {
+        testGame.start();
+        assertTrue(TestBackend.waitUntil(() -> testGame.of("init").size() == 2, 5000));
+        TapLoginHelper.supplyLoginResult(token("open-5"), new Profile("open-5", "Tap open-5", ""));
+        int port = URI.create(backend.host()).getPort();
+        backend.stop();
+        try {
+            SdkManager.getInstance().login(game);
+            assertTrue(heard.toString(), TestBackend.waitUntil(() -> !testGame.of("login").isEmpty(), 10000));
+        } finally {
+            backend.start(port);
+        }
+        assertEquals(Collections.singletonList("login failed " + game.getString(ResUtil.getStringId(game, "mqaw_netwrok_error"))),
+                testGame.of("login"));
     }
 
     /** Job 3: the order goes to TapCsi, which opens its pay page; leaving it unpaid fails. */

@@ -206,13 +206,14 @@ public class SdkBridge {
      */
     public void setLoginListener(SubLoginListener listener){
         // The outcome is reported only through the listener. If the lookup or the call throws, the
-        // listener is never called.
+        // listener hears it as a failed login, since no channel login can report to it.
         try {
             csiClass.getMethod(new String("setLoginListener"),new Class[]{SubLoginListener.class})
                     .invoke(csiInstance,listener);
 
         }catch (Exception e){
             e.printStackTrace();
+            listener.onFailed(String.valueOf(e));
         }
     }
 
@@ -268,6 +269,7 @@ public class SdkBridge {
 
         }catch (Exception e){
             e.printStackTrace();
+            listener.onFailed(String.valueOf(e));
         }
     }
 

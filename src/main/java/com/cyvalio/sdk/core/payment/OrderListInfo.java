@@ -68,7 +68,7 @@ public class OrderListInfo implements JsonModel {
             return;
         }
 
-        JSONObject innerObj = (JSONObject) jsonObject.opt(getKey());
+        JSONObject innerObj = jsonObject.optJSONObject(getKey());
         if (innerObj == null) {
             return;
         }
@@ -116,7 +116,7 @@ public class OrderListInfo implements JsonModel {
                     jsonArray.put(item.toJson());
                 }
 
-                jsonObject.put(keyOrders, jsonArray.toString());
+                jsonObject.put(keyOrders, jsonArray);
             }
 
             jsonObject.put(keyInterval, intervalMs);

@@ -32,9 +32,9 @@ public class UserRegBody implements JsonModel {
         if (json == null) {
             return;
         }
-        // An absent nested object leaves all fields unchanged; missing keys give empty strings or
-        // 0.
-        JSONObject innerJsonObject = (JSONObject) json.opt(getKey());
+        // An absent, null or non-object nested value leaves all fields unchanged; missing keys
+        // give empty strings or 0.
+        JSONObject innerJsonObject = json.optJSONObject(getKey());
         if (innerJsonObject != null) {
             message = innerJsonObject.optString(keyMessage, "");
             timestamp = innerJsonObject.optLong(keyTimestamp, 0);
@@ -42,7 +42,7 @@ public class UserRegBody implements JsonModel {
             userId = innerJsonObject.optString(keyUserId, "");
             status = innerJsonObject.optInt(keyStatus, 0);
             // data parses only when "g" holds a JSON object.
-            JSONObject dataJson = (JSONObject) innerJsonObject.opt(keyData);
+            JSONObject dataJson = innerJsonObject.optJSONObject(keyData);
             if (dataJson != null) {
                 data.fromJson(dataJson);
             }

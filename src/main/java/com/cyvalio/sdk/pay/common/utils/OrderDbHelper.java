@@ -117,10 +117,10 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 		}
 
 		/**
-		 * True only for the empty string. A null orderId returns false.
+		 * True for a null or empty orderId.
 		 */
 		public boolean isOrderIdEmpty() {
-			return "".equals(this.orderId);
+			return this.orderId == null || "".equals(this.orderId);
 		}
 	}
 

@@ -138,13 +138,14 @@ public class TapImpl implements ChannelTapSdk {
     }
 
     /**
-     * Exceptions are printed only. In that case the login listener receives no callback.
+     * Exceptions are printed and reported to the login listener as a failed login.
      */
     public void login(Activity activity) {
         try {
             loginWithHelper(activity);
         } catch (Exception e) {
             e.printStackTrace();
+            loginListener.onFailed(e.getMessage());
         }
 
     }
@@ -331,6 +332,11 @@ public class TapImpl implements ChannelTapSdk {
                 @Override
                 public void onLoginSuccess(AccessToken token) {
                     Profile currentProfile = TapLoginHelper.getCurrentProfile();
+                    // As with a cached token, no profile counts as a failed login.
+                    if (currentProfile == null) {
+                        loginListener.onFailed("profile is null。");
+                        return;
+                    }
                     AccessToken at = TapLoginHelper.getCurrentAccessToken();
                     // The token is sent on as a JSON string with these five fields. A put failure
                     // is only printed, so the string may hold fewer fields.

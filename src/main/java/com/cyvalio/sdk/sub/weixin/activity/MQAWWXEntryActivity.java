@@ -28,11 +28,13 @@ public class MQAWWXEntryActivity extends Activity implements IWXAPIEventHandler 
         super.onCreate(savedInstanceState);
 
         // The api comes from the WeiXinSdk singleton. If it is null, the incoming intent is not
-        // handled.
+        // handled and the screen closes.
         api = WeiXinSdk.getInstance().getmWxapi();
 
         if (api != null) {
             api.handleIntent(getIntent(), this);
+        } else {
+            finish();
         }
 
     }
