@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Stack;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * 登录管理
@@ -112,6 +113,7 @@ public class LoginManager
     public AsyncTask<Integer, Integer, Integer> autoLoginTask;
     public LoginExtra updateInfo;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private Future<?> onlineTimeTask;
 
     private LoginManager() {
     }
@@ -612,7 +614,7 @@ public class LoginManager
                                         if (!InputValidator.validateUsername(UserTypeEnum.SDK, lastUsername, getActivity(), null).equals(InputValidator.OK)) {
                                             if (autoUsername.equals(username)) {
                                                 AccountHistory.saveAccount(getActivity().getBaseContext(),
-                                                        new AccountHistory.AccountListener(lastUsername, password, AccountHistory.sourceTag,
+                                                        new AccountHistory.AccountListener(lastUsername, accountRecord.password, AccountHistory.sourceTag,
                                                                 res.body.timestamp, accountRecord.userType, accountRecord.token));
                                             }
                                         }
@@ -630,8 +632,8 @@ public class LoginManager
                         }
                         else if (res.code == -1) {
                             Logger.info("login failed:" + res.message);
+                            LoginManager.getInstance().notifyLoginFailed(res.message, res.body.code, res.content, res.type);
                             if (res.message != null && !"".equals(res.message)) {
-                                LoginManager.getInstance().notifyLoginFailed(res.message, res.body.code, res.content, res.type);
                                 LoginManager.getInstance().showToastMsg(res.message);
                             }
                         }
@@ -643,7 +645,9 @@ public class LoginManager
                             }
                         }
                     } else {
-                        LoginManager.getInstance().showToastMsg(LocalizedStrings.getString(getActivity().getBaseContext(), ResUtil.getStringId(getActivity().getBaseContext(), "mqaw_netwrok_error")));
+                        String message = LocalizedStrings.getString(getActivity().getBaseContext(), ResUtil.getStringId(getActivity().getBaseContext(), "mqaw_netwrok_error"));
+                        LoginManager.getInstance().notifyLoginFailed(message, 0, "", 0);
+                        LoginManager.getInstance().showToastMsg(message);
                     }
                 }
 
@@ -713,8 +717,12 @@ public class LoginManager
                 UpdateManager.getInstance().showUpdateDialog(activity, extra);
             }
         }
-        // periodically query the online time and show the limit dialog once
-        executor.execute(new Runnable() {
+        // periodically query the online time and show the limit dialog once; a later login or a
+        // logout ends this session's poll
+        if (onlineTimeTask != null) {
+            onlineTimeTask.cancel(true);
+        }
+        onlineTimeTask = executor.submit(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -723,6 +731,7 @@ public class LoginManager
                         Thread.sleep(dur);
                     } catch (InterruptedException ex) {
                         Logger.info("stp error.", ex.toString());
+                        return;
                     }
                     LoginManager lm = LoginManager.this;
                     if (lm.rewardShown || AppState.lastTimestamp <= 0) continue;
@@ -773,6 +782,9 @@ public class LoginManager
     }
 
     public void notifyLogoutSucceeded() {
+        if (onlineTimeTask != null) {
+            onlineTimeTask.cancel(true);
+        }
         if (logoutListener != null) {
             FloatBallManager.getInstance(activity).detachIfAttached();
             logoutListener.onSuccess();

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Stack;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Shared login coordinator. It runs the login request, reports results to the registered
@@ -79,6 +80,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
     private TermsDialog termsDialog = null;
     private long lastTime = 0;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private Future<?> onlineTimeTask;
     public AsyncTask<Integer, Integer, Integer> task = null;
 
     private LoginManager2() {
@@ -183,9 +185,11 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
             @Override // com.cyvalio.sdk.common.utils.AsyncCallback
             public void onPostExecute(UserLoginResponse response) {
                 LoginManager2.getInstanceOrNull().cancelWaitingDialog();
-                // A null response only produces a network-error toast; no listener is called.
+                // A null response is reported to the listener as a network error, with a toast.
                 if (response == null) {
-                    LoginManager2.getInstanceOrNull().showToastMsg(LocalizedStrings.getString(LoginManager2.this.getActivity().getBaseContext(), ResUtil.getStringId(LoginManager2.this.getActivity().getBaseContext(), "mqaw_netwrok_error")));
+                    String message = LocalizedStrings.getString(LoginManager2.this.getActivity().getBaseContext(), ResUtil.getStringId(LoginManager2.this.getActivity().getBaseContext(), "mqaw_netwrok_error"));
+                    LoginManager2.getInstanceOrNull().notifyLoginFailed(message, 0, "", 0);
+                    LoginManager2.getInstanceOrNull().showToastMsg(message);
                     return;
                 }
                 if (response.code == 0) {
@@ -209,18 +213,22 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
                             accountRecord.token = "";
                         }
                     }
+                    if (LoginManager2.this.accountStore.hasAccount(accountRecord)) {
+                        LoginManager2.this.accountStore.updateAccount(accountRecord);
+                    } else {
+                        LoginManager2.this.accountStore.insertAccount(accountRecord);
+                    }
                     UserInfo userInfo = new UserInfo(DeviceInfo.getUserId(LoginManager2.this.getActivity().getBaseContext()), DeviceInfo.getUserName(LoginManager2.this.getActivity().getBaseContext()), response.body.timestamp, DeviceInfo.getToken(LoginManager2.this.getActivity().getBaseContext()));
                     // Only the success path clears initialized here.
                     LoginState.initialized = false;
                     LoginManager2.getInstanceOrNull().notifyLoginSucceeded(userInfo, response.body.code, response.body.nickname, response.body.extra, response.content, response.type);
                     return;
                 }
-                // With status -1 and a null or empty message, neither the listener nor a toast is
-                // triggered.
+                // Status -1 always reaches the listener; the toast needs a non-empty message.
                 if (response.code == -1) {
                     Logger.debug("login failed:" + response.message);
+                    LoginManager2.getInstanceOrNull().notifyLoginFailed(response.message, response.body.code, response.content, response.type);
                     if (response.message != null && !"".equals(response.message)) {
-                        LoginManager2.getInstanceOrNull().notifyLoginFailed(response.message, response.body.code, response.content, response.type);
                         LoginManager2.getInstanceOrNull().showToastMsg(response.message);
                         return;
                     }
@@ -281,12 +289,14 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
                 noticeDialog.show();
             }
         }
-        // Polls the online time until a limit notice has been shown.
-        this.executor.execute(new Runnable() {
+        // Polls the online time until a limit notice has been shown. A later login or a logout
+        // cancels the poll, whose loop ends when interrupted.
+        if (this.onlineTimeTask != null) {
+            this.onlineTimeTask.cancel(true);
+        }
+        this.onlineTimeTask = this.executor.submit(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                // The loop never returns. With a single-thread executor, tasks submitted by later
-                // logins wait behind it.
                 while (true) {
                     try {
                         long j = AppState.lastTimestamp;
@@ -298,6 +308,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
                         Thread.sleep(j);
                     } catch (InterruptedException e) {
                         Logger.debug("stp error.", e.toString());
+                        return;
                     }
                     LoginManager2 manager = LoginManager2.this;
                     if (!manager.limitNotified && AppState.lastTimestamp > 0) {
@@ -347,6 +358,9 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
      * detached.
      */
     public void onLogoutSucceeded() {
+        if (this.onlineTimeTask != null) {
+            this.onlineTimeTask.cancel(true);
+        }
         if (this.logoutListener != null) {
             FloatBallManager.getInstance(this.activity).detachIfAttached();
             this.logoutListener.onSuccess();

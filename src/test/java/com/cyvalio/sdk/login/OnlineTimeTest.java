@@ -1,5 +1,6 @@
 package com.cyvalio.sdk.login;
 
+import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.login.views.LimitLoginDialog;
 
 import org.junit.After;
@@ -9,8 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9: the online-time poll after a login. Its own class: the poll runs for the life of the
- * process at the period the first login found.
+ * Job 9: the online-time poll after a login, at the period the init reply gives; a logout ends it,
+ * and the next login polls again.
  */
 public class OnlineTimeTest extends LoginTestBase {
 
@@ -22,6 +23,11 @@ public class OnlineTimeTest extends LoginTestBase {
 
     @Test
     public void pollOpensTheLimitDialogWhenTimeIsUp() {
+        // a first session polls at the usual period, once a minute, and ends
+        account("player60", "secret60", "");
+        logIn("player60", "secret60");
+        SdkManager.getInstance().logout(game);
+
         backend.onlineIntervalMs = 1000;
         backend.onlineLimitSeconds = 2;
         init();

@@ -2,12 +2,15 @@ package com.cyvalio.sdk.login;
 
 
 import com.cyvalio.sdk.SdkManager;
+import com.cyvalio.sdk.core.api.AccountHistory;
 import com.cyvalio.sdk.core.api.AccountStore;
 import com.cyvalio.sdk.core.config.AppState;
 import com.cyvalio.sdk.login.views.AutoLoginDialog;
 import com.cyvalio.sdk.login.views.LoginDialog2;
 
 import org.junit.Test;
+
+import java.net.URI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +37,14 @@ public class PhoneLoginTest extends LoginTestBase {
         AccountStore.AccountRecord stored = new AccountStore(game).findByAccountId(PHONE);
         assertEquals(AppState.SIGN_SECRET, stored.password);
         assertEquals(backend.accounts.get(PHONE).rememberToken, stored.token);
+        // the account list kept in the app's files holds the same credential
+        String kept = null;
+        for (AccountHistory.AccountListener saved : AccountHistory.readAccounts(game, true)) {
+            if (saved.username.equals(PHONE)) {
+                kept = saved.password;
+            }
+        }
+        assertEquals(AppState.SIGN_SECRET, kept);
     }
 
     @Test
@@ -61,5 +72,30 @@ public class PhoneLoginTest extends LoginTestBase {
         LoginDialog2 dialog = shown(LoginDialog2.class);
         assertEquals(PHONE, field(dialog, "mqaw_ed_account"));
         assertEquals("[login ok " + PHONE + ", logout ok]", events.toString());
+    }
+
+    /** The countdown ends while the backend cannot be reached: the login screen comes back. */
+    @Test
+    public void autoLoginWithoutAnAnswerBringsTheLoginBack() throws Exception {
+        phoneCodeLogin();
+        SdkManager.getInstance().logout(game);
+        events.clear();
+
+        LoginManager.autoLoginEnabled = true;
+        LoginManager.autoLoginAllowed = true;
+        int port = new URI(backend.host()).getPort();
+        backend.stop();
+        try {
+            SdkManager.getInstance().login(game);
+            shown(AutoLoginDialog.class);
+            waitFor(() -> events.contains("login failed 网络错误，请稍后重试"));
+        } finally {
+            backend.start(port);
+        }
+        LoginDialog2 dialog = shown(LoginDialog2.class);
+        assertEquals(PHONE, field(dialog, "mqaw_ed_account"));
+        agree(dialog);
+        tapLogin(dialog);
+        waitFor(() -> events.contains("login ok " + PHONE));
     }
 }
