@@ -21,11 +21,13 @@ import com.cyvalio.sdk.updater.http.HttpClientProvider;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -41,6 +43,18 @@ public class UnroutedScreensTest extends LoginTestBase {
 
     private String text(Dialog dialog, String id) {
         return ((TextView) view(dialog, id)).getText().toString();
+    }
+
+    /** The waiting dialog LoginManager has on screen (a plain Dialog). */
+    private Dialog waitingDialog() {
+        Dialog waiting = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getClass() == Dialog.class && dialog.isShowing()) {
+                waiting = dialog;
+            }
+        }
+        assertNotNull(waiting);
+        return waiting;
     }
 
     @Test
@@ -119,8 +133,20 @@ public class UnroutedScreensTest extends LoginTestBase {
         TermsDialog dialog = new TermsDialog(game);
         dialog.show();
         assertEquals(backend.host() + "/page/agreement", shadowOf(dialog.webView).getLastLoadedUrl());
+        // the page has loaded: the waiting dialog goes
+        Dialog waiting = waitingDialog();
+        shadowOf(dialog.webView).getWebChromeClient().onProgressChanged(dialog.webView, 100);
+        assertFalse(waiting.isShowing());
         tap(dialog, "mqaw_back");
         assertFalse(dialog.isShowing());
+
+        // left with the system back key before the page has loaded
+        dialog = new TermsDialog(game);
+        dialog.show();
+        waiting = waitingDialog();
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+        assertFalse(waiting.isShowing());
 
         // TermsView, the same page as a view of a caller's dialog
         TermsView terms = new TermsView(game, LoginManager.getInstance());

@@ -176,8 +176,8 @@ public class FindPasswordDialog extends Dialog {
         // Otherwise it is hidden entirely.
         if (smsBody != null && !"".equals(smsBody) && phoneNumber != null && !"".equals(phoneNumber) && DeviceBaseInfo.DevFlags.flagSecond == 0) {
             String displayText = promptHtml
-                    .replace("?", smsBody)
-                    .replace("!", phoneNumber);
+                    .replace("!", phoneNumber)
+                    .replace("?", smsBody);
             tipText.setVisibility(View.VISIBLE);
             tipText.setText(Html.fromHtml(displayText));
         } else {

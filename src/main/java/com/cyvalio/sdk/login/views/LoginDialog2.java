@@ -285,6 +285,8 @@ public class LoginDialog2 extends Dialog {
                     }
                 } else {
                     phoneTitle.setVisibility(View.GONE);
+                    getCodeButton.setEnabled(false);
+                    getCodeButton.setSelected(false);
                 }
                 // loginButton is shared by both tabs, so its enabled state follows whichever input
                 // pair was edited last.

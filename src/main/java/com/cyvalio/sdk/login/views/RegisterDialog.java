@@ -183,7 +183,7 @@ public class RegisterDialog extends Dialog {
 				} else {
 					passwordToggleIcon.setSelected(true);
 					passwordToggleIcon.setBackgroundResource(ResUtil.getDrawableId(activity, "mqaw_eye_on"));
-					passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 			}
 		});

@@ -175,7 +175,7 @@ public class RegisterDialog2 extends Dialog {
                 } else {
                     eyeIcon.setSelected(true);
                     eyeIcon.setBackgroundResource(ResUtil.getDrawableId(activity, "mqaw_eye_on"));
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });

@@ -242,8 +242,8 @@ public class ResetPasswordDialog extends Dialog {
             @Override
             public final void onTextChanged(CharSequence str, int i, int i2, int i3) {
                 // The phone title shows while the field has text. "Get code" is enabled and
-                // selected only from 11 characters. Emptying the field hides the title but leaves
-                // the button state as it was.
+                // selected only from 11 characters; emptying the field hides the title and turns
+                // the button off.
                 if (str.length() > 0) {
                     getPhoneTitle(ResetPasswordDialog.this).setVisibility(View.VISIBLE);
 
@@ -257,6 +257,8 @@ public class ResetPasswordDialog extends Dialog {
                     }
                 } else {
                     getPhoneTitle(ResetPasswordDialog.this).setVisibility(View.GONE);
+                    getGetCodeButton(ResetPasswordDialog.this).setEnabled(false);
+                    getGetCodeButton(ResetPasswordDialog.this).setSelected(false);
                 }
 
                 // Confirm is enabled only when all three fields are non-empty. Each watcher checks
@@ -343,7 +345,7 @@ public class ResetPasswordDialog extends Dialog {
                 } else { // 当隐藏密码时
                     getEyeImage(ResetPasswordDialog.this).setSelected(true);
                     getEyeImage(ResetPasswordDialog.this).setBackgroundResource(ResUtil.getDrawableId(getActivity(ResetPasswordDialog.this).getBaseContext(), "mqaw_eye_on"));
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });

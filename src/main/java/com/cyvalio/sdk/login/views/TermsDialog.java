@@ -85,6 +85,7 @@ public class TermsDialog extends Dialog {
                 progressBar.setProgress(newProgress);
                 if(newProgress == 100){
                     progressBar.setVisibility(View.GONE);
+                    LoginManager.getInstance().cancelWaitingDialog();
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -98,5 +99,11 @@ public class TermsDialog extends Dialog {
 
             webView.loadUrl(infoUrl);
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        LoginManager.getInstance().cancelWaitingDialog();
+        super.onBackPressed();
     }
 }

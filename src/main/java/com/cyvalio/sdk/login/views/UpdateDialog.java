@@ -169,7 +169,7 @@ public class UpdateDialog extends Dialog {
     }
 
     public void setProgress(int progress) {
-        if(this.shown) {
+        if(this.progressBar != null) {
             this.progressBar.setProgress(progress);
             this.refreshProgress();
         } else {
