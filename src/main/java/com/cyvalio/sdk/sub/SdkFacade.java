@@ -48,8 +48,7 @@ public class SdkFacade {
     }
 
     public void onStart(Activity activity) {
-        // The channel has no start hook. A detach here (the channel logout) would undo onCreate
-        // right after it.
+        SdkBridge.getInstance().detachActivity(activity);
     }
 
     public void onResume(Activity activity) {
