@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class LoginTestBase {
-    private static final long JVM_START = System.nanoTime();
+    private static int testsStarted;
     protected StubBackend backend;
     private TestGame testGame;
     protected Activity game;
@@ -52,8 +52,9 @@ public abstract class LoginTestBase {
         backend.sms.clear();
         backend.requests.clear();
         // each test's device clock starts again near 0, while ClickGuard keeps the time of the last
-        // tap in a static: let the clock go on from the earlier tests, as a device's would
-        ShadowSystemClock.advanceBy(Duration.ofHours(1).plusNanos(System.nanoTime() - JVM_START));
+        // tap in a static: let the clock go on from the earlier tests, as a device's would (an hour
+        // each, more than a test's waits move it; real time would trail a clock that waits move)
+        ShadowSystemClock.advanceBy(Duration.ofHours(++testsStarted));
         testGame = new TestGame();
         game = testGame.activity;
         events = testGame.heard;
