@@ -665,7 +665,7 @@ public class StubBackend {
             }
             answer.put(item);
         }
-        return reply(OK, "").put("OrderLists", new JSONObject().put("a", answer)).put("b", orderSyncIntervalMs).put("c", 3600000);
+        return reply(OK, "").put("OrderLists", new JSONObject().put("a", answer).put("b", orderSyncIntervalMs).put("c", 3600000));
     }
 
     // ---- helpers ----

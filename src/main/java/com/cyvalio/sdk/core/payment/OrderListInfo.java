@@ -74,8 +74,8 @@ public class OrderListInfo implements JsonModel {
         }
 
         try {
-            this.intervalMs = jsonObject.isNull(keyInterval) ? ONE_MINUTE_MS : jsonObject.getLong(keyInterval);
-            this.expireMs = jsonObject.isNull(keyExpire) ? ONE_HOUR_MS : jsonObject.getInt(keyExpire);
+            this.intervalMs = innerObj.isNull(keyInterval) ? ONE_MINUTE_MS : innerObj.getLong(keyInterval);
+            this.expireMs = innerObj.isNull(keyExpire) ? ONE_HOUR_MS : innerObj.getInt(keyExpire);
             if (this.intervalMs == 0) {
                 this.intervalMs = ONE_MINUTE_MS;
             }

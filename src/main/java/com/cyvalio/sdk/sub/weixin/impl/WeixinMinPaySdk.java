@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.cyvalio.sdk.basecommon.sub.ThirdSdk;
+import com.cyvalio.sdk.core.event.PayEvent;
 import com.cyvalio.sdk.core.listener.InitListener;
 import com.cyvalio.sdk.core.listener.LoginListener;
 import com.cyvalio.sdk.core.listener.PayListener;
@@ -133,10 +134,12 @@ public class WeixinMinPaySdk implements ThirdSdk {
 
             // Always opens the release build of the mini program.
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 可选打开 开发版，体验版和正式版
-            // mWxapi is null until payInit runs. In that case nothing is sent and nothing is
-            // reported.
-            if (mWxapi != null) {
+            // mWxapi is null until payInit runs, and is not registered when WeChat is too old: then
+            // nothing is sent and the listener hears of the failure.
+            if (mWxapi != null && isWeiXinPaySupported) {
                 mWxapi.sendReq(req);
+            } else if (listener != null) {
+                listener.onPayResult(new PayEvent("-1", "wechat pay unavailable", "", "", ""));
             }
 
         } catch (JSONException e) {
