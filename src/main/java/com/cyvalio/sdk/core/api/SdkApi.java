@@ -391,12 +391,12 @@ public class SdkApi {
         // The charge builder is used here, not RequestBuilder, so pay-list parameters follow the
         // payment request format.
         JSONObject request_Jason = ChargeRequestBuilder.getInstance(appContext).buildPayListParams(type, payItem, orderRequest);
-        Logger.print((Object) ("请求支付列表 Request_Jason：" + request_Jason.toString()));
+        Logger.print("请求支付列表 Request_Jason：" + request_Jason.toString());
 
         // Payment endpoints use the backup URL builder, while the account and gift calls use
         // buildApiUrl. Switching builders changes which host receives the request.
         String request_Url = RequestType.GET_PAYLIST.buildBackupUrl();
-        Logger.print((Object) ("Request_Url:" + request_Url));
+        Logger.print("Request_Url:" + request_Url);
         String response =  HttpClient.getInstance(appContext).post(request_Url, request_Jason.toString());
         // The result of checkResponse is discarded and the raw response string is returned
         // unchanged. It may be null or not JSON, so callers must check it before parsing. The same
@@ -413,9 +413,9 @@ public class SdkApi {
         // This variant sends no role or coupon data. requestChargeOrderWithRole posts to the same
         // URL with both added.
         JSONObject request_Jason = ChargeRequestBuilder.getInstance(appContext).buildChargeParams(item, chargeRequest);
-        Logger.print((Object) ("非卡类获取订单号 Request_Jason：" + request_Jason.toString()));
+        Logger.print("非卡类获取订单号 Request_Jason：" + request_Jason.toString());
         String request_Url = RequestType.GET_CHARGE.buildBackupUrl();
-        Logger.print((Object) ("Request_Url：" + request_Url));
+        Logger.print("Request_Url：" + request_Url);
         String response =  HttpClient.getInstance(appContext).post(request_Url, request_Jason.toString());
         JsonParser.checkResponse(DeviceInfo.class,response);
         return response;
@@ -429,9 +429,9 @@ public class SdkApi {
                                              ActivityCouponRequest couponRequest) {
         // couponRequest goes to the builder as given. This method adds no coupon check of its own.
         JSONObject request_Jason = ChargeRequestBuilder.getInstance(appContext).buildChargeOrderParams(item, role, chargeRequest, couponRequest);
-        Logger.print((Object) ("非卡类获取订单号 Request_Jason：" + request_Jason.toString()));
+        Logger.print("非卡类获取订单号 Request_Jason：" + request_Jason.toString());
         String request_Url = RequestType.GET_CHARGE.buildBackupUrl();
-        Logger.print((Object) ("Request_Url：" + request_Url));
+        Logger.print("Request_Url：" + request_Url);
         String response =  HttpClient.getInstance(appContext).post(request_Url, request_Jason.toString());
         JsonParser.checkResponse(DeviceInfo.class,response);
         return response;
@@ -511,16 +511,16 @@ public class SdkApi {
      */
     public String queryChargeReturn(PayInfo item, ChargeResult result, ChargePayInfo chargePayInfo) {
         JSONObject request_Jason = ChargeRequestBuilder.getInstance(appContext).buildChargeReturnParams(item, result, chargePayInfo);
-        Logger.print((Object) ("支付返回结果 Request_Jason：" + request_Jason.toString()));
+        Logger.print("支付返回结果 Request_Jason：" + request_Jason.toString());
 
         String request_Url = RequestType.RETURN_CHARGERESULT.buildBackupUrl();
-        Logger.print((Object) ("Request_Url：" + request_Url));
+        Logger.print("Request_Url：" + request_Url);
         String response =  HttpClient.getInstance(appContext).post(request_Url, request_Jason.toString());
         JsonParser.checkResponse(DeviceInfo.class,response);
 
         // The raw reply is logged after checkResponse and returned whether it is null, empty or
         // JSON.
-        Logger.print((Object) ("rsp：" + response));
+        Logger.print("rsp：" + response);
         return response;
     }
 
