@@ -110,9 +110,7 @@ public class SdkApi {
         Logger.logTagged("doUserRegister() - Response_Jason_String", response);
 
         /* 解析返回接口的参数的Json字符串 */
-        UserRegResponse rsp = (UserRegResponse) JsonParser.parseObject(UserRegResponse.class,response);
-
-        return rsp;
+        return JsonParser.parseObject(UserRegResponse.class,response);
     }
 
     /**
@@ -136,8 +134,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doVerifyCode() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        DefaultResponse rsp = (DefaultResponse) JsonParser.parseObject(DefaultResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(DefaultResponse.class,response);
     }
 
 
@@ -157,7 +154,7 @@ public class SdkApi {
         Logger.logTagged("doUserLogin() - Response_Jason_String", response);
         
         /* 解析返回接口的参数的Json字符串 */
-        UserLoginResponse rsp = (UserLoginResponse) JsonParser.parseObject(UserLoginResponse.class,response);
+        UserLoginResponse rsp = JsonParser.parseObject(UserLoginResponse.class,response);
         if (rsp != null && rsp.code == 0) DeviceInfo.setSavedLoginType(parame.getUserType());
         
         return rsp;
@@ -179,9 +176,7 @@ public class SdkApi {
 		Logger.logTagged("doGameLogin() - Response_Jason_String", response);
 
     	/* 解析返回接口的参数的Json字符串 */
-		GameLoginInfo rsp = (GameLoginInfo) JsonParser.parseObject(GameLoginInfo.class,response);
-
-		return rsp;
+		return JsonParser.parseObject(GameLoginInfo.class,response);
 	}
 
 
@@ -214,9 +209,7 @@ public class SdkApi {
         
         Logger.logTagged("Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        AuthInfo rsp = (AuthInfo) JsonParser.parseObject(AuthInfo.class, response);
-        
-        return rsp;
+        return JsonParser.parseObject(AuthInfo.class, response);
     }
 
     //自动生成账号时是否获取验证码
@@ -233,9 +226,7 @@ public class SdkApi {
         if (response == null) return null;
     
         /* 解析返回接口的参数的Json字符串 */
-        LoginVerifyCodeResponse rsp = (LoginVerifyCodeResponse) JsonParser.parseObject(LoginVerifyCodeResponse.class,response);
-        
-        return rsp;
+        return JsonParser.parseObject(LoginVerifyCodeResponse.class,response);
     }
     
     //改密
@@ -251,8 +242,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doModifyPassword() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        CommonDataResponse rsp = (CommonDataResponse) JsonParser.parseObject(CommonDataResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(CommonDataResponse.class,response);
     }
     
   //自动一键注册
@@ -269,8 +259,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doOneKeyGame() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        OneKeyGameResponse rsp = (OneKeyGameResponse) JsonParser.parseObject(OneKeyGameResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(OneKeyGameResponse.class,response);
     }
     
     //生成游戏账号
@@ -287,9 +276,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doGeneratedAccount() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        GenerateAccountResponse rsp = (GenerateAccountResponse) JsonParser.parseObject(GenerateAccountResponse.class,response);
-        
-        return rsp;
+        return JsonParser.parseObject(GenerateAccountResponse.class,response);
     }
     
     /**
@@ -307,8 +294,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doFindPassword() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        FindPasswordResponse rsp = (FindPasswordResponse) JsonParser.parseObject(FindPasswordResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(FindPasswordResponse.class,response);
     }
     /**
      * 绑定、解绑
@@ -325,8 +311,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doBindUnbindPhone() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        BindRequest rsp = (BindRequest) JsonParser.parseObject(BindRequest.class,response);
-        return rsp;
+        return JsonParser.parseObject(BindRequest.class,response);
     }
     
     //真实姓名信息收集
@@ -343,8 +328,7 @@ public class SdkApi {
         Logger.logTagged("doRealNameAuth() - Response_Jason_String", response);
         // The parsed BaseInfoResponse is returned as is, so a reply that parses to null reaches
         // the caller as null.
-        BaseInfoResponse rsp = (BaseInfoResponse) JsonParser.parseObject(BaseInfoResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(BaseInfoResponse.class,response);
     }
     
     /**
@@ -364,8 +348,7 @@ public class SdkApi {
         Logger.logTagged("doGameQuit() - Response_Jason_String", response);
         // The result type is ExtendedResponse, not the HttpResponse wrapper, so status data in the
         // wrapper does not reach the caller.
-        ExtendedResponse rseponse = (ExtendedResponse) JsonParser.parseObject(ExtendedResponse.class,response);
-        return rseponse;
+        return JsonParser.parseObject(ExtendedResponse.class,response);
     }
 
     /**
@@ -540,8 +523,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doUserLogin() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        ExtraInfoResponse rsp = (ExtraInfoResponse) JsonParser.parseObject(ExtraInfoResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(ExtraInfoResponse.class,response);
     }
 
     /**
@@ -559,8 +541,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("thirdAuth() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        ThirdAuthResp rsp = (ThirdAuthResp) JsonParser.parseObject(ThirdAuthResp.class,response);
-        return rsp;
+        return JsonParser.parseObject(ThirdAuthResp.class,response);
     }
 
     /**
@@ -578,8 +559,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("giftBagItemReceive() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        AuthInfo rsp = (AuthInfo) JsonParser.parseObject(AuthInfo.class,response);
-        return rsp;
+        return JsonParser.parseObject(AuthInfo.class,response);
     }
 
     //礼品兑换接口
@@ -596,8 +576,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("giftBagExchange() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        AuthInfo rsp = (AuthInfo) JsonParser.parseObject(AuthInfo.class,response);
-        return rsp;
+        return JsonParser.parseObject(AuthInfo.class,response);
     }
 
     /**
@@ -615,8 +594,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("queryChargeResult() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        OrderListInfo rsp = (OrderListInfo) JsonParser.parseObject(OrderListInfo.class,response);
-        return rsp;
+        return JsonParser.parseObject(OrderListInfo.class,response);
     }
 
     /**
@@ -634,8 +612,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doExchangeCode() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        ExchangeCodeResponse rsp = (ExchangeCodeResponse) JsonParser.parseObject(ExchangeCodeResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(ExchangeCodeResponse.class,response);
     }
 
     /**
@@ -653,8 +630,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doActivityGiftBagReceive() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        GiftBagResult rsp = (GiftBagResult) JsonParser.parseObject(GiftBagResult.class,response);
-        return rsp;
+        return JsonParser.parseObject(GiftBagResult.class,response);
     }
 
     /**
@@ -672,8 +648,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("getActivityGiftBagList() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        ActivityGiftBagList rsp = (ActivityGiftBagList) JsonParser.parseObject(ActivityGiftBagList.class,response);
-        return rsp;
+        return JsonParser.parseObject(ActivityGiftBagList.class,response);
     }
 
     /**
@@ -691,8 +666,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("getGiftBagBalance() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        GiftBagBalance rsp = (GiftBagBalance) JsonParser.parseObject(GiftBagBalance.class,response);
-        return rsp;
+        return JsonParser.parseObject(GiftBagBalance.class,response);
     }
 
     /**
@@ -710,8 +684,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("getActivityCouponList() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        ActivityCouponList rsp = (ActivityCouponList) JsonParser.parseObject(ActivityCouponList.class,response);
-        return rsp;
+        return JsonParser.parseObject(ActivityCouponList.class,response);
     }
 
     /**
@@ -729,8 +702,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("giftBagCenter() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        GiftBagCenter rsp = (GiftBagCenter) JsonParser.parseObject(GiftBagCenter.class,response);
-        return rsp;
+        return JsonParser.parseObject(GiftBagCenter.class,response);
     }
 
     /**
@@ -748,8 +720,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("getNoticeList() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        NoticeResponse rsp = (NoticeResponse) JsonParser.parseObject(NoticeResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(NoticeResponse.class,response);
     }
 
 }
