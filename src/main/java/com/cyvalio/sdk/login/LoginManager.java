@@ -750,7 +750,7 @@ public class LoginManager
     private void showRewardDialog() {
         if (!StringUtils.isEmpty(DeviceInfo.getUserName(activity))) {
             final OnlineTimeRequest request = new OnlineTimeRequest();
-            final ExtraInfoResponse res = SdkApi.getInstance(activity).upOnlineTime2(request);
+            final ExtraInfoResponse res = SdkApi.getInstance(activity).upOnlineTime(request);
             if (res != null && res.type > 0 && !rewardShown) {
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -121,7 +121,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         OnlineTimeRequest onlineTimeRequest = new OnlineTimeRequest();
         // A blocking network call made on the polling thread; only the dialog is posted to the UI
         // thread.
-        final ExtraInfoResponse response = SdkApi.getInstance(this.activity).upOnlineTime2(onlineTimeRequest);
+        final ExtraInfoResponse response = SdkApi.getInstance(this.activity).upOnlineTime(onlineTimeRequest);
         if (response == null) {
             return;
         }

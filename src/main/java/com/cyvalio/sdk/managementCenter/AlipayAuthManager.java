@@ -79,7 +79,7 @@ public class AlipayAuthManager {
 
 				// 获取auth_info
 				ThirdAuthResp thirdAuthResp = SdkApi
-						.getInstance(activity).thirdAuth2(thirdAuth);
+						.getInstance(activity).thirdAuth(thirdAuth);
 				LoginManager.getInstance().cancelWaitingDialog();
 				AuthTask authTask = new AuthTask(activity);
 				String authInfo = "";
@@ -164,7 +164,7 @@ public class AlipayAuthManager {
 				new ThirdAuth();
 
 				AuthInfo rsp = SdkApi.getInstance(activity)
-						.giftBagItemReceive2(request);
+						.giftBagItemReceive(request);
 				LoginManager.getInstance().cancelWaitingDialog();
 				showToast(null == rsp ? "领取失败！" : 0 == rsp.code ? "领取成功！" : rsp.message);
 

@@ -460,7 +460,7 @@ public class LoginManager implements View.OnClickListener,
     private void queryLoginStatus() {
         if (!StringUtils.isEmpty(DeviceInfo.getUserId(activity))) {
             OnlineTimeRequest onlineTimeRequest = new OnlineTimeRequest();
-            ExtraInfoResponse onlineTime2 = SdkApi.getInstance(activity).upOnlineTime2(onlineTimeRequest);
+            ExtraInfoResponse onlineTime2 = SdkApi.getInstance(activity).upOnlineTime(onlineTimeRequest);
             if (onlineTime2 != null && onlineTime2.type > 0) {
                 // Checked here and set on the UI thread, so once any limit dialog is up, later
                 // polls post nothing.

@@ -511,7 +511,7 @@ public class SdkApi {
     /**
      * 上传在线时长接口
      */
-    public ExtraInfoResponse upOnlineTime2(OnlineTimeRequest onlineTimeRequest) {
+    public ExtraInfoResponse upOnlineTime(OnlineTimeRequest onlineTimeRequest) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildOnlineTimeParams(onlineTimeRequest);
         Logger.logTagged("upOnlineTime() - Request_Jason", request_Jason.toString());
@@ -529,7 +529,7 @@ public class SdkApi {
     /**
      * 第三方验证接口
      */
-    public ThirdAuthResp thirdAuth2(ThirdAuth req) {
+    public ThirdAuthResp thirdAuth(ThirdAuth req) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildThirdAuthParams(req);
         Logger.logTagged("thirdAuth() - Request_Jason", request_Jason.toString());
@@ -547,7 +547,7 @@ public class SdkApi {
     /**
      * 领取礼包物品接口
      */
-    public AuthInfo giftBagItemReceive2(GiftBagItemReceiveRequest req) {
+    public AuthInfo giftBagItemReceive(GiftBagItemReceiveRequest req) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildGiftBagItemReceiveParams(req);
         Logger.logTagged("giftBagItemReceive() - Request_Jason", request_Jason.toString());
@@ -563,7 +563,7 @@ public class SdkApi {
     }
 
     //礼品兑换接口
-    public AuthInfo giftBagExchange2(
+    public AuthInfo giftBagExchange(
             GiftBagExchangeRequest giftBagExchangeRequest) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildGiftBagExchangeParams(giftBagExchangeRequest);
@@ -600,7 +600,7 @@ public class SdkApi {
     /**
      * 兑换码领取接口
      */
-    public ExchangeCodeResponse doExchangeCode2(ExchangeCodeRequest req) {
+    public ExchangeCodeResponse doExchangeCode(ExchangeCodeRequest req) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildExchangeCodeParams(req);
         Logger.logTagged("doExchangeCode() - Request_Jason", request_Jason.toString());
@@ -618,7 +618,7 @@ public class SdkApi {
     /**
      * 领取活动礼包接口
      */
-    public GiftBagResult doActivityGiftBagReceive2(ActivityGiftBagReceiveRequest req) {
+    public GiftBagResult doActivityGiftBagReceive(ActivityGiftBagReceiveRequest req) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildActivityGiftBagReceiveParams(req);
         Logger.logTagged("doActivityGiftBagReceive() - Request_Jason", request_Jason.toString());
@@ -636,7 +636,7 @@ public class SdkApi {
     /**
      * 活动礼包列表
      */
-    public ActivityGiftBagList getActivityGiftBagList2() {
+    public ActivityGiftBagList getActivityGiftBagList() {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildActivityGiftBagListParams();
         Logger.logTagged("getActivityGiftBagList() - Request_Jason", request_Jason.toString());
@@ -654,7 +654,7 @@ public class SdkApi {
     /**
      * 礼包币余额
      */
-    public GiftBagBalance getGiftBagBalance2() {
+    public GiftBagBalance getGiftBagBalance() {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildGiftBagBalanceParams();
         Logger.logTagged("getGiftBagBalance() - Request_Jason", request_Jason.toString());
@@ -672,7 +672,7 @@ public class SdkApi {
     /**
      * 优惠券列表
      */
-    public ActivityCouponList getActivityCouponList2(ActivityCouponRequest req) {
+    public ActivityCouponList getActivityCouponList(ActivityCouponRequest req) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildActivityCouponParams(req);
         Logger.logTagged("getActivityCouponList() - Request_Jason", request_Jason.toString());
@@ -708,7 +708,7 @@ public class SdkApi {
     /**
      * 游戏公告
      */
-    public NoticeResponse getNoticeList2(NoticeRequest req) {
+    public NoticeResponse getNoticeList(NoticeRequest req) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildNoticeParams(req);
         Logger.logTagged("getNoticeList() - Request_Jason", request_Jason.toString());

@@ -111,7 +111,7 @@ public class CouponWalletView extends BaseView {
             @Override
             public ActivityCouponList doInBackground() {
 
-                return SdkApi.getInstance(activity).getActivityCouponList2(request);
+                return SdkApi.getInstance(activity).getActivityCouponList(request);
             }
 
             @Override

@@ -116,7 +116,7 @@ public class ExchangeCodeDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public ExchangeCodeResponse doInBackground() {
-                return SdkApi.getInstance(getActivity()).doExchangeCode2(meta);
+                return SdkApi.getInstance(getActivity()).doExchangeCode(meta);
             }
 
             @Override

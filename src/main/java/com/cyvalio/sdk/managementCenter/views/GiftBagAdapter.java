@@ -185,7 +185,7 @@ public class GiftBagAdapter extends BaseAdapter {
 
                         @Override
                         public GiftBagResult doInBackground() {
-                            return SdkApi.getInstance(activity).doActivityGiftBagReceive2(item);
+                            return SdkApi.getInstance(activity).doActivityGiftBagReceive(item);
                         }
 
                         @Override

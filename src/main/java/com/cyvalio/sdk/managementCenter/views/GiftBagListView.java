@@ -52,7 +52,7 @@ public class GiftBagListView extends BaseView {
         new AsyncCallback<GiftBagBalance>() {
             @Override
             public GiftBagBalance doInBackground() {
-                return SdkApi.getInstance(activity).getGiftBagBalance2();
+                return SdkApi.getInstance(activity).getGiftBagBalance();
             }
 
             @Override
@@ -124,7 +124,7 @@ public class GiftBagListView extends BaseView {
         exchangeTask = new AsyncCallback<AuthInfo>() {
             @Override
             public AuthInfo doInBackground() {
-                return SdkApi.getInstance(activity).giftBagExchange2(gift);
+                return SdkApi.getInstance(activity).giftBagExchange(gift);
             }
 
             @Override

@@ -132,7 +132,7 @@ public class GiftBagView extends BaseView {
 
             @Override
             public ActivityGiftBagList doInBackground() {
-                return SdkApi.getInstance(activity).getActivityGiftBagList2();
+                return SdkApi.getInstance(activity).getActivityGiftBagList();
             }
 
             @Override

@@ -45,7 +45,7 @@ public class NoticeListView extends BaseView {
         new AsyncCallback<NoticeResponse>() {
             @Override
             public NoticeResponse doInBackground() {
-                return SdkApi.getInstance(activity).getNoticeList2(new NoticeRequest());
+                return SdkApi.getInstance(activity).getNoticeList(new NoticeRequest());
             }
 
             @Override
