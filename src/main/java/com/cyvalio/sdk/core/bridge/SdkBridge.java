@@ -60,7 +60,7 @@ public class SdkBridge {
     public ChannelSdkTypeEnum getChannelType(){
         ChannelSdkTypeEnum channelSdkTypeEnum = null;
         try {
-            channelSdkTypeEnum = (ChannelSdkTypeEnum) csiClass.getMethod(new String("cst"),new Class[]{})
+            channelSdkTypeEnum = (ChannelSdkTypeEnum) csiClass.getMethod("cst",new Class[]{})
                     .invoke(csiInstance);
 
         }catch (Exception e){
@@ -92,7 +92,7 @@ public class SdkBridge {
         // Each forwarder looks up the method by name and exact parameter types on every call. A
         // mismatch in either is only printed, and the host sees no error.
         try {
-            csiClass.getMethod(new String("onDestroy"),new Class[]{Activity.class})
+            csiClass.getMethod("onDestroy",new Class[]{Activity.class})
                     .invoke(csiInstance,activity);
 
         }catch (Exception e){
@@ -107,7 +107,7 @@ public class SdkBridge {
      */
     public void pause(Activity activity){
         try {
-            csiClass.getMethod(new String("onPause"),new Class[]{Activity.class})
+            csiClass.getMethod("onPause",new Class[]{Activity.class})
                     .invoke(csiInstance,activity);
 
         }catch (Exception e){
@@ -121,7 +121,7 @@ public class SdkBridge {
      */
     public void restart(Activity activity){
         try {
-            csiClass.getMethod(new String("onRestart"),new Class[]{Activity.class})
+            csiClass.getMethod("onRestart",new Class[]{Activity.class})
                     .invoke(csiInstance,activity);
 
         }catch (Exception e){
@@ -135,7 +135,7 @@ public class SdkBridge {
      */
     public void resume(Activity activity){
         try {
-            csiClass.getMethod(new String("onResume"),new Class[]{Activity.class})
+            csiClass.getMethod("onResume",new Class[]{Activity.class})
                     .invoke(csiInstance,activity);
 
         }catch (Exception e){
@@ -149,7 +149,7 @@ public class SdkBridge {
      */
     public void stop(Activity activity){
         try {
-            csiClass.getMethod(new String("onStop"),new Class[]{Activity.class})
+            csiClass.getMethod("onStop",new Class[]{Activity.class})
                     .invoke(csiInstance,activity);
 
         }catch (Exception e){
@@ -163,7 +163,7 @@ public class SdkBridge {
      */
     public void init(Application application){
         try {
-            csiClass.getMethod(new String("onApplicationCreate"),new Class[]{Application.class})
+            csiClass.getMethod("onApplicationCreate",new Class[]{Application.class})
                     .invoke(csiInstance,application);
 
         }catch (Exception e){
@@ -177,7 +177,7 @@ public class SdkBridge {
      */
     public void detachActivity(Activity activity){
         try {
-            csiClass.getMethod(new String("logout"),new Class[]{Activity.class})
+            csiClass.getMethod("logout",new Class[]{Activity.class})
                     .invoke(csiInstance,activity);
 
         }catch (Exception e){
@@ -192,7 +192,7 @@ public class SdkBridge {
      */
     public void initSdk(Activity activity, SubInitSdkListener listener){
         try {
-            csiClass.getMethod(new String("init"),new Class[]{Activity.class, SubInitSdkListener.class})
+            csiClass.getMethod("init",new Class[]{Activity.class, SubInitSdkListener.class})
                     .invoke(csiInstance,activity,listener);
 
         }catch (Exception e){
@@ -208,7 +208,7 @@ public class SdkBridge {
         // The outcome is reported only through the listener. If the lookup or the call throws, the
         // listener hears it as a failed login, since no channel login can report to it.
         try {
-            csiClass.getMethod(new String("setLoginListener"),new Class[]{SubLoginListener.class})
+            csiClass.getMethod("setLoginListener",new Class[]{SubLoginListener.class})
                     .invoke(csiInstance,listener);
 
         }catch (Exception e){
@@ -223,7 +223,7 @@ public class SdkBridge {
      */
     public void attachActivity(Activity activity){
         try {
-            csiClass.getMethod(new String("login"),new Class[]{Activity.class})
+            csiClass.getMethod("login",new Class[]{Activity.class})
                     .invoke(csiInstance,activity);
 
         }catch (Exception e){
@@ -237,7 +237,7 @@ public class SdkBridge {
      */
     public void setLogoutListener(SubLogoutListener listener){
         try {
-            csiClass.getMethod(new String("setLogoutListener"),new Class[]{SubLogoutListener.class})
+            csiClass.getMethod("setLogoutListener",new Class[]{SubLogoutListener.class})
                     .invoke(csiInstance,listener);
 
         }catch (Exception e){
@@ -263,7 +263,7 @@ public class SdkBridge {
             // The Class array order must match the invoke argument order exactly. Several adjacent
             // parameters are Strings, so swapping them still finds the method and silently passes
             // values to the wrong slots.
-            csiClass.getMethod(new String("pay"),
+            csiClass.getMethod("pay",
                     new Class[]{Activity.class, String.class, String.class, OrderInfo.class, RoleInfo.class, String.class, String.class, String.class, SubPayResultListener.class})
                     .invoke(csiInstance,activity,orderSn,channelPaymentNo,orderInfo,roleInfo,paymentIdStr,money,cpExtStr,listener);
 
@@ -282,7 +282,7 @@ public class SdkBridge {
     public void submitRoleInfo(Activity activity,RoleInfo roleInfo, String dataType){
         try {
             // Same ordering rule as pay. A failure here is printed and nothing reaches the caller.
-            csiClass.getMethod(new String("reportRole"),
+            csiClass.getMethod("reportRole",
                     new Class[]{Activity.class,RoleInfo.class,String.class})
                     .invoke(csiInstance,activity,roleInfo,dataType);
 
@@ -297,7 +297,7 @@ public class SdkBridge {
      */
     public void showFloatWindow(Activity activity){
         try {
-            csiClass.getMethod(new String("openMoment"), new Class[]{Activity.class})
+            csiClass.getMethod("openMoment", new Class[]{Activity.class})
                     .invoke(csiInstance, activity);
         } catch (Exception e) {
             e.printStackTrace();
