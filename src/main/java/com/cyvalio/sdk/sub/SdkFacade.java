@@ -44,11 +44,11 @@ public class SdkFacade {
     }
 
     public void onCreate(Activity activity) {
-        SdkBridge.getInstance().attachActivity(activity);
+        SdkBridge.getInstance().login(activity);
     }
 
     public void onStart(Activity activity) {
-        SdkBridge.getInstance().detachActivity(activity);
+        SdkBridge.getInstance().logout(activity);
     }
 
     public void onResume(Activity activity) {
@@ -100,7 +100,7 @@ public class SdkFacade {
      * Starts the channel login; the result arrives through the listener set by setLoginListener.
      */
     public void login(Activity activity) {
-        SdkBridge.getInstance().attachActivity(activity);
+        SdkBridge.getInstance().login(activity);
     }
 
     /**
@@ -166,7 +166,7 @@ public class SdkFacade {
      * setLogoutListener.
      */
     public void logout(Activity activity) {
-        SdkBridge.getInstance().detachActivity(activity);
+        SdkBridge.getInstance().logout(activity);
     }
 
     /**

@@ -175,7 +175,7 @@ public class SdkBridge {
      * 渠道登出 (TapCsi.logout)
      * @param activity
      */
-    public void detachActivity(Activity activity){
+    public void logout(Activity activity){
         try {
             csiClass.getMethod("logout",new Class[]{Activity.class})
                     .invoke(csiInstance,activity);
@@ -221,7 +221,7 @@ public class SdkBridge {
      * 渠道登录 (TapCsi.login)
      * @param activity
      */
-    public void attachActivity(Activity activity){
+    public void login(Activity activity){
         try {
             csiClass.getMethod("login",new Class[]{Activity.class})
                     .invoke(csiInstance,activity);
