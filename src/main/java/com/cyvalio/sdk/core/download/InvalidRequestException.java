@@ -2,7 +2,7 @@ package com.cyvalio.sdk.core.download;
 
 public class InvalidRequestException extends SdkException{
 
-	private static final long serialVersionUID2 = -9016496369828887591L;
+	private static final long serialVersionUID = -9016496369828887591L;
 
 
 	/**

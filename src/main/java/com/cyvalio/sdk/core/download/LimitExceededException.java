@@ -2,7 +2,7 @@ package com.cyvalio.sdk.core.download;
 
 public class LimitExceededException extends SdkException {
 
-	private static final long serialVersionUID4 = 6908339749836826785L;
+	private static final long serialVersionUID = 6908339749836826785L;
 
 	private final int limit;
 	

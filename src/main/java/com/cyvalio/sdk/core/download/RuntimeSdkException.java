@@ -5,7 +5,7 @@ package com.cyvalio.sdk.core.download;
  */
 public class RuntimeSdkException extends RuntimeException{
 
-	private static final long serialVersionUID5 = -6468967874576651628L;
+	private static final long serialVersionUID = -6468967874576651628L;
 
 	public RuntimeSdkException(String msg){
 		super(msg);

@@ -5,7 +5,7 @@ package com.cyvalio.sdk.core.download;
  */
 public class SdkException extends Exception{
 
-	private static final long serialVersionUID1 = 3731842424390998726L;
+	private static final long serialVersionUID = 3731842424390998726L;
 	
 	/**
 	 * Fixed at construction, and every constructor takes the code first. The single-argument form

@@ -2,7 +2,7 @@ package com.cyvalio.sdk.core.download;
 
 public class ServerErrorException extends SdkException{
 
-	private static final long serialVersionUID3 = -1426533877490484964L;
+	private static final long serialVersionUID = -1426533877490484964L;
 
 	/**
 	 * All constructors use 1002, which InvalidRequestException shares. Check the type, not the

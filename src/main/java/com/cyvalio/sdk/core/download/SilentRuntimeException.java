@@ -5,5 +5,5 @@ package com.cyvalio.sdk.core.download;
  */
 public class SilentRuntimeException extends RuntimeException{
 
-	private static final long serialVersionUID6 = -785314021592982715L;
+	private static final long serialVersionUID = -785314021592982715L;
 }
