@@ -9,34 +9,33 @@ public class ThirdAuth implements JsonModel{
 	
 	
 	/**第三方信息 **/
-	private final String keyConfigName="a";
+	private final String keyThirdType="a";
 	private int thirdType;
 	/**第三方认证类型 **/
-	private final String keyThirdType="b";
+	private final String keyAuthType="b";
 	private int authType;
-	private final String keyAuthType="c";
+	private final String keyUserId="c";
 	/**用户id **/
 	private String userId;
-	private final String keyUserId="d";
+	private final String keyAuthCode="d";
 	/**第三方授权码 **/
 	private String authCode;
 
 
 	/**
-	 * Wire keys map by position, not by their constant names: "a" is thirdType, "b" authType, "c"
-	 * userId, "d" authCode. toJson writes the same mapping, so the two methods must change
-	 * together.
+	 * Wire keys: "a" is thirdType, "b" authType, "c" userId, "d" authCode. toJson writes the same
+	 * mapping, so the two methods must change together.
 	 */
 	@Override
 	public void fromJson(JSONObject jsonObject) {
 		if(jsonObject==null)
 			return;
 		try {
-			thirdType = !jsonObject.isNull(keyConfigName) ?
-					jsonObject.getInt(keyConfigName) : 0;
-			authType = !jsonObject.isNull(keyThirdType) ? jsonObject.getInt(keyThirdType) : 0;
-			userId = !jsonObject.isNull(keyAuthType) ? jsonObject.getString(keyAuthType) : null;
-			authCode = !jsonObject.isNull(keyUserId) ? jsonObject.getString(keyUserId) : null;
+			thirdType = !jsonObject.isNull(keyThirdType) ?
+					jsonObject.getInt(keyThirdType) : 0;
+			authType = !jsonObject.isNull(keyAuthType) ? jsonObject.getInt(keyAuthType) : 0;
+			userId = !jsonObject.isNull(keyUserId) ? jsonObject.getString(keyUserId) : null;
+			authCode = !jsonObject.isNull(keyAuthCode) ? jsonObject.getString(keyAuthCode) : null;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -50,10 +49,10 @@ public class ThirdAuth implements JsonModel{
 	public JSONObject toJson() {
 		try {
 			JSONObject jsonObject=new JSONObject();
-			jsonObject.put(keyConfigName, thirdType);
-			jsonObject.put(keyThirdType, authType);
-			jsonObject.put(keyAuthType, userId);
-			jsonObject.put(keyUserId, authCode);
+			jsonObject.put(keyThirdType, thirdType);
+			jsonObject.put(keyAuthType, authType);
+			jsonObject.put(keyUserId, userId);
+			jsonObject.put(keyAuthCode, authCode);
 			return jsonObject;
 		} catch (JSONException e) {
 			e.printStackTrace();
