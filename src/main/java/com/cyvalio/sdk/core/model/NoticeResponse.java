@@ -31,11 +31,11 @@ public class NoticeResponse implements JsonModel{
 	public void fromJson(JSONObject jsonObject) {
 		if(jsonObject==null)
 			return;
-		JSONObject obj=(JSONObject) jsonObject.opt(getKey());
-		if(obj!=null){
+		JSONObject body=(JSONObject) jsonObject.opt(getKey());
+		if(body!=null){
 			try {
-				this.count=obj.optInt(keyCount, Integer.MAX_VALUE);
-				itemArray=obj.optJSONArray(keyItems);
+				this.count=body.optInt(keyCount, Integer.MAX_VALUE);
+				itemArray=body.optJSONArray(keyItems);
 				if(itemArray!=null && itemArray.length()>0){
 					int size=itemArray.length();
 					for (int i = 0; i < size; i++) {

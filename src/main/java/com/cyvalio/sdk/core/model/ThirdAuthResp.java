@@ -20,12 +20,12 @@ public class ThirdAuthResp implements JsonModel{
 	public void fromJson(JSONObject jsonObject) {
 		if(jsonObject==null)
 			return;
-		JSONObject obj=(JSONObject) jsonObject.opt(getKey());
-		if(obj==null){
+		JSONObject body=(JSONObject) jsonObject.opt(getKey());
+		if(body==null){
 			return ;
 		}
 		try {
-			this.alipayConfigStr=obj.isNull(keyConfig) ? null: obj.getString(keyConfig);
+			this.alipayConfigStr=body.isNull(keyConfig) ? null: body.getString(keyConfig);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
