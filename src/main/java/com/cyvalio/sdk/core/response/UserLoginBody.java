@@ -61,8 +61,7 @@ public class UserLoginBody implements JsonModel {
             timestamp = innerJsonObject.optLong(keyTimestamp, 0);
             sign = innerJsonObject.optString(keySign, "");
             status = innerJsonObject.optInt(keyStatus, 0);
-            String login = innerJsonObject.optString(keyMessage, "");
-            message = login;
+            message = innerJsonObject.optString(keyMessage, "");
             // LoginState.initialized follows whether a non-empty message arrived and is rewritten
             // on every parse that finds the nested object.
             if (message != null && !message.equals("")) {
