@@ -257,8 +257,8 @@ public class LoginManager
                                 }
                             }
                         };
-                        if (AppState.lastErrorCode == 2 && !StringUtils.isEmpty(AppState.serverName)) {
-                            WebViewActivity.start(getActivity(), listener, AppState.serverName, null, "", 1001);
+                        if (AppState.captchaLevel == 2 && !StringUtils.isEmpty(AppState.captchaUrl)) {
+                            WebViewActivity.start(getActivity(), listener, AppState.captchaUrl, null, "", 1001);
                         }
                         else {
                             loginWithAccount(LoginManager.this, accountName, password, code, userType, token, null, null);
@@ -345,8 +345,8 @@ public class LoginManager
                         }
                     }
                 };
-                if (AppState.lastErrorCode >= 1 && !StringUtils.isEmpty(AppState.serverName)) {
-                    WebViewActivity.start(getActivity(), listener, AppState.serverName, null, "", 1001);
+                if (AppState.captchaLevel >= 1 && !StringUtils.isEmpty(AppState.captchaUrl)) {
+                    WebViewActivity.start(getActivity(), listener, AppState.captchaUrl, null, "", 1001);
                 }
                 else {
                     autoLoginFor(LoginManager.this, null);
@@ -727,14 +727,14 @@ public class LoginManager
             public void run() {
                 while (true) {
                     try {
-                        long dur = AppState.lastTimestamp > 0 ? AppState.lastTimestamp : 60 * 1000;
+                        long dur = AppState.onlineTimeInterval > 0 ? AppState.onlineTimeInterval : 60 * 1000;
                         Thread.sleep(dur);
                     } catch (InterruptedException ex) {
                         Logger.info("stp error.", ex.toString());
                         return;
                     }
                     LoginManager lm = LoginManager.this;
-                    if (lm.rewardShown || AppState.lastTimestamp <= 0) continue;
+                    if (lm.rewardShown || AppState.onlineTimeInterval <= 0) continue;
                     LoginManager.checkReward(lm);
                 }
             }

@@ -299,8 +299,8 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
             public void run() {
                 while (true) {
                     try {
-                        long j = AppState.lastTimestamp;
-                        // lastTimestamp is used as a delay in milliseconds. At 0 or below the
+                        long j = AppState.onlineTimeInterval;
+                        // onlineTimeInterval is used as a delay in milliseconds. At 0 or below the
                         // thread sleeps 60000 ms and then skips the check.
                         if (j <= 0) {
                             j = 60000;
@@ -311,7 +311,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
                         return;
                     }
                     LoginManager2 manager = LoginManager2.this;
-                    if (!manager.limitNotified && AppState.lastTimestamp > 0) {
+                    if (!manager.limitNotified && AppState.onlineTimeInterval > 0) {
                         manager.checkOnlineTime();
                     }
                 }

@@ -262,10 +262,10 @@ public class LoginManager implements View.OnClickListener,
                 // ever runs, and loops queued by later logins wait behind it.
                 while (true) {
                     try {
-                        // The interval is lastTimestamp in milliseconds. When it is 0 or less, the
+                        // The interval is onlineTimeInterval in milliseconds. When it is 0 or less, the
                         // loop sleeps 60000 ms and skips the query, because the check below
                         // requires a positive value.
-                        long time = AppState.lastTimestamp;
+                        long time = AppState.onlineTimeInterval;
                         if (time <= 0) {
                             time = 60000L;
                         }
@@ -274,7 +274,7 @@ public class LoginManager implements View.OnClickListener,
                         Logger.debug("stp error." , e.toString());
                     }
                     if (!isDialogShown) {
-                        if (AppState.lastTimestamp > 0) {
+                        if (AppState.onlineTimeInterval > 0) {
                             LoginManager.checkLoginStatus(LoginManager.this);
                         }
                     }

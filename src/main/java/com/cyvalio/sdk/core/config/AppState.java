@@ -19,9 +19,9 @@ public class AppState {
     public static final int PAY_TYPE_THIRD = 3;
     public static String lastOrderId = "";
     public static double lastAmount = 0D;
-    public static long lastTimestamp = 0L;
-    public static int lastErrorCode = 0;
-    public static String serverName = "";
+    public static long onlineTimeInterval = 0L;
+    public static int captchaLevel = 0;
+    public static String captchaUrl = "";
     public static String sessionToken;
     public static String nickName;
     public static String userEmail;

@@ -25,9 +25,9 @@ public class GameLoginInfo extends AuthInfo {
         if (settings == null) {
             return;
         }
-        AppState.lastTimestamp = settings.optLong("a", AppState.lastTimestamp);
-        AppState.lastErrorCode = settings.optInt("b", AppState.lastErrorCode);
-        AppState.serverName = settings.optString("c", AppState.serverName);
+        AppState.onlineTimeInterval = settings.optLong("a", AppState.onlineTimeInterval);
+        AppState.captchaLevel = settings.optInt("b", AppState.captchaLevel);
+        AppState.captchaUrl = settings.optString("c", AppState.captchaUrl);
         AppState.sessionToken = settings.optString("d", AppState.sessionToken);
         SdkConfig.tryPlayToken = settings.optString("e", SdkConfig.tryPlayToken);
         SdkConfig.userAgreementUrl = settings.optString("f", SdkConfig.userAgreementUrl);

@@ -279,9 +279,9 @@ public class RegisterDialog extends Dialog {
 					}
 				};
 				// 是否需要验证码
-				if (AppState.lastErrorCode >= 1 && !StringUtils.isEmpty(AppState.serverName)) {
+				if (AppState.captchaLevel >= 1 && !StringUtils.isEmpty(AppState.captchaUrl)) {
 					// 跳转到验证码界面
-					WebViewActivity.start(activity, vcodeListener, AppState.serverName, null, "", 1001);
+					WebViewActivity.start(activity, vcodeListener, AppState.captchaUrl, null, "", 1001);
 				} else {
 					register(account, password, null);
 				}

@@ -289,8 +289,8 @@ public class RegisterDialog2 extends Dialog {
                     }
 
                 };
-                if (AppState.lastErrorCode >= 1 && !StringUtils.isEmpty(AppState.serverName)) {
-                    WebViewActivity.start(activity, listener, AppState.serverName, null, "", 1001);
+                if (AppState.captchaLevel >= 1 && !StringUtils.isEmpty(AppState.captchaUrl)) {
+                    WebViewActivity.start(activity, listener, AppState.captchaUrl, null, "", 1001);
                 }
                 else {
                     // 注册
