@@ -153,7 +153,7 @@ public class PayActivity extends Activity implements OnClickListener {
                     chargeStyleRespResult = (ChargeStyleResponse) JsonParser.parseData(ChargeStyleResponse.class, result);
 
                     if (chargeStyleRespResult != null && !StringUtils.isEmpty(chargeStyleRespResult.getChargeLists())) {
-                        activityCoupons = chargeStyleRespResult.getStyleList();
+                        activityCoupons = chargeStyleRespResult.getCouponList();
                         Logger.debug(chargeStyleRespResult.getChargeLists());
 
                         PaymentChannelList[] chargeList = (PaymentChannelList[]) JsonParser.parseArray(PaymentChannelList.class, chargeStyleRespResult.getChargeLists());

@@ -17,17 +17,17 @@ public class ChargeStyleResponse implements JsonModel {
     public static final String KEY_CHARGE_LISTS = "b";
     private int code;
     public static final String KEY_CODE = "e";
-    private final String keyStyleList = "f";
-    public ArrayList<ActivityCouponRequest> styleList = new ArrayList<ActivityCouponRequest>();
+    private final String keyCouponList = "f";
+    public ArrayList<ActivityCouponRequest> couponList = new ArrayList<ActivityCouponRequest>();
     private JSONArray rawArray = null;
 
     /**
-     * 获取样式列表
+     * 获取优惠券列表
      *
-     * @return 样式列表
+     * @return 优惠券列表
      */
-    public ArrayList<ActivityCouponRequest> getStyleList() {
-        return styleList;
+    public ArrayList<ActivityCouponRequest> getCouponList() {
+        return couponList;
     }
 
     /**
@@ -86,12 +86,12 @@ public class ChargeStyleResponse implements JsonModel {
                     : jsonObject.getString(KEY_CHARGE_LISTS);
             this.code = jsonObject.isNull(KEY_CODE) ? 0 : jsonObject
                     .getInt(KEY_CODE);
-            rawArray = jsonObject.optJSONArray(keyStyleList);
+            rawArray = jsonObject.optJSONArray(keyCouponList);
             if (rawArray != null && rawArray.length() > 0) {
                 for (int i = 0, len = rawArray.length(); i < len; i++) {
                     ActivityCouponRequest activityCouponRequest = new ActivityCouponRequest();
                     activityCouponRequest.fromJson(rawArray.getJSONObject(i));
-                    styleList.add(activityCouponRequest);
+                    couponList.add(activityCouponRequest);
                 }
             }
 
