@@ -13,8 +13,8 @@ public class OrderListInfo implements JsonModel {
     private final String keyOrders = "a";
     private final String keyInterval = "b";
     private final String keyExpire = "c";
-    private long intervalMs = 1L * 60L * 1000L;
-    private long expireMs = 60L * 60L * 1000L;
+    private long intervalMs = ONE_MINUTE_MS;
+    private long expireMs = ONE_HOUR_MS;
     public static final long ONE_MINUTE_MS = 1L * 60L * 1000L;
     public static final long ONE_HOUR_MS = 60L * 60L * 1000L;
     private ArrayList<OrderResult> orderResults = new ArrayList<OrderResult>();
