@@ -121,7 +121,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         OnlineTimeRequest onlineTimeRequest = new OnlineTimeRequest();
         // A blocking network call made on the polling thread; only the dialog is posted to the UI
         // thread.
-        final ExtraInfoResponse response = SdkApi.getInstance(this.activity).upOnlineTime2(onlineTimeRequest);
+        final ExtraInfoResponse response = SdkApi.getInstance(this.activity).upOnlineTime(onlineTimeRequest);
         if (response == null) {
             return;
         }
@@ -299,8 +299,8 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
             public void run() {
                 while (true) {
                     try {
-                        long j = AppState.lastTimestamp;
-                        // lastTimestamp is used as a delay in milliseconds. At 0 or below the
+                        long j = AppState.onlineTimeInterval;
+                        // onlineTimeInterval is used as a delay in milliseconds. At 0 or below the
                         // thread sleeps 60000 ms and then skips the check.
                         if (j <= 0) {
                             j = 60000;
@@ -311,7 +311,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
                         return;
                     }
                     LoginManager2 manager = LoginManager2.this;
-                    if (!manager.limitNotified && AppState.lastTimestamp > 0) {
+                    if (!manager.limitNotified && AppState.onlineTimeInterval > 0) {
                         manager.checkOnlineTime();
                     }
                 }

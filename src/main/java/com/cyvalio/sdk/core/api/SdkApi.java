@@ -110,9 +110,7 @@ public class SdkApi {
         Logger.logTagged("doUserRegister() - Response_Jason_String", response);
 
         /* 解析返回接口的参数的Json字符串 */
-        UserRegResponse rsp = (UserRegResponse) JsonParser.parseObject(UserRegResponse.class,response);
-
-        return rsp;
+        return JsonParser.parseObject(UserRegResponse.class,response);
     }
 
     /**
@@ -136,8 +134,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doVerifyCode() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        DefaultResponse rsp = (DefaultResponse) JsonParser.parseObject(DefaultResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(DefaultResponse.class,response);
     }
 
 
@@ -157,7 +154,7 @@ public class SdkApi {
         Logger.logTagged("doUserLogin() - Response_Jason_String", response);
         
         /* 解析返回接口的参数的Json字符串 */
-        UserLoginResponse rsp = (UserLoginResponse) JsonParser.parseObject(UserLoginResponse.class,response);
+        UserLoginResponse rsp = JsonParser.parseObject(UserLoginResponse.class,response);
         if (rsp != null && rsp.code == 0) DeviceInfo.setSavedLoginType(parame.getUserType());
         
         return rsp;
@@ -179,9 +176,7 @@ public class SdkApi {
 		Logger.logTagged("doGameLogin() - Response_Jason_String", response);
 
     	/* 解析返回接口的参数的Json字符串 */
-		GameLoginInfo rsp = (GameLoginInfo) JsonParser.parseObject(GameLoginInfo.class,response);
-
-		return rsp;
+		return JsonParser.parseObject(GameLoginInfo.class,response);
 	}
 
 
@@ -214,9 +209,7 @@ public class SdkApi {
         
         Logger.logTagged("Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        AuthInfo rsp = (AuthInfo) JsonParser.parseObject(AuthInfo.class, response);
-        
-        return rsp;
+        return JsonParser.parseObject(AuthInfo.class, response);
     }
 
     //自动生成账号时是否获取验证码
@@ -233,9 +226,7 @@ public class SdkApi {
         if (response == null) return null;
     
         /* 解析返回接口的参数的Json字符串 */
-        LoginVerifyCodeResponse rsp = (LoginVerifyCodeResponse) JsonParser.parseObject(LoginVerifyCodeResponse.class,response);
-        
-        return rsp;
+        return JsonParser.parseObject(LoginVerifyCodeResponse.class,response);
     }
     
     //改密
@@ -251,8 +242,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doModifyPassword() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        CommonDataResponse rsp = (CommonDataResponse) JsonParser.parseObject(CommonDataResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(CommonDataResponse.class,response);
     }
     
   //自动一键注册
@@ -269,8 +259,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doOneKeyGame() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        OneKeyGameResponse rsp = (OneKeyGameResponse) JsonParser.parseObject(OneKeyGameResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(OneKeyGameResponse.class,response);
     }
     
     //生成游戏账号
@@ -287,9 +276,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doGeneratedAccount() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        GenerateAccountResponse rsp = (GenerateAccountResponse) JsonParser.parseObject(GenerateAccountResponse.class,response);
-        
-        return rsp;
+        return JsonParser.parseObject(GenerateAccountResponse.class,response);
     }
     
     /**
@@ -307,8 +294,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doFindPassword() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        FindPasswordResponse rsp = (FindPasswordResponse) JsonParser.parseObject(FindPasswordResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(FindPasswordResponse.class,response);
     }
     /**
      * 绑定、解绑
@@ -325,8 +311,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doBindUnbindPhone() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        BindRequest rsp = (BindRequest) JsonParser.parseObject(BindRequest.class,response);
-        return rsp;
+        return JsonParser.parseObject(BindRequest.class,response);
     }
     
     //真实姓名信息收集
@@ -343,8 +328,7 @@ public class SdkApi {
         Logger.logTagged("doRealNameAuth() - Response_Jason_String", response);
         // The parsed BaseInfoResponse is returned as is, so a reply that parses to null reaches
         // the caller as null.
-        BaseInfoResponse rsp = (BaseInfoResponse) JsonParser.parseObject(BaseInfoResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(BaseInfoResponse.class,response);
     }
     
     /**
@@ -364,8 +348,7 @@ public class SdkApi {
         Logger.logTagged("doGameQuit() - Response_Jason_String", response);
         // The result type is ExtendedResponse, not the HttpResponse wrapper, so status data in the
         // wrapper does not reach the caller.
-        ExtendedResponse rseponse = (ExtendedResponse) JsonParser.parseObject(ExtendedResponse.class,response);
-        return rseponse;
+        return JsonParser.parseObject(ExtendedResponse.class,response);
     }
 
     /**
@@ -391,12 +374,12 @@ public class SdkApi {
         // The charge builder is used here, not RequestBuilder, so pay-list parameters follow the
         // payment request format.
         JSONObject request_Jason = ChargeRequestBuilder.getInstance(appContext).buildPayListParams(type, payItem, orderRequest);
-        Logger.print((Object) ("请求支付列表 Request_Jason：" + request_Jason.toString()));
+        Logger.print("请求支付列表 Request_Jason：" + request_Jason.toString());
 
         // Payment endpoints use the backup URL builder, while the account and gift calls use
         // buildApiUrl. Switching builders changes which host receives the request.
         String request_Url = RequestType.GET_PAYLIST.buildBackupUrl();
-        Logger.print((Object) ("Request_Url:" + request_Url));
+        Logger.print("Request_Url:" + request_Url);
         String response =  HttpClient.getInstance(appContext).post(request_Url, request_Jason.toString());
         // The result of checkResponse is discarded and the raw response string is returned
         // unchanged. It may be null or not JSON, so callers must check it before parsing. The same
@@ -413,9 +396,9 @@ public class SdkApi {
         // This variant sends no role or coupon data. requestChargeOrderWithRole posts to the same
         // URL with both added.
         JSONObject request_Jason = ChargeRequestBuilder.getInstance(appContext).buildChargeParams(item, chargeRequest);
-        Logger.print((Object) ("非卡类获取订单号 Request_Jason：" + request_Jason.toString()));
+        Logger.print("非卡类获取订单号 Request_Jason：" + request_Jason.toString());
         String request_Url = RequestType.GET_CHARGE.buildBackupUrl();
-        Logger.print((Object) ("Request_Url：" + request_Url));
+        Logger.print("Request_Url：" + request_Url);
         String response =  HttpClient.getInstance(appContext).post(request_Url, request_Jason.toString());
         JsonParser.checkResponse(DeviceInfo.class,response);
         return response;
@@ -429,9 +412,9 @@ public class SdkApi {
                                              ActivityCouponRequest couponRequest) {
         // couponRequest goes to the builder as given. This method adds no coupon check of its own.
         JSONObject request_Jason = ChargeRequestBuilder.getInstance(appContext).buildChargeOrderParams(item, role, chargeRequest, couponRequest);
-        Logger.print((Object) ("非卡类获取订单号 Request_Jason：" + request_Jason.toString()));
+        Logger.print("非卡类获取订单号 Request_Jason：" + request_Jason.toString());
         String request_Url = RequestType.GET_CHARGE.buildBackupUrl();
-        Logger.print((Object) ("Request_Url：" + request_Url));
+        Logger.print("Request_Url：" + request_Url);
         String response =  HttpClient.getInstance(appContext).post(request_Url, request_Jason.toString());
         JsonParser.checkResponse(DeviceInfo.class,response);
         return response;
@@ -511,16 +494,16 @@ public class SdkApi {
      */
     public String queryChargeReturn(PayInfo item, ChargeResult result, ChargePayInfo chargePayInfo) {
         JSONObject request_Jason = ChargeRequestBuilder.getInstance(appContext).buildChargeReturnParams(item, result, chargePayInfo);
-        Logger.print((Object) ("支付返回结果 Request_Jason：" + request_Jason.toString()));
+        Logger.print("支付返回结果 Request_Jason：" + request_Jason.toString());
 
         String request_Url = RequestType.RETURN_CHARGERESULT.buildBackupUrl();
-        Logger.print((Object) ("Request_Url：" + request_Url));
+        Logger.print("Request_Url：" + request_Url);
         String response =  HttpClient.getInstance(appContext).post(request_Url, request_Jason.toString());
         JsonParser.checkResponse(DeviceInfo.class,response);
 
         // The raw reply is logged after checkResponse and returned whether it is null, empty or
         // JSON.
-        Logger.print((Object) ("rsp：" + response));
+        Logger.print("rsp：" + response);
         return response;
     }
 
@@ -528,7 +511,7 @@ public class SdkApi {
     /**
      * 上传在线时长接口
      */
-    public ExtraInfoResponse upOnlineTime2(OnlineTimeRequest onlineTimeRequest) {
+    public ExtraInfoResponse upOnlineTime(OnlineTimeRequest onlineTimeRequest) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildOnlineTimeParams(onlineTimeRequest);
         Logger.logTagged("upOnlineTime() - Request_Jason", request_Jason.toString());
@@ -540,14 +523,13 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doUserLogin() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        ExtraInfoResponse rsp = (ExtraInfoResponse) JsonParser.parseObject(ExtraInfoResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(ExtraInfoResponse.class,response);
     }
 
     /**
      * 第三方验证接口
      */
-    public ThirdAuthResp thirdAuth2(ThirdAuth req) {
+    public ThirdAuthResp thirdAuth(ThirdAuth req) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildThirdAuthParams(req);
         Logger.logTagged("thirdAuth() - Request_Jason", request_Jason.toString());
@@ -559,14 +541,13 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("thirdAuth() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        ThirdAuthResp rsp = (ThirdAuthResp) JsonParser.parseObject(ThirdAuthResp.class,response);
-        return rsp;
+        return JsonParser.parseObject(ThirdAuthResp.class,response);
     }
 
     /**
      * 领取礼包物品接口
      */
-    public AuthInfo giftBagItemReceive2(GiftBagItemReceiveRequest req) {
+    public AuthInfo giftBagItemReceive(GiftBagItemReceiveRequest req) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildGiftBagItemReceiveParams(req);
         Logger.logTagged("giftBagItemReceive() - Request_Jason", request_Jason.toString());
@@ -578,12 +559,11 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("giftBagItemReceive() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        AuthInfo rsp = (AuthInfo) JsonParser.parseObject(AuthInfo.class,response);
-        return rsp;
+        return JsonParser.parseObject(AuthInfo.class,response);
     }
 
     //礼品兑换接口
-    public AuthInfo giftBagExchange2(
+    public AuthInfo giftBagExchange(
             GiftBagExchangeRequest giftBagExchangeRequest) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildGiftBagExchangeParams(giftBagExchangeRequest);
@@ -596,8 +576,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("giftBagExchange() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        AuthInfo rsp = (AuthInfo) JsonParser.parseObject(AuthInfo.class,response);
-        return rsp;
+        return JsonParser.parseObject(AuthInfo.class,response);
     }
 
     /**
@@ -615,14 +594,13 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("queryChargeResult() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        OrderListInfo rsp = (OrderListInfo) JsonParser.parseObject(OrderListInfo.class,response);
-        return rsp;
+        return JsonParser.parseObject(OrderListInfo.class,response);
     }
 
     /**
      * 兑换码领取接口
      */
-    public ExchangeCodeResponse doExchangeCode2(ExchangeCodeRequest req) {
+    public ExchangeCodeResponse doExchangeCode(ExchangeCodeRequest req) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildExchangeCodeParams(req);
         Logger.logTagged("doExchangeCode() - Request_Jason", request_Jason.toString());
@@ -634,14 +612,13 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doExchangeCode() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        ExchangeCodeResponse rsp = (ExchangeCodeResponse) JsonParser.parseObject(ExchangeCodeResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(ExchangeCodeResponse.class,response);
     }
 
     /**
      * 领取活动礼包接口
      */
-    public GiftBagResult doActivityGiftBagReceive2(ActivityGiftBagReceiveRequest req) {
+    public GiftBagResult doActivityGiftBagReceive(ActivityGiftBagReceiveRequest req) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildActivityGiftBagReceiveParams(req);
         Logger.logTagged("doActivityGiftBagReceive() - Request_Jason", request_Jason.toString());
@@ -653,14 +630,13 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("doActivityGiftBagReceive() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        GiftBagResult rsp = (GiftBagResult) JsonParser.parseObject(GiftBagResult.class,response);
-        return rsp;
+        return JsonParser.parseObject(GiftBagResult.class,response);
     }
 
     /**
      * 活动礼包列表
      */
-    public ActivityGiftBagList getActivityGiftBagList2() {
+    public ActivityGiftBagList getActivityGiftBagList() {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildActivityGiftBagListParams();
         Logger.logTagged("getActivityGiftBagList() - Request_Jason", request_Jason.toString());
@@ -672,14 +648,13 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("getActivityGiftBagList() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        ActivityGiftBagList rsp = (ActivityGiftBagList) JsonParser.parseObject(ActivityGiftBagList.class,response);
-        return rsp;
+        return JsonParser.parseObject(ActivityGiftBagList.class,response);
     }
 
     /**
      * 礼包币余额
      */
-    public GiftBagBalance getGiftBagBalance2() {
+    public GiftBagBalance getGiftBagBalance() {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildGiftBagBalanceParams();
         Logger.logTagged("getGiftBagBalance() - Request_Jason", request_Jason.toString());
@@ -691,14 +666,13 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("getGiftBagBalance() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        GiftBagBalance rsp = (GiftBagBalance) JsonParser.parseObject(GiftBagBalance.class,response);
-        return rsp;
+        return JsonParser.parseObject(GiftBagBalance.class,response);
     }
 
     /**
      * 优惠券列表
      */
-    public ActivityCouponList getActivityCouponList2(ActivityCouponRequest req) {
+    public ActivityCouponList getActivityCouponList(ActivityCouponRequest req) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildActivityCouponParams(req);
         Logger.logTagged("getActivityCouponList() - Request_Jason", request_Jason.toString());
@@ -710,8 +684,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("getActivityCouponList() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        ActivityCouponList rsp = (ActivityCouponList) JsonParser.parseObject(ActivityCouponList.class,response);
-        return rsp;
+        return JsonParser.parseObject(ActivityCouponList.class,response);
     }
 
     /**
@@ -729,14 +702,13 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("giftBagCenter() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        GiftBagCenter rsp = (GiftBagCenter) JsonParser.parseObject(GiftBagCenter.class,response);
-        return rsp;
+        return JsonParser.parseObject(GiftBagCenter.class,response);
     }
 
     /**
      * 游戏公告
      */
-    public NoticeResponse getNoticeList2(NoticeRequest req) {
+    public NoticeResponse getNoticeList(NoticeRequest req) {
         /* 请求生成的json串 */
         JSONObject request_Jason = RequestBuilder.getInstance(appContext).buildNoticeParams(req);
         Logger.logTagged("getNoticeList() - Request_Jason", request_Jason.toString());
@@ -748,8 +720,7 @@ public class SdkApi {
         if (response == null) return null;
         Logger.logTagged("getNoticeList() - Response_Jason_String", response);
         /* 解析返回接口的参数的Json字符串 */
-        NoticeResponse rsp = (NoticeResponse) JsonParser.parseObject(NoticeResponse.class,response);
-        return rsp;
+        return JsonParser.parseObject(NoticeResponse.class,response);
     }
 
 }

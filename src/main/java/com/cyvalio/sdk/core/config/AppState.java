@@ -19,18 +19,18 @@ public class AppState {
     public static final int PAY_TYPE_THIRD = 3;
     public static String lastOrderId = "";
     public static double lastAmount = 0D;
-    public static long lastTimestamp = 0L;
-    public static int lastErrorCode = 0;
-    public static String serverName = "";
+    public static long onlineTimeInterval = 0L;
+    public static int captchaLevel = 0;
+    public static String captchaUrl = "";
     public static String sessionToken;
     public static String nickName;
     public static String userEmail;
     public static String SIGN_SECRET = "YOUR_SIGN_SECRET";
-    public static int loginCount = 0;
+    public static int walletSwitch = 0;
     public static int chargeCount = 0;
     public static int orderCount = 0;
-    public static int retryCount = 0;
-    public static int failCount = 0;
+    public static int activityGiftBagSwitch = 0;
+    public static int noticeListSwitch = 0;
     public static String channelName = "";
     public static int payMode = 0;
     static {
