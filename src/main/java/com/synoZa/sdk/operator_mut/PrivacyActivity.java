@@ -23,8 +23,7 @@ import com.cyvalio.sdk.core.page.PrivacyBackListener;
 import com.cyvalio.sdk.core.style.DialogStyle;
 import com.cyvalio.sdk.core.style.FullscreenStyle;
 import com.cyvalio.sdk.core.util.UiUtils;
-
-import login.login.login.popup.LoginPopupHolder;
+import com.cyvalio.sdk.login.popup.LoginPopupHolder;
 
 /**
  * Shows a web page from the intent extras "url", "name" and "pageTye". The title bar is styled by

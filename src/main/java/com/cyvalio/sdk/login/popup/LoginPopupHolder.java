@@ -1,4 +1,4 @@
-package login.login.login.popup;
+package com.cyvalio.sdk.login.popup;
 
 import android.widget.PopupWindow;
 
