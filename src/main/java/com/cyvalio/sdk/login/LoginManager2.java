@@ -133,10 +133,9 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
             @Override // java.lang.Runnable
             public void run() {
                 LoginManager2.this.limitNotified = true;
-                int i = response.type;
                 // Types 101 and 102 go to NoticeDialogManager. Any other positive type opens a
                 // LimitLoginDialog, the same split the login results use.
-                if (i == 101 || i == 102) {
+                if (response.type == 101 || response.type == 102) {
                     NoticeDialogManager.getInstance().showNoticeDialog(LoginManager2.this.getActivity(), response.type, response.content);
                 } else {
                     LoginManager2.this.limitLoginDialog = new LimitLoginDialog(LoginManager2.this.getActivity(), response.content, response.type);
@@ -158,18 +157,18 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
      * activity and accountStore are set before login because the callbacks read the activity.
      * Exceptions raised while starting the login are only logged.
      */
-    public void init(Activity activity, String str, UserTypeEnum userTypeEnum, String str2, final LoginApiCallback loginApiCallback) {
+    public void init(Activity activity, String account, UserTypeEnum userTypeEnum, String accessToken, final LoginApiCallback loginApiCallback) {
         this.activity = activity;
         this.accountStore = new AccountStore(this.activity.getBaseContext());
         try {
-            login(str, userTypeEnum, str2, loginApiCallback);
+            login(account, userTypeEnum, accessToken, loginApiCallback);
         } catch (Exception e) {
             Logger.error("initac error." + e.getMessage());
         }
     }
 
-    private void login(final String str, final UserTypeEnum userTypeEnum, String str2, final LoginApiCallback loginApiCallback) {
-        final LoginRequest loginRequest = new LoginRequest(str, "", userTypeEnum.getValue(), "", str2);
+    private void login(final String account, final UserTypeEnum userTypeEnum, String accessToken, final LoginApiCallback loginApiCallback) {
+        final LoginRequest loginRequest = new LoginRequest(account, "", userTypeEnum.getValue(), "", accessToken);
         this.loginCallback = new AsyncCallback<UserLoginResponse>() {
             @Override // com.cyvalio.sdk.common.utils.AsyncCallback
             public Activity getActivity() {
@@ -195,7 +194,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
                 if (response.code == 0) {
                     AccountStore.AccountRecord accountRecord = new AccountStore.AccountRecord();
                     accountRecord.autoLoginFlag = 1;
-                    accountRecord.username = str;
+                    accountRecord.username = account;
                     accountRecord.deviceId = DeviceInfo.getDeviceId(LoginManager2.this.getActivity().getBaseContext());
                     accountRecord.userType = DeviceInfo.getLoginType(LoginManager2.this.getActivity().getBaseContext());
                     accountRecord.source = AccountHistory.sourceTag;
@@ -254,13 +253,14 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
     }
 
     /**
-     * i is the server code and str the notice text; str2 and i2 are the limit message and type. A
-     * code of 101 attaches the float ball only when NoticeDialogManager.isSdkReady is set.
+     * code is the server code and message the notice text; content and limitType are the limit
+     * message and type. A code of 101 attaches the float ball only when
+     * NoticeDialogManager.isSdkReady is set.
      */
-    public void notifyLoginSucceeded(UserInfo userInfo, int i, String str, LoginExtra extra, String str2, int i2) {
+    public void notifyLoginSucceeded(UserInfo userInfo, int code, String message, LoginExtra extra, String content, int limitType) {
         firstLogin = false;
         if (this.loginListener != null) {
-            if (NoticeDialogManager.isSdkReady && i == 101) {
+            if (NoticeDialogManager.isSdkReady && code == 101) {
                 FloatBallManager.getInstance(this.activity).attachToWindow();
             }
             this.loginListener.onSuccess(userInfo);
@@ -268,17 +268,17 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         } else {
             Logger.debug("logincallback is null");
         }
-        if (!StringUtils.isEmpty(str)) {
-            this.noticeDialog = new NoticeDialog(this.activity, str);
+        if (!StringUtils.isEmpty(message)) {
+            this.noticeDialog = new NoticeDialog(this.activity, message);
         }
         // A limit takes precedence. The notice dialog is created but held back, and
         // showNoticeIfPending can show it later.
-        if (i2 > 0) {
+        if (limitType > 0) {
             this.limitNotified = true;
-            if (i2 == 101 || i2 == 102) {
-                NoticeDialogManager.getInstance().showNoticeDialog(this.activity, i2, str2);
+            if (limitType == 101 || limitType == 102) {
+                NoticeDialogManager.getInstance().showNoticeDialog(this.activity, limitType, content);
             } else {
-                LimitLoginDialog limitLoginDialog = new LimitLoginDialog(this.activity, str2, i2);
+                LimitLoginDialog limitLoginDialog = new LimitLoginDialog(this.activity, content, limitType);
                 this.limitLoginDialog = limitLoginDialog;
                 limitLoginDialog.show();
             }
@@ -299,13 +299,13 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
             public void run() {
                 while (true) {
                     try {
-                        long j = AppState.lastTimestamp;
+                        long delay = AppState.lastTimestamp;
                         // lastTimestamp is used as a delay in milliseconds. At 0 or below the
                         // thread sleeps 60000 ms and then skips the check.
-                        if (j <= 0) {
-                            j = 60000;
+                        if (delay <= 0) {
+                            delay = 60000;
                         }
-                        Thread.sleep(j);
+                        Thread.sleep(delay);
                     } catch (InterruptedException e) {
                         Logger.debug("stp error.", e.toString());
                         return;
@@ -320,9 +320,9 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         Logger.debug("LoginActivity Finished");
     }
 
-    public void notifyLogoutFailed(String str) {
+    public void notifyLogoutFailed(String message) {
         if (this.logoutListener != null) {
-            this.logoutListener.onFailed(str);
+            this.logoutListener.onFailed(message);
         } else {
             Logger.debug("logoutCallback is null");
         }
@@ -333,20 +333,20 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
      * The limit dialog is shown before the listener runs. The float ball is detached before
      * onFailed.
      */
-    public void notifyLoginFailed(String str, int i, String str2, int i2) {
-        if (i2 > 0) {
+    public void notifyLoginFailed(String message, int code, String content, int limitType) {
+        if (limitType > 0) {
             this.limitNotified = true;
-            if (i2 == 101 || i2 == 102) {
-                NoticeDialogManager.getInstance().showNoticeDialog(this.activity, i2, str2);
+            if (limitType == 101 || limitType == 102) {
+                NoticeDialogManager.getInstance().showNoticeDialog(this.activity, limitType, content);
             } else {
-                LimitLoginDialog limitLoginDialog = new LimitLoginDialog(this.activity, str2, i2);
+                LimitLoginDialog limitLoginDialog = new LimitLoginDialog(this.activity, content, limitType);
                 this.limitLoginDialog = limitLoginDialog;
                 limitLoginDialog.show();
             }
         }
         if (this.loginListener != null) {
             FloatBallManager.getInstance(this.activity).detachIfAttached();
-            this.loginListener.onFailed(str);
+            this.loginListener.onFailed(message);
         } else {
             Logger.debug("logincallback is null");
         }
@@ -371,27 +371,27 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
     }
 
     @Override // com.cyvalio.sdk.core.view.DialogHost
-    public void showTitleBar(boolean z) {
+    public void showTitleBar(boolean show) {
     }
 
     @Override // com.cyvalio.sdk.core.view.DialogHost
-    public void setTitleStep1Content(String str) {
+    public void setTitleStep1Content(String text) {
     }
 
     @Override // com.cyvalio.sdk.core.view.DialogHost
-    public void setTitleStep2Content(String str) {
+    public void setTitleStep2Content(String text) {
     }
 
     @Override // com.cyvalio.sdk.core.view.DialogHost
-    public void setTitleDesc(int i, String str) {
+    public void setTitleDesc(int visibility, String title) {
     }
 
     @Override // com.cyvalio.sdk.core.view.DialogHost
-    public void showTitleSteps(int i, int i2) {
+    public void showTitleSteps(int visibility, int step) {
     }
 
     @Override // com.cyvalio.sdk.core.view.DialogHost
-    public void showLogoBar(int i) {
+    public void showLogoBar(int visibility) {
     }
 
     /**
@@ -427,7 +427,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
     }
 
     @Override // com.cyvalio.sdk.core.view.DialogHost
-    public void showToastMsg(final String str) {
+    public void showToastMsg(final String message) {
         Activity activity = this.activity;
         if (activity == null) {
             return;
@@ -437,7 +437,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         activity.runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                Toast.makeText(LoginManager2.this.getActivity(), str, 0).show();
+                Toast.makeText(LoginManager2.this.getActivity(), message, 0).show();
             }
         });
     }
