@@ -130,7 +130,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
             return;
         }
         this.activity.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 LoginManager2.this.limitNotified = true;
                 // Types 101 and 102 go to NoticeDialogManager. Any other positive type opens a
@@ -170,18 +170,18 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
     private void login(final String account, final UserTypeEnum userTypeEnum, String accessToken, final LoginApiCallback loginApiCallback) {
         final LoginRequest loginRequest = new LoginRequest(account, "", userTypeEnum.getValue(), "", accessToken);
         this.loginCallback = new AsyncCallback<UserLoginResponse>() {
-            @Override // com.cyvalio.sdk.common.utils.AsyncCallback
+            @Override
             public Activity getActivity() {
                 return LoginManager2.this.getActivity();
             }
 
-            @Override // com.cyvalio.sdk.common.utils.AsyncCallback
+            @Override
             public UserLoginResponse doInBackground() {
                 SdkApi sdkApiInstance = SdkApi.getInstance(LoginManager2.this.getActivity().getBaseContext());
                 return sdkApiInstance.userLogin(loginRequest, loginApiCallback, "");
             }
 
-            @Override // com.cyvalio.sdk.common.utils.AsyncCallback
+            @Override
             public void onPostExecute(UserLoginResponse response) {
                 LoginManager2.getInstanceOrNull().cancelWaitingDialog();
                 // A null response is reported to the listener as a network error, with a toast.
@@ -243,7 +243,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
                 LoginManager2.getInstanceOrNull().showToastMsg(response.message);
             }
 
-            @Override // com.cyvalio.sdk.common.utils.AsyncCallback
+            @Override
             public void onCancelled() {
             }
         };
@@ -295,7 +295,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
             this.onlineTimeTask.cancel(true);
         }
         this.onlineTimeTask = this.executor.submit(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 while (true) {
                     try {
@@ -370,27 +370,27 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         Logger.debug("notifyLogoutSucceeded  Finished");
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void showTitleBar(boolean show) {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void setTitleStep1Content(String text) {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void setTitleStep2Content(String text) {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void setTitleDesc(int visibility, String title) {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void showTitleSteps(int visibility, int step) {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void showLogoBar(int visibility) {
     }
 
@@ -404,7 +404,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         }
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void showWaitingDialog() {
         // Cancelling first keeps at most one waiting dialog alive.
         cancelWaitingDialog();
@@ -422,11 +422,11 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         this.waitingDialog.show();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void showToastMsg(final String message) {
         Activity activity = this.activity;
         if (activity == null) {
@@ -435,14 +435,14 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         // Callers may run on a background thread, so the toast is posted to the UI thread.
         // Duration 0 is LENGTH_SHORT.
         activity.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 Toast.makeText(LoginManager2.this.getActivity(), message, 0).show();
             }
         });
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void cancelWaitingDialog() {
         Dialog dialog = this.waitingDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -452,12 +452,12 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         this.waitingDialog = null;
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void pushDialogToStack(Dialog dialog) {
         this.dialogStack.push(dialog);
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void popDialogFromStack() {
         // Popping an empty Stack throws, so an empty stack is left alone.
         if (this.dialogStack.size() > 0) {
@@ -465,15 +465,15 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         }
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void pushViewToStack(BaseView baseView) {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void popViewFromStackWithUpdatedContent() {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void popViewFromStack() {
     }
 
