@@ -177,8 +177,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
 
             @Override
             public UserLoginResponse doInBackground() {
-                SdkApi sdkApiInstance = SdkApi.getInstance(LoginManager2.this.getActivity().getBaseContext());
-                return sdkApiInstance.userLogin(loginRequest, loginApiCallback, "");
+                return SdkApi.getInstance(LoginManager2.this.getActivity().getBaseContext()).userLogin(loginRequest, loginApiCallback, "");
             }
 
             @Override
@@ -278,15 +277,13 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
             if (limitType == 101 || limitType == 102) {
                 NoticeDialogManager.getInstance().showNoticeDialog(this.activity, limitType, content);
             } else {
-                LimitLoginDialog limitLoginDialog = new LimitLoginDialog(this.activity, content, limitType);
-                this.limitLoginDialog = limitLoginDialog;
-                limitLoginDialog.show();
+                this.limitLoginDialog = new LimitLoginDialog(this.activity, content, limitType);
+                this.limitLoginDialog.show();
             }
         } else {
-            NoticeDialog noticeDialog = this.noticeDialog;
-            if (noticeDialog != null) {
+            if (this.noticeDialog != null) {
                 this.noticeShown = true;
-                noticeDialog.show();
+                this.noticeDialog.show();
             }
         }
         // Polls the online time until a limit notice has been shown. A later login or a logout
@@ -339,9 +336,8 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
             if (limitType == 101 || limitType == 102) {
                 NoticeDialogManager.getInstance().showNoticeDialog(this.activity, limitType, content);
             } else {
-                LimitLoginDialog limitLoginDialog = new LimitLoginDialog(this.activity, content, limitType);
-                this.limitLoginDialog = limitLoginDialog;
-                limitLoginDialog.show();
+                this.limitLoginDialog = new LimitLoginDialog(this.activity, content, limitType);
+                this.limitLoginDialog.show();
             }
         }
         if (this.loginListener != null) {
@@ -416,8 +412,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         this.waitingDialog = new Dialog(this.activity, ResUtil.getStyleId(this.activity, "mqaw_waiting_dialog"));
         // Outside taps are ignored, but the back key still cancels the dialog.
         this.waitingDialog.setCanceledOnTouchOutside(false);
-        // -1 is MATCH_PARENT for both width and height.
-        this.waitingDialog.setContentView(linearLayout, new LinearLayout.LayoutParams(-1, -1));
+        this.waitingDialog.setContentView(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.waitingDialog.setCancelable(true);
         this.waitingDialog.show();
     }
@@ -428,24 +423,21 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
 
     @Override
     public void showToastMsg(final String message) {
-        Activity activity = this.activity;
-        if (activity == null) {
+        if (this.activity == null) {
             return;
         }
         // Callers may run on a background thread, so the toast is posted to the UI thread.
-        // Duration 0 is LENGTH_SHORT.
-        activity.runOnUiThread(new Runnable() {
+        this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(LoginManager2.this.getActivity(), message, 0).show();
+                Toast.makeText(LoginManager2.this.getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     @Override
     public void cancelWaitingDialog() {
-        Dialog dialog = this.waitingDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (this.waitingDialog != null && this.waitingDialog.isShowing()) {
             this.waitingDialog.dismiss();
         }
         // The reference is cleared even when the dialog was not showing.
