@@ -91,7 +91,7 @@ public class LoginManager
     private Dialog waitingDialog = null;
     private AutoLoginDialog countdownDialog = null;
     private RegisterDialog2 registerDialog = null;
-    private ResetPasswordDialog agreementDialog = null;
+    private ResetPasswordDialog resetPasswordDialog = null;
     private LimitLoginDialog rewardDialog = null;
     private NoticeDialog noticeDialog = null;
     public boolean noticeShown = false;
@@ -99,8 +99,8 @@ public class LoginManager
 
     public boolean updateChecked = false;
     public boolean rewardShown = false;
-    private TermsDialog tipDialog = null;
-    private AgreementDialog progressDialog = null;
+    private TermsDialog termsDialog = null;
+    private AgreementDialog agreementDialog = null;
     private LoginListener loginListener = null;
     private LogoutListener logoutListener = null;
     private AccountStore accountStore = null;
@@ -158,9 +158,9 @@ public class LoginManager
         }
     }
 
-    public void dismissAgreement() {
-        if (agreementDialog != null) {
-            agreementDialog.dismiss();
+    public void dismissResetPasswordView() {
+        if (resetPasswordDialog != null) {
+            resetPasswordDialog.dismiss();
         }
         this.showLoginView();
     }
@@ -356,8 +356,8 @@ public class LoginManager
         loginView.getFindPasswordText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                agreementDialog = new ResetPasswordDialog(getActivity());
-                agreementDialog.show();
+                resetPasswordDialog = new ResetPasswordDialog(getActivity());
+                resetPasswordDialog.show();
                 LoginManager.getLoginInstance().dismissLoginView();
             }
         });
@@ -955,8 +955,8 @@ public class LoginManager
         return instance.registerDialog;
     }
 
-    public static ResetPasswordDialog getAgreementDialog(LoginManager instance) {
-        return instance.agreementDialog;
+    public static ResetPasswordDialog getResetPasswordDialog(LoginManager instance) {
+        return instance.resetPasswordDialog;
     }
 
     public static LimitLoginDialog setRewardDialog(LoginManager instance, LimitLoginDialog dlg) {
@@ -964,8 +964,8 @@ public class LoginManager
         return dlg;
     }
 
-    public static ResetPasswordDialog setAgreementDialog(LoginManager instance, ResetPasswordDialog dlg) {
-        instance.agreementDialog = dlg;
+    public static ResetPasswordDialog setResetPasswordDialog(LoginManager instance, ResetPasswordDialog dlg) {
+        instance.resetPasswordDialog = dlg;
         return dlg;
     }
     public static RegisterDialog2 setRegisterDialog(LoginManager instance, RegisterDialog2 dlg) {

@@ -169,9 +169,9 @@ public class FindPasswordDialog2 extends Dialog {
                         resultDialog = new TipDialog(
                                 activity, false, msg, new View.OnClickListener() {
                             public void onClick(View v) {
-                                // Closing the success dialog also dismisses the agreement view.
+                                // Closing the success dialog also dismisses the reset-password view.
                                 resultDialog.cancel();
-                                LoginManager.getInstance().dismissAgreement();
+                                LoginManager.getInstance().dismissResetPasswordView();
                             }
                         });
                         resultDialog.show();

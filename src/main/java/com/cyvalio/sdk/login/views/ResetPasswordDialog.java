@@ -182,7 +182,7 @@ public class ResetPasswordDialog extends Dialog {
                             @Override
                             public void onClick(View v) {
                                 successDialog.cancel();
-                                LoginManager.getInstance().dismissAgreement();
+                                LoginManager.getInstance().dismissResetPasswordView();
                             }
                         });
                         successDialog.show();
