@@ -92,13 +92,13 @@ public class LoginManager
     private AutoLoginDialog countdownDialog = null;
     private RegisterDialog2 registerDialog = null;
     private ResetPasswordDialog resetPasswordDialog = null;
-    private LimitLoginDialog rewardDialog = null;
+    private LimitLoginDialog limitDialog = null;
     private NoticeDialog noticeDialog = null;
     public boolean noticeShown = false;
     public boolean actionPending = false;
 
     public boolean updateChecked = false;
-    public boolean rewardShown = false;
+    public boolean limitShown = false;
     private TermsDialog termsDialog = null;
     private AgreementDialog agreementDialog = null;
     private LoginListener loginListener = null;
@@ -684,9 +684,9 @@ public class LoginManager
         noticeShown = updateChecked = false;
         final String lastNotice = LoginCache.getNoticeUrl(activity);
         if (seconds > 0) {
-            rewardDialog = new LimitLoginDialog(activity, content, seconds);
-            rewardDialog.show();
-            rewardShown = true;
+            limitDialog = new LimitLoginDialog(activity, content, seconds);
+            limitDialog.show();
+            limitShown = true;
         }
         // avatarTag holds the HTML message, welcomeTag the link to open
         else if (!StringUtils.isEmpty(avatarTag) && !StringUtils.isEmpty(welcomeTag)) {
@@ -734,8 +734,8 @@ public class LoginManager
                         return;
                     }
                     LoginManager lm = LoginManager.this;
-                    if (lm.rewardShown || AppState.lastTimestamp <= 0) continue;
-                    LoginManager.checkReward(lm);
+                    if (lm.limitShown || AppState.lastTimestamp <= 0) continue;
+                    LoginManager.checkOnlineTimeFor(lm);
                 }
             }
         });
@@ -743,21 +743,21 @@ public class LoginManager
         Logger.info("LoginActivity Finished");
     }
 
-    public static void checkReward(LoginManager lm) {
-        lm.showRewardDialog();
+    public static void checkOnlineTimeFor(LoginManager lm) {
+        lm.checkOnlineTime();
     }
 
-    private void showRewardDialog() {
+    private void checkOnlineTime() {
         if (!StringUtils.isEmpty(DeviceInfo.getUserName(activity))) {
             final OnlineTimeRequest request = new OnlineTimeRequest();
             final ExtraInfoResponse res = SdkApi.getInstance(activity).upOnlineTime2(request);
-            if (res != null && res.type > 0 && !rewardShown) {
+            if (res != null && res.type > 0 && !limitShown) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rewardDialog = new LimitLoginDialog(activity, res.content, res.type);
-                        rewardDialog.show();
-                        rewardShown = true;
+                        limitDialog = new LimitLoginDialog(activity, res.content, res.type);
+                        limitDialog.show();
+                        limitShown = true;
                     }
                 });
             }
@@ -767,9 +767,9 @@ public class LoginManager
     public void notifyLoginFailed(String message, int code, String content, int seconds) {
         showLoginView();
         if (seconds > 0) {
-            rewardDialog = new LimitLoginDialog(activity, content, seconds);
-            rewardDialog.show();
-            rewardShown = true;
+            limitDialog = new LimitLoginDialog(activity, content, seconds);
+            limitDialog.show();
+            limitShown = true;
         }
         if (loginListener != null) {
             FloatBallManager.getInstance(activity).detachIfAttached();
@@ -947,8 +947,8 @@ public class LoginManager
         return instance.activity;
     }
 
-    public static LimitLoginDialog getRewardDialog(LoginManager instance) {
-        return instance.rewardDialog;
+    public static LimitLoginDialog getLimitDialog(LoginManager instance) {
+        return instance.limitDialog;
     }
 
     public static RegisterDialog2 getRegisterDialog(LoginManager instance) {
@@ -959,8 +959,8 @@ public class LoginManager
         return instance.resetPasswordDialog;
     }
 
-    public static LimitLoginDialog setRewardDialog(LoginManager instance, LimitLoginDialog dlg) {
-        instance.rewardDialog = dlg;
+    public static LimitLoginDialog setLimitDialog(LoginManager instance, LimitLoginDialog dlg) {
+        instance.limitDialog = dlg;
         return dlg;
     }
 

@@ -216,7 +216,7 @@ public class PayActivity extends Activity implements OnClickListener {
                             // to the listener.
                             new LimitLoginDialog(LoginManager.getInstance().getActivity(), error.content, error.type).show();
                             onBackPressed();
-                            LoginManager.getInstance().rewardShown = true;
+                            LoginManager.getInstance().limitShown = true;
                             return;
                         }
                         fail(strFailMsg.toString());

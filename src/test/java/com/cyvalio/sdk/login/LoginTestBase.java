@@ -78,7 +78,7 @@ public abstract class LoginTestBase {
         backend.loginLimitContent = "";
         LoginManager.autoLoginEnabled = true;
         LoginManager.autoLoginAllowed = true;
-        LoginManager.getInstance().rewardShown = false;
+        LoginManager.getInstance().limitShown = false;
     }
 
     /** SdkManager.init, as the game calls it; the init reply carries the stand-in's settings. */

@@ -92,10 +92,10 @@ public class LimitLoginDialog extends Dialog {
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // rewardShown is reset on every close. Logout runs only when this type requires it
+                // limitShown is reset on every close. Logout runs only when this type requires it
                 // and the delegate has a current activity.
                 LimitLoginDialog.this.dismiss();
-                LoginManager.getInstance().rewardShown = false;
+                LoginManager.getInstance().limitShown = false;
                 if (exitOnClick && SdkDelegate.getInstance().getActivity() != null) {
                     SdkDelegate.getInstance().logout(SdkDelegate.getInstance().getActivity());
                 }
@@ -112,7 +112,7 @@ public class LimitLoginDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     // The real-name dialog opens before this one closes. Leaving this way skips
-                    // the logout and the rewardShown reset done by the exit button.
+                    // the logout and the limitShown reset done by the exit button.
                     new RealNameDialog(activity, mode).show();
                     LimitLoginDialog.this.dismiss();
                 }

@@ -67,7 +67,7 @@ public class RealNameDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				LoginManager.getInstance().rewardShown = false;
+				LoginManager.getInstance().limitShown = false;
 			}
 
 		});
@@ -127,13 +127,13 @@ public class RealNameDialog extends Dialog {
 							int seconds = result.type;
 							String url = result.content;
 							if (seconds > 0) {
-								LoginManager.getInstance().rewardShown = true;
+								LoginManager.getInstance().limitShown = true;
 								// 显示超时弹框
 								new LimitLoginDialog(activity, url, seconds).show();
 							} else {
 								// 显示公告或更新
 								LoginManager.getInstance().showNoticeOrUpdate();
-								LoginManager.getInstance().rewardShown = false;
+								LoginManager.getInstance().limitShown = false;
 							}
 						} else {
 							String msg = result.message;
