@@ -666,8 +666,8 @@ public class LoginManager
     }
 
     public void notifyLoginSucceeded(final UserInfo info, final int code, final String message,
-                                     final LoginExtra extra, final String content, final int seconds,
-                                     final String avatarTag, final String welcomeTag) {
+                                     final LoginExtra extra, final String content, final int limitType,
+                                     final String ratingMessage, final String ratingUrl) {
         DialogUtil.dismiss(loginView);
         autoLoginAllowed = false;
 
@@ -683,23 +683,22 @@ public class LoginManager
         noticeDialog = StringUtils.isEmpty(message) ? null : new NoticeDialog(activity, message);
         noticeShown = updateChecked = false;
         final String lastNotice = LoginCache.getNoticeUrl(activity);
-        if (seconds > 0) {
-            limitDialog = new LimitLoginDialog(activity, content, seconds);
+        if (limitType > 0) {
+            limitDialog = new LimitLoginDialog(activity, content, limitType);
             limitDialog.show();
             limitShown = true;
         }
-        // avatarTag holds the HTML message, welcomeTag the link to open
-        else if (!StringUtils.isEmpty(avatarTag) && !StringUtils.isEmpty(welcomeTag)) {
+        else if (!StringUtils.isEmpty(ratingMessage) && !StringUtils.isEmpty(ratingUrl)) {
             DialogBuilder builder = new DialogBuilder(activity);
             builder.setTitle("给个小鼓励吧").setConfirmText("前往评论").setNegativeText("忽略").setConfirmListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LoginManager.openUrlFor(LoginManager.this, welcomeTag);
+                            LoginManager.openUrlFor(LoginManager.this, ratingUrl);
                             DialogManager.INSTANCE.dismiss();
                         }
                     });
-            builder.setMessage(Html.fromHtml(avatarTag));
+            builder.setMessage(Html.fromHtml(ratingMessage));
             DialogManager.INSTANCE.show(builder, true);
         }
         else {
@@ -764,10 +763,10 @@ public class LoginManager
         }
     }
 
-    public void notifyLoginFailed(String message, int code, String content, int seconds) {
+    public void notifyLoginFailed(String message, int code, String content, int limitType) {
         showLoginView();
-        if (seconds > 0) {
-            limitDialog = new LimitLoginDialog(activity, content, seconds);
+        if (limitType > 0) {
+            limitDialog = new LimitLoginDialog(activity, content, limitType);
             limitDialog.show();
             limitShown = true;
         }

@@ -124,12 +124,12 @@ public class RealNameDialog extends Dialog {
 						if (result.code == 0) {
 							LoginManager.getInstance().showToastMsg(result.message);
 							dismiss();
-							int seconds = result.type;
-							String url = result.content;
-							if (seconds > 0) {
+							int limitType = result.type;
+							String content = result.content;
+							if (limitType > 0) {
 								LoginManager.getInstance().limitShown = true;
 								// 显示超时弹框
-								new LimitLoginDialog(activity, url, seconds).show();
+								new LimitLoginDialog(activity, content, limitType).show();
 							} else {
 								// 显示公告或更新
 								LoginManager.getInstance().showNoticeOrUpdate();
