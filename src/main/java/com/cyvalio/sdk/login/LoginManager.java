@@ -107,8 +107,8 @@ public class LoginManager
     private long lastClickTime = 0;
     public AsyncCallback<UserLoginResponse> loginRequest;
     public AsyncCallback<OneKeyGameResponse> autoLoginRequest;
-    public static DeviceInfo appInfo;
-    public static OrderRequest infoHelper;
+    public static DeviceInfo deviceInfo;
+    public static OrderRequest orderRequest;
     public boolean accountBound = false;
     public AsyncTask<Integer, Integer, Integer> autoLoginTask;
     public LoginExtra updateInfo;

@@ -122,7 +122,7 @@ public class PayActivity extends Activity implements OnClickListener {
                     roleInfo.getServerName(), roleInfo.getGameRoleName(),
                     roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(),
                     roleInfo.getVipLevel(), "order");
-            LoginManager.infoHelper = requestBean;
+            LoginManager.orderRequest = requestBean;
             String result = SdkApi.getInstance(mContext).requestPayList(chargeStyle, orderInfo, requestBean);
             return result;
         }

@@ -31,11 +31,11 @@ public class OrderRequest implements JsonModel {
     }
 
     /**
-     * Called at logout: forgets the role the last pay was made for (LoginManager.infoHelper); the
+     * Called at logout: forgets the role the last pay was made for (LoginManager.orderRequest); the
      * order sync asks about open orders only while one is known.
      */
     public static void clear(Context context) {
-        LoginManager.infoHelper = null;
+        LoginManager.orderRequest = null;
     }
 
     @Override

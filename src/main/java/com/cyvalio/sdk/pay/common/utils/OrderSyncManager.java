@@ -56,9 +56,9 @@ public class OrderSyncManager {
 			public void run() {
 				while (true) {
 					try {
-						// Uploads happen only while LoginManager.infoHelper is set. Otherwise the
+						// Uploads happen only while LoginManager.orderRequest is set. Otherwise the
 						// thread just sleeps.
-						if (LoginManager.infoHelper != null) {
+						if (LoginManager.orderRequest != null) {
 							ArrayList<OrderDbHelper.OrderRecord> orders = orderDb.getValidOrders(OrderSyncManager.getSyncInterval());
 							if (orders != null && orders.size() > 0) {
 								OrderSyncManager.this.uploadOrders(orders);
