@@ -143,15 +143,13 @@ public class LoginManager
      * Shows the pending notice once, otherwise offers the pending update once.
      */
     public void showNoticeOrUpdate() {
-        Dialog dialog = noticeDialog;
-        if (dialog != null && !noticeShown) {
+        if (noticeDialog != null && !noticeShown) {
             noticeShown = true;
-            dialog.show();
+            noticeDialog.show();
         } else {
-            LoginExtra extra = updateInfo;
-            if (extra != null && !updateChecked) {
+            if (updateInfo != null && !updateChecked) {
                 updateChecked = true;
-                if (extra != null && !StringUtils.isEmpty(extra.updateUrl)) {
+                if (updateInfo != null && !StringUtils.isEmpty(updateInfo.updateUrl)) {
                     UpdateManager.getInstance().showUpdateDialog(activity, updateInfo);
                 }
             }
@@ -476,8 +474,7 @@ public class LoginManager
                                     }
                                 }
 
-                                String accessToken = null;
-                                accessToken = record.token;
+                                String accessToken = record.token;
                                 LoginApiCallback loginApiCallback = new LoginApiCallback(record.userType, record.thirdUserId,
                                         record.nickname, accessToken, record.email, record.mobile, record.avatar);
                                 if (!loginWithAccount(LoginManager.getInstance(), username, password, "", loginType, accessToken, loginApiCallback, null))
@@ -829,13 +826,13 @@ public class LoginManager
         cancelWaitingDialog();
         LayoutInflater inflater = LayoutInflater.from(this.activity.getBaseContext());
         View v = inflater.inflate(ResUtil.getLayoutId(activity, "mqaw_waiting_dialog"), null);
-        LinearLayout mqaw_waiting_dialog = (LinearLayout) v.findViewById(ResUtil.getId(activity, "mqaw_waiting_dialog_layout"));
-        ImageView mqaw_autologin_img = (ImageView) v.findViewById(ResUtil.getId(activity, "mqaw_waiting_img"));
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(activity, ResUtil.getAnimId(activity, "mqaw_waiting_anim"));
-        mqaw_autologin_img.startAnimation(hyperspaceJumpAnimation);
+        LinearLayout waitingLayout = (LinearLayout) v.findViewById(ResUtil.getId(activity, "mqaw_waiting_dialog_layout"));
+        ImageView waitingImage = (ImageView) v.findViewById(ResUtil.getId(activity, "mqaw_waiting_img"));
+        Animation waitingAnimation = AnimationUtils.loadAnimation(activity, ResUtil.getAnimId(activity, "mqaw_waiting_anim"));
+        waitingImage.startAnimation(waitingAnimation);
         waitingDialog = new Dialog(activity, ResUtil.getStyleId(activity, "mqaw_waiting_dialog"));
         waitingDialog.setCanceledOnTouchOutside(false);
-        waitingDialog.setContentView(mqaw_waiting_dialog, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        waitingDialog.setContentView(waitingLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         waitingDialog.setCancelable(true);
         waitingDialog.show();
     }
