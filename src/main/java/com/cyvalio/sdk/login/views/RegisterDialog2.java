@@ -110,12 +110,12 @@ public class RegisterDialog2 extends Dialog {
         usernameInput.addTextWatcher(new TextWatcher() {
             @Override
 
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 if (sequence.length() > 0) {
                     usernameTitle.setVisibility(View.VISIBLE);
                 } else {
@@ -138,12 +138,12 @@ public class RegisterDialog2 extends Dialog {
         passwordInput.addTextWatcher(new TextWatcher() {
             @Override
 
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 if (sequence.length() > 0) {
                     passwordTitle.setVisibility(View.VISIBLE);
                 } else {

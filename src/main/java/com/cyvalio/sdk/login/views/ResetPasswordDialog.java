@@ -190,8 +190,8 @@ public class ResetPasswordDialog extends Dialog {
                     } else {
                         // With a null or empty message there is no toast, and the entered code is
                         // kept.
-                        String str = response.message;
-                        if (str != null && !"".equals(str)) {
+                        String message = response.message;
+                        if (message != null && !"".equals(message)) {
                             LoginManager.getInstance().showToastMsg(response.message);
                             codeEdit.setText(""); // 清空验证码
                         }
@@ -240,14 +240,14 @@ public class ResetPasswordDialog extends Dialog {
         // 手机号码输入框改变监听
         phoneEdit.addTextWatcher(new TextWatcher() {
             @Override
-            public final void onTextChanged(CharSequence str, int i, int i2, int i3) {
+            public final void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The phone title shows while the field has text. "Get code" is enabled and
                 // selected only from 11 characters; emptying the field hides the title and turns
                 // the button off.
-                if (str.length() > 0) {
+                if (s.length() > 0) {
                     getPhoneTitle(ResetPasswordDialog.this).setVisibility(View.VISIBLE);
 
-                    if (str.length() >= 11) // 需要输入11位以上
+                    if (s.length() >= 11) // 需要输入11位以上
                     {
                         getGetCodeButton(ResetPasswordDialog.this).setEnabled(true);
                         getGetCodeButton(ResetPasswordDialog.this).setSelected(true);
@@ -263,7 +263,7 @@ public class ResetPasswordDialog extends Dialog {
 
                 // Confirm is enabled only when all three fields are non-empty. Each watcher checks
                 // its own text plus the other two fields.
-                if (str.length() > 0 && !StringUtils.isEmpty(codeEdit.getText()) && !StringUtils.isEmpty(passwordEdit.getText()))
+                if (s.length() > 0 && !StringUtils.isEmpty(codeEdit.getText()) && !StringUtils.isEmpty(passwordEdit.getText()))
                     getConfirmButton(ResetPasswordDialog.this).setEnabled(true);
                 else
                     getConfirmButton(ResetPasswordDialog.this).setEnabled(false);
@@ -271,58 +271,58 @@ public class ResetPasswordDialog extends Dialog {
 
 
             @Override
-            public final void beforeTextChanged(CharSequence str, int i, int i2, int i3) {
+            public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public final void afterTextChanged(Editable str) {
+            public final void afterTextChanged(Editable s) {
             }
         });
 
         codeEdit.addTextWatcher(new TextWatcher() {
             @Override
-            public final void onTextChanged(CharSequence str, int i, int i2, int i3) {
+            public final void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The code title follows whether the code field has text.
-                if (str.length() > 0)
+                if (s.length() > 0)
                     getCodeTitle(ResetPasswordDialog.this).setVisibility(View.VISIBLE);
                 else
                     getCodeTitle(ResetPasswordDialog.this).setVisibility(View.GONE);
 
-                if (str.length() > 0 && !StringUtils.isEmpty(phoneEdit.getText()) && !StringUtils.isEmpty(passwordEdit.getText()))
+                if (s.length() > 0 && !StringUtils.isEmpty(phoneEdit.getText()) && !StringUtils.isEmpty(passwordEdit.getText()))
                     getConfirmButton(ResetPasswordDialog.this).setEnabled(true);
                 else
                     getConfirmButton(ResetPasswordDialog.this).setEnabled(false);
             }
 
             @Override
-            public final void beforeTextChanged(CharSequence str, int i, int i2, int i3) {
+            public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public final void afterTextChanged(Editable str) {
+            public final void afterTextChanged(Editable s) {
             }
         });
 
         passwordEdit.addTextWatcher(new TextWatcher() {
             @Override
-            public final void onTextChanged(CharSequence str, int i, int i2, int i3) {
-                if (str.length() > 0)
+            public final void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() > 0)
                     newPasswordTitle.setVisibility(View.VISIBLE);
                 else
                     newPasswordTitle.setVisibility(View.GONE);
 
-                if (str.length() > 0 && !StringUtils.isEmpty(phoneEdit.getText()) && !StringUtils.isEmpty(codeEdit.getText()))
+                if (s.length() > 0 && !StringUtils.isEmpty(phoneEdit.getText()) && !StringUtils.isEmpty(codeEdit.getText()))
                     getConfirmButton(ResetPasswordDialog.this).setEnabled(true);
                 else
                     getConfirmButton(ResetPasswordDialog.this).setEnabled(false);
             }
 
             @Override
-            public final void beforeTextChanged(CharSequence str, int i, int i2, int i3) {
+            public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public final void afterTextChanged(Editable str) {
+            public final void afterTextChanged(Editable s) {
             }
         });
 
