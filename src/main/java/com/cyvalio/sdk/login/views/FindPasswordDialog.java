@@ -1,8 +1,11 @@
 package com.cyvalio.sdk.login.views;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -112,19 +115,18 @@ public class FindPasswordDialog extends Dialog {
         });
 
         phoneRow = (LinearLayout) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_find_1_2"));
-        // 0 is PHONE_TYPE_NONE. If the permission is missing or the lookup throws, the phone row
-        // stays hidden.
-        int phoneType = 0;
+        // If the permission is missing or the lookup throws, the phone row stays hidden.
+        int phoneType = TelephonyManager.PHONE_TYPE_NONE;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
-                // From API 23, READ_PHONE_STATE is a runtime permission. 0 is PERMISSION_GRANTED,
-                // so without the grant the phone type is never read.
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") == 0) {
-                    TelephonyManager telephonyManager = (TelephonyManager) activity.getBaseContext().getSystemService("phone");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // From API 23, READ_PHONE_STATE is a runtime permission, so without the grant the
+                // phone type is never read.
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                    TelephonyManager telephonyManager = (TelephonyManager) activity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
                     phoneType = telephonyManager.getPhoneType();
                 }
             } else {
-                TelephonyManager telephonyManager = (TelephonyManager) activity.getBaseContext().getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) activity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
                 phoneType = telephonyManager.getPhoneType();
             }
         } catch (Exception e) {

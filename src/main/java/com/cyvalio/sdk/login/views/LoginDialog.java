@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -103,12 +104,12 @@ public class LoginDialog extends Dialog {
         this.userImage = (ImageView) findViewById(ResUtil.getId(activity, "mqaw_login_user_img"));
         this.usernameEdit = (EditText) findViewById(ResUtil.getId(activity, "mqaw_login_username_et"));
         this.usernameEdit.setOnFocusChangeListener(new FocusHighlightListener(this.userImage));
-        this.usernameEdit.setImeOptions(0x10000000);
+        this.usernameEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         //填充密码相关控件
         this.passImage = (ImageView) findViewById(ResUtil.getId(activity, "mqaw_login_pass_img"));
         this.passwordEdit = (EditText) findViewById(ResUtil.getId(activity, "mqaw_login_password_et"));
         this.passwordEdit.setOnFocusChangeListener(new FocusHighlightListener(this.passImage));
-        this.passwordEdit.setImeOptions(0x10000000);
+        this.passwordEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         //可见密码点击事件
         this.eyeContainer = findViewById(ResUtil.getId(activity, "mqaw_login_eye_img_container"));
         this.eyeImage = findViewById(ResUtil.getId(activity, "mqaw_login_eye_img"));

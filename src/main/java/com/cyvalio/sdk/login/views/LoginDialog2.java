@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -242,15 +243,11 @@ public class LoginDialog2 extends Dialog {
                 if (eyeIcon.isSelected()) {
                     eyeIcon.setSelected(false);
                     eyeIcon.setBackgroundResource(ResUtil.getDrawableId(activity, "mqaw_eye_off"));
-                    // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128), so the
-                    // password is masked again.
-                    passwordInput.setInputType(129);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     eyeIcon.setSelected(true);
                     eyeIcon.setBackgroundResource(ResUtil.getDrawableId(activity, "mqaw_eye_on"));
-                    // 144 is the value of TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x90), so the
-                    // password is shown in clear text.
-                    passwordInput.setInputType(144);
+                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });

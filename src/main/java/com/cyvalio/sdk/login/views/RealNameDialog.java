@@ -104,7 +104,7 @@ public class RealNameDialog extends Dialog {
 		String idCard = idCardInput.getText().toString().trim();
 		IdCardValidator idCardValidator = new IdCardValidator(idCard);
 		int ret = idCardValidator.validateIdCard();
-		if (ret == 0) {	// 身份证合格
+		if (ret == IdCardValidator.VALID) {	// 身份证合格
 			task = new AsyncCallback<BaseInfoResponse>() {
 
 				@Override

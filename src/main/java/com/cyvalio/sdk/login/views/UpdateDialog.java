@@ -2,10 +2,12 @@ package com.cyvalio.sdk.login.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +120,7 @@ public class UpdateDialog extends Dialog {
                 if (getPercentFormat(UpdateDialog.this) != null) {
                     format = getPercentFormat(UpdateDialog.this).format(dProgress / dMax);
                     SpannableString ss = new SpannableString(format);
-                    ss.setSpan(new StyleSpan(1), 0, ss.length(), 33);
+                    ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     percentText.setText(ss);
                 } else {
                     percentText.setText("");
