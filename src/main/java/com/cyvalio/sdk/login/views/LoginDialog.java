@@ -94,7 +94,7 @@ public class LoginDialog extends Dialog {
 
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(this.getContext());
-        this.contentView = inflater.inflate(ResUtil.getLayoutId(activity, "mqaw_login_view"), (ViewGroup) null);
+        this.contentView = inflater.inflate(ResUtil.getLayoutId(activity, "mqaw_login_view"), null);
         this.titleText = (TextView) this.contentView.findViewById(ResUtil.getId(activity, "mqaw_dialogTitle"));
         this.setContentView(this.contentView);
         // The dialog cannot be dismissed by back or by touching outside. It only closes from code.

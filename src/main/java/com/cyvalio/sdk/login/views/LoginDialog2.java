@@ -498,7 +498,7 @@ public class LoginDialog2 extends Dialog {
     private int anchorWidth;
 
     private void refreshAccounts() {
-        View anchor = (View) findViewById(ResUtil.getId(activity, "mqaw_ed_title_account"));
+        View anchor = findViewById(ResUtil.getId(activity, "mqaw_ed_title_account"));
         // The popup width is taken from this title view as it measures right now. It is 0 if the
         // view has never been laid out. The width is only used when the popup is first built, so
         // later values do not resize it.

@@ -359,7 +359,7 @@ public class RegisterDialog extends Dialog {
 						// 保存注册账号
 						if (!LoginManager.getInstance().accountBound) {
 							AccountHistory.AccountListener listener = new AccountHistory.AccountListener(account, password,
-									AccountHistory.sourceTag, result.body.timestamp, UserTypeEnum.SDK.getValue().intValue(), "");
+									AccountHistory.sourceTag, result.body.timestamp, UserTypeEnum.SDK.getValue(), "");
 							AccountHistory.saveAccount(activity.getBaseContext(), listener);
 						}
 

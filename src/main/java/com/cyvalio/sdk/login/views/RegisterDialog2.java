@@ -344,8 +344,8 @@ public class RegisterDialog2 extends Dialog {
                         record.timestamp = response.body.timestamp;
                         record.rememberFlag = DeviceInfo.getRememberFlag(activity);
 
-                        if ((LoginManager.getInstance()).accountBound) {
-                            record.thirdUserId = (LoginManager.getInstance()).preferredAccount;
+                        if (LoginManager.getInstance().accountBound) {
+                            record.thirdUserId = LoginManager.getInstance().preferredAccount;
                         }
 
                         if (accountStore.hasAccount(record)) {
@@ -354,8 +354,8 @@ public class RegisterDialog2 extends Dialog {
                             accountStore.insertAccount(record);
                         }
 
-                        if (!(LoginManager.getInstance()).accountBound) {
-                            AccountHistory.saveAccount(activity.getBaseContext(), new AccountHistory.AccountListener(account, password, AccountHistory.sourceTag, response.body.timestamp, UserTypeEnum.SDK.getValue().intValue(), ""));
+                        if (!LoginManager.getInstance().accountBound) {
+                            AccountHistory.saveAccount(activity.getBaseContext(), new AccountHistory.AccountListener(account, password, AccountHistory.sourceTag, response.body.timestamp, UserTypeEnum.SDK.getValue(), ""));
                         }
 
                         // Toast提示

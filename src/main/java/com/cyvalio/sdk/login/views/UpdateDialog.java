@@ -103,15 +103,15 @@ public class UpdateDialog extends Dialog {
                 super.handleMessage(msg);
                 int progress = progressBar.getProgress();
                 int max = progressBar.getMax();
-                double dProgress = (double) progress;
-                double dMax = (double) max;
+                double dProgress = progress;
+                double dMax = max;
                 double mProgress = dProgress / 1048576.0D;
                 double mMax = dMax / 1048576.0D;
                 String format;
 
                 format = getSizeFormat(UpdateDialog.this);
                 if (format != null) {
-                    String s = String.format(format, new Object[]{Double.valueOf(mProgress), Double.valueOf(mMax)});
+                    String s = String.format(format, mProgress, mMax);
                     numberText.setText(s);
                 } else {
                     numberText.setText("");
