@@ -86,8 +86,8 @@ public class LoginDialog extends Dialog {
         accountStore = new AccountStore(activity.getBaseContext());
     }
 
-    public void onCreate(Bundle onCreate) {
-        super.onCreate(onCreate);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //初始化
         initViews();
     }

@@ -157,14 +157,14 @@ public class RegisterDialog extends Dialog {
 
 		// 返回用户输入的账号信息
 		accountInput = (EditText) this.findViewById(ResUtil.getId(activity, "mqaw_reg_user_input"));
-		ImageView account_icon = (ImageView) this.findViewById(ResUtil.getId(activity, "mqaw_reg_img_usericon"));
-		accountInput.setOnFocusChangeListener(new FocusHighlightListener(account_icon));
+		ImageView accountIcon = (ImageView) this.findViewById(ResUtil.getId(activity, "mqaw_reg_img_usericon"));
+		accountInput.setOnFocusChangeListener(new FocusHighlightListener(accountIcon));
 		accountInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 		// 返回用户输入的密码信息
 		passwordInput = (EditText) this.findViewById(ResUtil.getId(activity, "mqaw_reg_passwd_input"));
-		ImageView password_icon = (ImageView) this.findViewById(ResUtil.getId(activity, "mqaw_reg_pass_icon"));
-		passwordInput.setOnFocusChangeListener(new FocusHighlightListener(password_icon));
+		ImageView passwordIcon = (ImageView) this.findViewById(ResUtil.getId(activity, "mqaw_reg_pass_icon"));
+		passwordInput.setOnFocusChangeListener(new FocusHighlightListener(passwordIcon));
 		passwordInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 		// 查看注册密码按钮

@@ -69,7 +69,7 @@ public class TermsView extends BaseView {
     }
 
     @Override
-    public void onCancel(boolean bar) {
+    public void onCancel(boolean attached) {
         loginManager.cancelWaitingDialog();
     }
 

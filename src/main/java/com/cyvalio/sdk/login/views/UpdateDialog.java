@@ -162,12 +162,12 @@ public class UpdateDialog extends Dialog {
         this.shown = false;
     }
 
-    private static String getSizeFormat(UpdateDialog download_dialog) {
-        return download_dialog.sizeFormat;
+    private static String getSizeFormat(UpdateDialog dialog) {
+        return dialog.sizeFormat;
     }
 
-    private static NumberFormat getPercentFormat(UpdateDialog download_dialog) {
-        return download_dialog.percentFormat;
+    private static NumberFormat getPercentFormat(UpdateDialog dialog) {
+        return dialog.percentFormat;
     }
 
     public void setProgress(int progress) {
