@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: account and password login; job 8: the agreement links; job 11: logout. */
+/** Account and password login; the agreement links; logout. */
 public class AccountLoginTest extends LoginTestBase {
 
     @Test

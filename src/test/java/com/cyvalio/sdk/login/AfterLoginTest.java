@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: what a login reply brings on screen; job 10: real name from the limit dialog; the role report. */
+/** What a login reply brings on screen; real name from the limit dialog; the role report. */
 public class AfterLoginTest extends LoginTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.cyvalio.sdk.core.api.InputValidator.OK;
 import static org.junit.Assert.assertEquals;
 
-/** The checks the login jobs rest on: the validators. */
+/** The checks the login rests on: the validators. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRulesTest {
 

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9: the online-time poll after a login, at the period the init reply gives; a logout ends it,
+ * The online-time poll after a login, at the period the init reply gives; a logout ends it,
  * and the next login polls again.
  */
 public class OnlineTimeTest extends LoginTestBase {

@@ -15,7 +15,7 @@ import java.net.URI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 2: phone verify-code login; job 4: the auto login that remembers it. */
+/** Phone verify-code login; the auto login that remembers it. */
 public class PhoneLoginTest extends LoginTestBase {
     private static final String PHONE = "13900001111";
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: register from the login dialog; job 7: reset a forgotten password by SMS code. */
+/** Register from the login dialog; reset a forgotten password by SMS code. */
 public class RegisterTest extends LoginTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the saved-account picker; job 6: try-play, whose one-key account is kept; a saved phone login used again. */
+/** The saved-account picker; try-play, whose one-key account is kept; a saved phone login used again. */
 public class SavedAccountTest extends LoginTestBase {
 
     @Test
