@@ -404,9 +404,9 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
     public void showWaitingDialog() {
         // Cancelling first keeps at most one waiting dialog alive.
         cancelWaitingDialog();
-        View viewInflate = LayoutInflater.from(this.activity.getBaseContext()).inflate(ResUtil.getLayoutId(this.activity, "mqaw_waiting_dialog"), null);
-        LinearLayout linearLayout = (LinearLayout) viewInflate.findViewById(ResUtil.getId(this.activity, "mqaw_waiting_dialog_layout"));
-        ((ImageView) viewInflate.findViewById(ResUtil.getId(this.activity, "mqaw_waiting_img"))).startAnimation(AnimationUtils.loadAnimation(this.activity, ResUtil.getAnimId(this.activity, "mqaw_waiting_anim")));
+        View view = LayoutInflater.from(this.activity.getBaseContext()).inflate(ResUtil.getLayoutId(this.activity, "mqaw_waiting_dialog"), null);
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(ResUtil.getId(this.activity, "mqaw_waiting_dialog_layout"));
+        ((ImageView) view.findViewById(ResUtil.getId(this.activity, "mqaw_waiting_img"))).startAnimation(AnimationUtils.loadAnimation(this.activity, ResUtil.getAnimId(this.activity, "mqaw_waiting_anim")));
         // The dialog is built on the Activity, not the base context, because it needs the
         // Activity's window.
         this.waitingDialog = new Dialog(this.activity, ResUtil.getStyleId(this.activity, "mqaw_waiting_dialog"));
