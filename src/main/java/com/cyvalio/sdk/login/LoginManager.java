@@ -91,24 +91,24 @@ public class LoginManager
     private Dialog waitingDialog = null;
     private AutoLoginDialog countdownDialog = null;
     private RegisterDialog2 registerDialog = null;
-    private ResetPasswordDialog agreementDialog = null;
-    private LimitLoginDialog rewardDialog = null;
+    private ResetPasswordDialog resetPasswordDialog = null;
+    private LimitLoginDialog limitDialog = null;
     private NoticeDialog noticeDialog = null;
     public boolean noticeShown = false;
     public boolean actionPending = false;
 
     public boolean updateChecked = false;
-    public boolean rewardShown = false;
-    private TermsDialog tipDialog = null;
-    private AgreementDialog progressDialog = null;
+    public boolean limitShown = false;
+    private TermsDialog termsDialog = null;
+    private AgreementDialog agreementDialog = null;
     private LoginListener loginListener = null;
     private LogoutListener logoutListener = null;
     private AccountStore accountStore = null;
     private long lastClickTime = 0;
     public AsyncCallback<UserLoginResponse> loginRequest;
     public AsyncCallback<OneKeyGameResponse> autoLoginRequest;
-    public static DeviceInfo appInfo;
-    public static OrderRequest infoHelper;
+    public static DeviceInfo deviceInfo;
+    public static OrderRequest orderRequest;
     public boolean accountBound = false;
     public AsyncTask<Integer, Integer, Integer> autoLoginTask;
     public LoginExtra updateInfo;
@@ -143,24 +143,22 @@ public class LoginManager
      * Shows the pending notice once, otherwise offers the pending update once.
      */
     public void showNoticeOrUpdate() {
-        Dialog dialog = noticeDialog;
-        if (dialog != null && !noticeShown) {
+        if (noticeDialog != null && !noticeShown) {
             noticeShown = true;
-            dialog.show();
+            noticeDialog.show();
         } else {
-            LoginExtra extra = updateInfo;
-            if (extra != null && !updateChecked) {
+            if (updateInfo != null && !updateChecked) {
                 updateChecked = true;
-                if (extra != null && !StringUtils.isEmpty(extra.updateUrl)) {
+                if (updateInfo != null && !StringUtils.isEmpty(updateInfo.updateUrl)) {
                     UpdateManager.getInstance().showUpdateDialog(activity, updateInfo);
                 }
             }
         }
     }
 
-    public void dismissAgreement() {
-        if (agreementDialog != null) {
-            agreementDialog.dismiss();
+    public void dismissResetPasswordView() {
+        if (resetPasswordDialog != null) {
+            resetPasswordDialog.dismiss();
         }
         this.showLoginView();
     }
@@ -356,8 +354,8 @@ public class LoginManager
         loginView.getFindPasswordText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                agreementDialog = new ResetPasswordDialog(getActivity());
-                agreementDialog.show();
+                resetPasswordDialog = new ResetPasswordDialog(getActivity());
+                resetPasswordDialog.show();
                 LoginManager.getLoginInstance().dismissLoginView();
             }
         });
@@ -476,8 +474,7 @@ public class LoginManager
                                     }
                                 }
 
-                                String accessToken = null;
-                                accessToken = record.token;
+                                String accessToken = record.token;
                                 LoginApiCallback loginApiCallback = new LoginApiCallback(record.userType, record.thirdUserId,
                                         record.nickname, accessToken, record.email, record.mobile, record.avatar);
                                 if (!loginWithAccount(LoginManager.getInstance(), username, password, "", loginType, accessToken, loginApiCallback, null))
@@ -666,8 +663,8 @@ public class LoginManager
     }
 
     public void notifyLoginSucceeded(final UserInfo info, final int code, final String message,
-                                     final LoginExtra extra, final String content, final int seconds,
-                                     final String avatarTag, final String welcomeTag) {
+                                     final LoginExtra extra, final String content, final int limitType,
+                                     final String ratingMessage, final String ratingUrl) {
         DialogUtil.dismiss(loginView);
         autoLoginAllowed = false;
 
@@ -683,23 +680,22 @@ public class LoginManager
         noticeDialog = StringUtils.isEmpty(message) ? null : new NoticeDialog(activity, message);
         noticeShown = updateChecked = false;
         final String lastNotice = LoginCache.getNoticeUrl(activity);
-        if (seconds > 0) {
-            rewardDialog = new LimitLoginDialog(activity, content, seconds);
-            rewardDialog.show();
-            rewardShown = true;
+        if (limitType > 0) {
+            limitDialog = new LimitLoginDialog(activity, content, limitType);
+            limitDialog.show();
+            limitShown = true;
         }
-        // avatarTag holds the HTML message, welcomeTag the link to open
-        else if (!StringUtils.isEmpty(avatarTag) && !StringUtils.isEmpty(welcomeTag)) {
+        else if (!StringUtils.isEmpty(ratingMessage) && !StringUtils.isEmpty(ratingUrl)) {
             DialogBuilder builder = new DialogBuilder(activity);
             builder.setTitle("给个小鼓励吧").setConfirmText("前往评论").setNegativeText("忽略").setConfirmListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LoginManager.openUrlFor(LoginManager.this, welcomeTag);
+                            LoginManager.openUrlFor(LoginManager.this, ratingUrl);
                             DialogManager.INSTANCE.dismiss();
                         }
                     });
-            builder.setMessage(Html.fromHtml(avatarTag));
+            builder.setMessage(Html.fromHtml(ratingMessage));
             DialogManager.INSTANCE.show(builder, true);
         }
         else {
@@ -734,8 +730,8 @@ public class LoginManager
                         return;
                     }
                     LoginManager lm = LoginManager.this;
-                    if (lm.rewardShown || AppState.onlineTimeInterval <= 0) continue;
-                    LoginManager.checkReward(lm);
+                    if (lm.limitShown || AppState.onlineTimeInterval <= 0) continue;
+                    LoginManager.checkOnlineTimeFor(lm);
                 }
             }
         });
@@ -743,33 +739,33 @@ public class LoginManager
         Logger.info("LoginActivity Finished");
     }
 
-    public static void checkReward(LoginManager lm) {
-        lm.showRewardDialog();
+    public static void checkOnlineTimeFor(LoginManager lm) {
+        lm.checkOnlineTime();
     }
 
-    private void showRewardDialog() {
+    private void checkOnlineTime() {
         if (!StringUtils.isEmpty(DeviceInfo.getUserName(activity))) {
             final OnlineTimeRequest request = new OnlineTimeRequest();
             final ExtraInfoResponse res = SdkApi.getInstance(activity).upOnlineTime(request);
-            if (res != null && res.type > 0 && !rewardShown) {
+            if (res != null && res.type > 0 && !limitShown) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rewardDialog = new LimitLoginDialog(activity, res.content, res.type);
-                        rewardDialog.show();
-                        rewardShown = true;
+                        limitDialog = new LimitLoginDialog(activity, res.content, res.type);
+                        limitDialog.show();
+                        limitShown = true;
                     }
                 });
             }
         }
     }
 
-    public void notifyLoginFailed(String message, int code, String content, int seconds) {
+    public void notifyLoginFailed(String message, int code, String content, int limitType) {
         showLoginView();
-        if (seconds > 0) {
-            rewardDialog = new LimitLoginDialog(activity, content, seconds);
-            rewardDialog.show();
-            rewardShown = true;
+        if (limitType > 0) {
+            limitDialog = new LimitLoginDialog(activity, content, limitType);
+            limitDialog.show();
+            limitShown = true;
         }
         if (loginListener != null) {
             FloatBallManager.getInstance(activity).detachIfAttached();
@@ -830,13 +826,13 @@ public class LoginManager
         cancelWaitingDialog();
         LayoutInflater inflater = LayoutInflater.from(this.activity.getBaseContext());
         View v = inflater.inflate(ResUtil.getLayoutId(activity, "mqaw_waiting_dialog"), null);
-        LinearLayout mqaw_waiting_dialog = (LinearLayout) v.findViewById(ResUtil.getId(activity, "mqaw_waiting_dialog_layout"));
-        ImageView mqaw_autologin_img = (ImageView) v.findViewById(ResUtil.getId(activity, "mqaw_waiting_img"));
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(activity, ResUtil.getAnimId(activity, "mqaw_waiting_anim"));
-        mqaw_autologin_img.startAnimation(hyperspaceJumpAnimation);
+        LinearLayout waitingLayout = (LinearLayout) v.findViewById(ResUtil.getId(activity, "mqaw_waiting_dialog_layout"));
+        ImageView waitingImage = (ImageView) v.findViewById(ResUtil.getId(activity, "mqaw_waiting_img"));
+        Animation waitingAnimation = AnimationUtils.loadAnimation(activity, ResUtil.getAnimId(activity, "mqaw_waiting_anim"));
+        waitingImage.startAnimation(waitingAnimation);
         waitingDialog = new Dialog(activity, ResUtil.getStyleId(activity, "mqaw_waiting_dialog"));
         waitingDialog.setCanceledOnTouchOutside(false);
-        waitingDialog.setContentView(mqaw_waiting_dialog, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        waitingDialog.setContentView(waitingLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         waitingDialog.setCancelable(true);
         waitingDialog.show();
     }
@@ -947,25 +943,25 @@ public class LoginManager
         return instance.activity;
     }
 
-    public static LimitLoginDialog getRewardDialog(LoginManager instance) {
-        return instance.rewardDialog;
+    public static LimitLoginDialog getLimitDialog(LoginManager instance) {
+        return instance.limitDialog;
     }
 
     public static RegisterDialog2 getRegisterDialog(LoginManager instance) {
         return instance.registerDialog;
     }
 
-    public static ResetPasswordDialog getAgreementDialog(LoginManager instance) {
-        return instance.agreementDialog;
+    public static ResetPasswordDialog getResetPasswordDialog(LoginManager instance) {
+        return instance.resetPasswordDialog;
     }
 
-    public static LimitLoginDialog setRewardDialog(LoginManager instance, LimitLoginDialog dlg) {
-        instance.rewardDialog = dlg;
+    public static LimitLoginDialog setLimitDialog(LoginManager instance, LimitLoginDialog dlg) {
+        instance.limitDialog = dlg;
         return dlg;
     }
 
-    public static ResetPasswordDialog setAgreementDialog(LoginManager instance, ResetPasswordDialog dlg) {
-        instance.agreementDialog = dlg;
+    public static ResetPasswordDialog setResetPasswordDialog(LoginManager instance, ResetPasswordDialog dlg) {
+        instance.resetPasswordDialog = dlg;
         return dlg;
     }
     public static RegisterDialog2 setRegisterDialog(LoginManager instance, RegisterDialog2 dlg) {

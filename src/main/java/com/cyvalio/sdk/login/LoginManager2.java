@@ -130,13 +130,12 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
             return;
         }
         this.activity.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 LoginManager2.this.limitNotified = true;
-                int i = response.type;
                 // Types 101 and 102 go to NoticeDialogManager. Any other positive type opens a
                 // LimitLoginDialog, the same split the login results use.
-                if (i == 101 || i == 102) {
+                if (response.type == 101 || response.type == 102) {
                     NoticeDialogManager.getInstance().showNoticeDialog(LoginManager2.this.getActivity(), response.type, response.content);
                 } else {
                     LoginManager2.this.limitLoginDialog = new LimitLoginDialog(LoginManager2.this.getActivity(), response.content, response.type);
@@ -158,31 +157,30 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
      * activity and accountStore are set before login because the callbacks read the activity.
      * Exceptions raised while starting the login are only logged.
      */
-    public void init(Activity activity, String str, UserTypeEnum userTypeEnum, String str2, final LoginApiCallback loginApiCallback) {
+    public void init(Activity activity, String account, UserTypeEnum userTypeEnum, String accessToken, final LoginApiCallback loginApiCallback) {
         this.activity = activity;
         this.accountStore = new AccountStore(this.activity.getBaseContext());
         try {
-            login(str, userTypeEnum, str2, loginApiCallback);
+            login(account, userTypeEnum, accessToken, loginApiCallback);
         } catch (Exception e) {
             Logger.error("initac error." + e.getMessage());
         }
     }
 
-    private void login(final String str, final UserTypeEnum userTypeEnum, String str2, final LoginApiCallback loginApiCallback) {
-        final LoginRequest loginRequest = new LoginRequest(str, "", userTypeEnum.getValue(), "", str2);
+    private void login(final String account, final UserTypeEnum userTypeEnum, String accessToken, final LoginApiCallback loginApiCallback) {
+        final LoginRequest loginRequest = new LoginRequest(account, "", userTypeEnum.getValue(), "", accessToken);
         this.loginCallback = new AsyncCallback<UserLoginResponse>() {
-            @Override // com.cyvalio.sdk.common.utils.AsyncCallback
+            @Override
             public Activity getActivity() {
                 return LoginManager2.this.getActivity();
             }
 
-            @Override // com.cyvalio.sdk.common.utils.AsyncCallback
+            @Override
             public UserLoginResponse doInBackground() {
-                SdkApi sdkApiInstance = SdkApi.getInstance(LoginManager2.this.getActivity().getBaseContext());
-                return sdkApiInstance.userLogin(loginRequest, loginApiCallback, "");
+                return SdkApi.getInstance(LoginManager2.this.getActivity().getBaseContext()).userLogin(loginRequest, loginApiCallback, "");
             }
 
-            @Override // com.cyvalio.sdk.common.utils.AsyncCallback
+            @Override
             public void onPostExecute(UserLoginResponse response) {
                 LoginManager2.getInstanceOrNull().cancelWaitingDialog();
                 // A null response is reported to the listener as a network error, with a toast.
@@ -195,7 +193,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
                 if (response.code == 0) {
                     AccountStore.AccountRecord accountRecord = new AccountStore.AccountRecord();
                     accountRecord.autoLoginFlag = 1;
-                    accountRecord.username = str;
+                    accountRecord.username = account;
                     accountRecord.deviceId = DeviceInfo.getDeviceId(LoginManager2.this.getActivity().getBaseContext());
                     accountRecord.userType = DeviceInfo.getLoginType(LoginManager2.this.getActivity().getBaseContext());
                     accountRecord.source = AccountHistory.sourceTag;
@@ -244,7 +242,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
                 LoginManager2.getInstanceOrNull().showToastMsg(response.message);
             }
 
-            @Override // com.cyvalio.sdk.common.utils.AsyncCallback
+            @Override
             public void onCancelled() {
             }
         };
@@ -254,13 +252,14 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
     }
 
     /**
-     * i is the server code and str the notice text; str2 and i2 are the limit message and type. A
-     * code of 101 attaches the float ball only when NoticeDialogManager.isSdkReady is set.
+     * code is the server code and message the notice text; content and limitType are the limit
+     * message and type. A code of 101 attaches the float ball only when
+     * NoticeDialogManager.isSdkReady is set.
      */
-    public void notifyLoginSucceeded(UserInfo userInfo, int i, String str, LoginExtra extra, String str2, int i2) {
+    public void notifyLoginSucceeded(UserInfo userInfo, int code, String message, LoginExtra extra, String content, int limitType) {
         firstLogin = false;
         if (this.loginListener != null) {
-            if (NoticeDialogManager.isSdkReady && i == 101) {
+            if (NoticeDialogManager.isSdkReady && code == 101) {
                 FloatBallManager.getInstance(this.activity).attachToWindow();
             }
             this.loginListener.onSuccess(userInfo);
@@ -268,25 +267,23 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         } else {
             Logger.debug("logincallback is null");
         }
-        if (!StringUtils.isEmpty(str)) {
-            this.noticeDialog = new NoticeDialog(this.activity, str);
+        if (!StringUtils.isEmpty(message)) {
+            this.noticeDialog = new NoticeDialog(this.activity, message);
         }
         // A limit takes precedence. The notice dialog is created but held back, and
         // showNoticeIfPending can show it later.
-        if (i2 > 0) {
+        if (limitType > 0) {
             this.limitNotified = true;
-            if (i2 == 101 || i2 == 102) {
-                NoticeDialogManager.getInstance().showNoticeDialog(this.activity, i2, str2);
+            if (limitType == 101 || limitType == 102) {
+                NoticeDialogManager.getInstance().showNoticeDialog(this.activity, limitType, content);
             } else {
-                LimitLoginDialog limitLoginDialog = new LimitLoginDialog(this.activity, str2, i2);
-                this.limitLoginDialog = limitLoginDialog;
-                limitLoginDialog.show();
+                this.limitLoginDialog = new LimitLoginDialog(this.activity, content, limitType);
+                this.limitLoginDialog.show();
             }
         } else {
-            NoticeDialog noticeDialog = this.noticeDialog;
-            if (noticeDialog != null) {
+            if (this.noticeDialog != null) {
                 this.noticeShown = true;
-                noticeDialog.show();
+                this.noticeDialog.show();
             }
         }
         // Polls the online time until a limit notice has been shown. A later login or a logout
@@ -295,17 +292,17 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
             this.onlineTimeTask.cancel(true);
         }
         this.onlineTimeTask = this.executor.submit(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 while (true) {
                     try {
-                        long j = AppState.onlineTimeInterval;
+                        long delay = AppState.onlineTimeInterval;
                         // onlineTimeInterval is used as a delay in milliseconds. At 0 or below the
                         // thread sleeps 60000 ms and then skips the check.
-                        if (j <= 0) {
-                            j = 60000;
+                        if (delay <= 0) {
+                            delay = 60000;
                         }
-                        Thread.sleep(j);
+                        Thread.sleep(delay);
                     } catch (InterruptedException e) {
                         Logger.debug("stp error.", e.toString());
                         return;
@@ -320,9 +317,9 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         Logger.debug("LoginActivity Finished");
     }
 
-    public void notifyLogoutFailed(String str) {
+    public void notifyLogoutFailed(String message) {
         if (this.logoutListener != null) {
-            this.logoutListener.onFailed(str);
+            this.logoutListener.onFailed(message);
         } else {
             Logger.debug("logoutCallback is null");
         }
@@ -333,20 +330,19 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
      * The limit dialog is shown before the listener runs. The float ball is detached before
      * onFailed.
      */
-    public void notifyLoginFailed(String str, int i, String str2, int i2) {
-        if (i2 > 0) {
+    public void notifyLoginFailed(String message, int code, String content, int limitType) {
+        if (limitType > 0) {
             this.limitNotified = true;
-            if (i2 == 101 || i2 == 102) {
-                NoticeDialogManager.getInstance().showNoticeDialog(this.activity, i2, str2);
+            if (limitType == 101 || limitType == 102) {
+                NoticeDialogManager.getInstance().showNoticeDialog(this.activity, limitType, content);
             } else {
-                LimitLoginDialog limitLoginDialog = new LimitLoginDialog(this.activity, str2, i2);
-                this.limitLoginDialog = limitLoginDialog;
-                limitLoginDialog.show();
+                this.limitLoginDialog = new LimitLoginDialog(this.activity, content, limitType);
+                this.limitLoginDialog.show();
             }
         }
         if (this.loginListener != null) {
             FloatBallManager.getInstance(this.activity).detachIfAttached();
-            this.loginListener.onFailed(str);
+            this.loginListener.onFailed(message);
         } else {
             Logger.debug("logincallback is null");
         }
@@ -370,28 +366,28 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         Logger.debug("notifyLogoutSucceeded  Finished");
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
-    public void showTitleBar(boolean z) {
+    @Override
+    public void showTitleBar(boolean show) {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
-    public void setTitleStep1Content(String str) {
+    @Override
+    public void setTitleStep1Content(String text) {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
-    public void setTitleStep2Content(String str) {
+    @Override
+    public void setTitleStep2Content(String text) {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
-    public void setTitleDesc(int i, String str) {
+    @Override
+    public void setTitleDesc(int visibility, String title) {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
-    public void showTitleSteps(int i, int i2) {
+    @Override
+    public void showTitleSteps(int visibility, int step) {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
-    public void showLogoBar(int i) {
+    @Override
+    public void showLogoBar(int visibility) {
     }
 
     /**
@@ -404,60 +400,56 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         }
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void showWaitingDialog() {
         // Cancelling first keeps at most one waiting dialog alive.
         cancelWaitingDialog();
-        View viewInflate = LayoutInflater.from(this.activity.getBaseContext()).inflate(ResUtil.getLayoutId(this.activity, "mqaw_waiting_dialog"), null);
-        LinearLayout linearLayout = (LinearLayout) viewInflate.findViewById(ResUtil.getId(this.activity, "mqaw_waiting_dialog_layout"));
-        ((ImageView) viewInflate.findViewById(ResUtil.getId(this.activity, "mqaw_waiting_img"))).startAnimation(AnimationUtils.loadAnimation(this.activity, ResUtil.getAnimId(this.activity, "mqaw_waiting_anim")));
+        View view = LayoutInflater.from(this.activity.getBaseContext()).inflate(ResUtil.getLayoutId(this.activity, "mqaw_waiting_dialog"), null);
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(ResUtil.getId(this.activity, "mqaw_waiting_dialog_layout"));
+        ((ImageView) view.findViewById(ResUtil.getId(this.activity, "mqaw_waiting_img"))).startAnimation(AnimationUtils.loadAnimation(this.activity, ResUtil.getAnimId(this.activity, "mqaw_waiting_anim")));
         // The dialog is built on the Activity, not the base context, because it needs the
         // Activity's window.
         this.waitingDialog = new Dialog(this.activity, ResUtil.getStyleId(this.activity, "mqaw_waiting_dialog"));
         // Outside taps are ignored, but the back key still cancels the dialog.
         this.waitingDialog.setCanceledOnTouchOutside(false);
-        // -1 is MATCH_PARENT for both width and height.
-        this.waitingDialog.setContentView(linearLayout, new LinearLayout.LayoutParams(-1, -1));
+        this.waitingDialog.setContentView(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.waitingDialog.setCancelable(true);
         this.waitingDialog.show();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
-    public void showToastMsg(final String str) {
-        Activity activity = this.activity;
-        if (activity == null) {
+    @Override
+    public void showToastMsg(final String message) {
+        if (this.activity == null) {
             return;
         }
         // Callers may run on a background thread, so the toast is posted to the UI thread.
-        // Duration 0 is LENGTH_SHORT.
-        activity.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
             public void run() {
-                Toast.makeText(LoginManager2.this.getActivity(), str, 0).show();
+                Toast.makeText(LoginManager2.this.getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void cancelWaitingDialog() {
-        Dialog dialog = this.waitingDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (this.waitingDialog != null && this.waitingDialog.isShowing()) {
             this.waitingDialog.dismiss();
         }
         // The reference is cleared even when the dialog was not showing.
         this.waitingDialog = null;
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void pushDialogToStack(Dialog dialog) {
         this.dialogStack.push(dialog);
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void popDialogFromStack() {
         // Popping an empty Stack throws, so an empty stack is left alone.
         if (this.dialogStack.size() > 0) {
@@ -465,15 +457,15 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
         }
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void pushViewToStack(BaseView baseView) {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void popViewFromStackWithUpdatedContent() {
     }
 
-    @Override // com.cyvalio.sdk.core.view.DialogHost
+    @Override
     public void popViewFromStack() {
     }
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -85,15 +86,15 @@ public class LoginDialog extends Dialog {
         accountStore = new AccountStore(activity.getBaseContext());
     }
 
-    public void onCreate(Bundle onCreate) {
-        super.onCreate(onCreate);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //初始化
         initViews();
     }
 
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(this.getContext());
-        this.contentView = inflater.inflate(ResUtil.getLayoutId(activity, "mqaw_login_view"), (ViewGroup) null);
+        this.contentView = inflater.inflate(ResUtil.getLayoutId(activity, "mqaw_login_view"), null);
         this.titleText = (TextView) this.contentView.findViewById(ResUtil.getId(activity, "mqaw_dialogTitle"));
         this.setContentView(this.contentView);
         // The dialog cannot be dismissed by back or by touching outside. It only closes from code.
@@ -103,12 +104,12 @@ public class LoginDialog extends Dialog {
         this.userImage = (ImageView) findViewById(ResUtil.getId(activity, "mqaw_login_user_img"));
         this.usernameEdit = (EditText) findViewById(ResUtil.getId(activity, "mqaw_login_username_et"));
         this.usernameEdit.setOnFocusChangeListener(new FocusHighlightListener(this.userImage));
-        this.usernameEdit.setImeOptions(0x10000000);
+        this.usernameEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         //填充密码相关控件
         this.passImage = (ImageView) findViewById(ResUtil.getId(activity, "mqaw_login_pass_img"));
         this.passwordEdit = (EditText) findViewById(ResUtil.getId(activity, "mqaw_login_password_et"));
         this.passwordEdit.setOnFocusChangeListener(new FocusHighlightListener(this.passImage));
-        this.passwordEdit.setImeOptions(0x10000000);
+        this.passwordEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         //可见密码点击事件
         this.eyeContainer = findViewById(ResUtil.getId(activity, "mqaw_login_eye_img_container"));
         this.eyeImage = findViewById(ResUtil.getId(activity, "mqaw_login_eye_img"));

@@ -67,7 +67,7 @@ public class RealNameDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				LoginManager.getInstance().rewardShown = false;
+				LoginManager.getInstance().limitShown = false;
 			}
 
 		});
@@ -104,7 +104,7 @@ public class RealNameDialog extends Dialog {
 		String idCard = idCardInput.getText().toString().trim();
 		IdCardValidator idCardValidator = new IdCardValidator(idCard);
 		int ret = idCardValidator.validateIdCard();
-		if (ret == 0) {	// 身份证合格
+		if (ret == IdCardValidator.VALID) {	// 身份证合格
 			task = new AsyncCallback<BaseInfoResponse>() {
 
 				@Override
@@ -124,16 +124,16 @@ public class RealNameDialog extends Dialog {
 						if (result.code == 0) {
 							LoginManager.getInstance().showToastMsg(result.message);
 							dismiss();
-							int seconds = result.type;
-							String url = result.content;
-							if (seconds > 0) {
-								LoginManager.getInstance().rewardShown = true;
+							int limitType = result.type;
+							String content = result.content;
+							if (limitType > 0) {
+								LoginManager.getInstance().limitShown = true;
 								// 显示超时弹框
-								new LimitLoginDialog(activity, url, seconds).show();
+								new LimitLoginDialog(activity, content, limitType).show();
 							} else {
 								// 显示公告或更新
 								LoginManager.getInstance().showNoticeOrUpdate();
-								LoginManager.getInstance().rewardShown = false;
+								LoginManager.getInstance().limitShown = false;
 							}
 						} else {
 							String msg = result.message;

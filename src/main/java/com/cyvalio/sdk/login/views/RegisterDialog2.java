@@ -110,12 +110,12 @@ public class RegisterDialog2 extends Dialog {
         usernameInput.addTextWatcher(new TextWatcher() {
             @Override
 
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 if (sequence.length() > 0) {
                     usernameTitle.setVisibility(View.VISIBLE);
                 } else {
@@ -138,12 +138,12 @@ public class RegisterDialog2 extends Dialog {
         passwordInput.addTextWatcher(new TextWatcher() {
             @Override
 
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 if (sequence.length() > 0) {
                     passwordTitle.setVisibility(View.VISIBLE);
                 } else {
@@ -344,8 +344,8 @@ public class RegisterDialog2 extends Dialog {
                         record.timestamp = response.body.timestamp;
                         record.rememberFlag = DeviceInfo.getRememberFlag(activity);
 
-                        if ((LoginManager.getInstance()).accountBound) {
-                            record.thirdUserId = (LoginManager.getInstance()).preferredAccount;
+                        if (LoginManager.getInstance().accountBound) {
+                            record.thirdUserId = LoginManager.getInstance().preferredAccount;
                         }
 
                         if (accountStore.hasAccount(record)) {
@@ -354,8 +354,8 @@ public class RegisterDialog2 extends Dialog {
                             accountStore.insertAccount(record);
                         }
 
-                        if (!(LoginManager.getInstance()).accountBound) {
-                            AccountHistory.saveAccount(activity.getBaseContext(), new AccountHistory.AccountListener(account, password, AccountHistory.sourceTag, response.body.timestamp, UserTypeEnum.SDK.getValue().intValue(), ""));
+                        if (!LoginManager.getInstance().accountBound) {
+                            AccountHistory.saveAccount(activity.getBaseContext(), new AccountHistory.AccountListener(account, password, AccountHistory.sourceTag, response.body.timestamp, UserTypeEnum.SDK.getValue(), ""));
                         }
 
                         // Toast提示

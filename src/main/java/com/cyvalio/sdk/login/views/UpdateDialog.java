@@ -2,10 +2,12 @@ package com.cyvalio.sdk.login.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,15 +103,15 @@ public class UpdateDialog extends Dialog {
                 super.handleMessage(msg);
                 int progress = progressBar.getProgress();
                 int max = progressBar.getMax();
-                double dProgress = (double) progress;
-                double dMax = (double) max;
+                double dProgress = progress;
+                double dMax = max;
                 double mProgress = dProgress / 1048576.0D;
                 double mMax = dMax / 1048576.0D;
                 String format;
 
                 format = getSizeFormat(UpdateDialog.this);
                 if (format != null) {
-                    String s = String.format(format, new Object[]{Double.valueOf(mProgress), Double.valueOf(mMax)});
+                    String s = String.format(format, mProgress, mMax);
                     numberText.setText(s);
                 } else {
                     numberText.setText("");
@@ -118,7 +120,7 @@ public class UpdateDialog extends Dialog {
                 if (getPercentFormat(UpdateDialog.this) != null) {
                     format = getPercentFormat(UpdateDialog.this).format(dProgress / dMax);
                     SpannableString ss = new SpannableString(format);
-                    ss.setSpan(new StyleSpan(1), 0, ss.length(), 33);
+                    ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     percentText.setText(ss);
                 } else {
                     percentText.setText("");
@@ -160,12 +162,12 @@ public class UpdateDialog extends Dialog {
         this.shown = false;
     }
 
-    private static String getSizeFormat(UpdateDialog download_dialog) {
-        return download_dialog.sizeFormat;
+    private static String getSizeFormat(UpdateDialog dialog) {
+        return dialog.sizeFormat;
     }
 
-    private static NumberFormat getPercentFormat(UpdateDialog download_dialog) {
-        return download_dialog.percentFormat;
+    private static NumberFormat getPercentFormat(UpdateDialog dialog) {
+        return dialog.percentFormat;
     }
 
     public void setProgress(int progress) {
