@@ -25,7 +25,7 @@ import com.cyvalio.sdk.floatball.FloatBallManager;
 public class FloatBallMenuView extends FrameLayout {
     private FloatMenuContainer childContainer;
     private int hideDelay = 250;
-    private FloatBallManager floatBall;
+    private FloatBallManager manager;
     private ImageView ballIcon;
     private int childSize;
     private WindowManager.LayoutParams layoutParams;
@@ -49,7 +49,7 @@ public class FloatBallMenuView extends FrameLayout {
         super(context);
         this.shown = false;
         this.keyListenerEnabled = true;
-        this.floatBall = floatBallManager;
+        this.manager = floatBallManager;
         // A null config leaves the view without children or layout params; addMenuItem checks
         // menuConfig for this case.
         if (floatMenuConfig == null) {
@@ -63,8 +63,8 @@ public class FloatBallMenuView extends FrameLayout {
         this.childContainer.setChildSize(this.childSize);
     }
 
-    public static FloatBallManager getFloatBall(FloatBallMenuView view) {
-        return view.floatBall;
+    public static FloatBallManager getManager(FloatBallMenuView view) {
+        return view.manager;
     }
 
     public static int getPosition(FloatBallMenuView view) {
@@ -88,9 +88,8 @@ public class FloatBallMenuView extends FrameLayout {
         int action = motionEvent.getAction();
         motionEvent.getRawX();
         motionEvent.getRawY();
-        // Actions 1, 3 and 4 are ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE, so lifting,
-        // cancelling or touching outside an expanded menu collapses it.
-        if ((action == 1 || action == 3 || action == 4) && this.childContainer.isExpanded()) {
+        // Lifting, cancelling or touching outside an expanded menu collapses it.
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_OUTSIDE) && this.childContainer.isExpanded()) {
             expandAndDock(this.hideDelay);
         }
         return super.onTouchEvent(motionEvent);
@@ -113,7 +112,7 @@ public class FloatBallMenuView extends FrameLayout {
     public void hide(WindowManager windowManager) {
         if (this.shown) {
             expandAndDock(0);
-            this.childContainer.setVisibility(8);
+            this.childContainer.setVisibility(View.GONE);
             if (getContext() instanceof Activity) {
                 windowManager.removeViewImmediate(this);
             } else {
@@ -129,7 +128,7 @@ public class FloatBallMenuView extends FrameLayout {
      */
     public void hideForce(WindowManager windowManager) {
         expandAndDock(0);
-        this.childContainer.setVisibility(8);
+        this.childContainer.setVisibility(View.GONE);
         if (getContext() instanceof Activity) {
             windowManager.removeViewImmediate(this);
         } else {
@@ -152,9 +151,9 @@ public class FloatBallMenuView extends FrameLayout {
      */
     public void show(WindowManager windowManager) {
         if (!this.shown) {
-            this.ballSize = this.floatBall.getBallSize();
-            this.layoutParams.x = this.floatBall.ballX;
-            this.layoutParams.y = this.floatBall.ballY - (this.menuSize / 2);
+            this.ballSize = this.manager.getBallSize();
+            this.layoutParams.x = this.manager.ballX;
+            this.layoutParams.y = this.manager.ballY - (this.menuSize / 2);
             this.position = computeDockPosition(this.layoutParams);
             setMenuPosition(this.position);
             expandAndDock(this.hideDelay);
@@ -181,12 +180,11 @@ public class FloatBallMenuView extends FrameLayout {
         if (this.keyListenerEnabled) {
             setOnKeyListener(new View.OnKeyListener() {
                 @Override // android.view.View.OnKeyListener
-                public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                    // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. Only the press is
-                    // consumed, and the release is passed on.
-                    if (keyEvent.getAction() == 0 && i == 4) {
-                        FloatBallManager floatBall = FloatBallMenuView.getFloatBall(FloatBallMenuView.this);
-                        floatBall.showMenu();
+                public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                    // Only the press of back is consumed, and the release is passed on.
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
+                        FloatBallManager manager = FloatBallMenuView.getManager(FloatBallMenuView.this);
+                        manager.showMenu();
                         return true;
                     }
                     return false;
@@ -203,14 +201,14 @@ public class FloatBallMenuView extends FrameLayout {
         addView(this.childContainer, layoutParams);
         // INVISIBLE (4) keeps the container in layout while hidden. expandAndDock later sets it to
         // VISIBLE (0).
-        this.childContainer.setVisibility(4);
+        this.childContainer.setVisibility(View.INVISIBLE);
     }
 
     // Toggles the menu; a zero duration only acts while the menu is expanded.
-    private void expandAndDock(int i) {
+    private void expandAndDock(int duration) {
         // The listener captures the duration, so a deferred toggle uses the value passed here.
-        if (this.childContainer.isExpanded() || i > 0) {
-            this.childContainer.setVisibility(0);
+        if (this.childContainer.isExpanded() || duration > 0) {
+            this.childContainer.setVisibility(View.VISIBLE);
             // A width of 0 means no layout has happened yet. The toggle is then deferred to the
             // first global layout.
             if (getWidth() == 0) {
@@ -219,13 +217,13 @@ public class FloatBallMenuView extends FrameLayout {
                     public void onGlobalLayout() {
                         FloatMenuContainer childContainer = FloatBallMenuView.getChildContainer(FloatBallMenuView.this);
                         int position = FloatBallMenuView.getPosition(FloatBallMenuView.this);
-                        childContainer.toggle(position, i);
+                        childContainer.toggle(position, duration);
                         // The listener removes itself so the deferred toggle runs only once.
                         FloatBallMenuView.this.removeLayoutListener(this);
                     }
                 });
             } else {
-                this.childContainer.toggle(this.position, i);
+                this.childContainer.toggle(this.position, duration);
             }
         }
     }
@@ -233,7 +231,7 @@ public class FloatBallMenuView extends FrameLayout {
     private void initBallIcon(Context context) {
         this.ballIcon = new ImageView(context);
         // the manager made the ball first; show() reads the size again for the dock position
-        this.ballSize = this.floatBall.getBallSize();
+        this.ballSize = this.manager.getBallSize();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.ballSize, this.ballSize);
         addView(this.ballIcon, layoutParams);
     }
@@ -269,58 +267,58 @@ public class FloatBallMenuView extends FrameLayout {
      * it passes through 0 and covers the right half. An unknown position keeps the old gravity and
      * arc.
      */
-    public void setMenuPosition(int i) {
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.childContainer.getLayoutParams();
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) this.ballIcon.getLayoutParams();
-        switch (i) {
+    public void setMenuPosition(int position) {
+        FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) this.childContainer.getLayoutParams();
+        FrameLayout.LayoutParams ballParams = (FrameLayout.LayoutParams) this.ballIcon.getLayoutParams();
+        switch (position) {
             case 1:
-                layoutParams2.gravity = 51;
-                layoutParams.gravity = 51;
-                this.childContainer.setArc(0.0f, 90.0f, i);
+                ballParams.gravity = 51;
+                containerParams.gravity = 51;
+                this.childContainer.setArc(0.0f, 90.0f, position);
                 break;
             case 2:
-                layoutParams2.gravity = 49;
-                layoutParams.gravity = 49;
-                this.childContainer.setArc(0.0f, 180.0f, i);
+                ballParams.gravity = 49;
+                containerParams.gravity = 49;
+                this.childContainer.setArc(0.0f, 180.0f, position);
                 break;
             case 3:
-                layoutParams2.gravity = 53;
-                layoutParams.gravity = 53;
-                this.childContainer.setArc(90.0f, 180.0f, i);
+                ballParams.gravity = 53;
+                containerParams.gravity = 53;
+                this.childContainer.setArc(90.0f, 180.0f, position);
                 break;
             case 4:
-                layoutParams2.gravity = 19;
-                layoutParams.gravity = 19;
-                this.childContainer.setArc(270.0f, 450.0f, i);
+                ballParams.gravity = 19;
+                containerParams.gravity = 19;
+                this.childContainer.setArc(270.0f, 450.0f, position);
                 break;
             case 5:
-                layoutParams2.gravity = 17;
-                layoutParams.gravity = 17;
-                this.childContainer.setArc(0.0f, 360.0f, i);
+                ballParams.gravity = 17;
+                containerParams.gravity = 17;
+                this.childContainer.setArc(0.0f, 360.0f, position);
                 break;
             case 6:
-                layoutParams2.gravity = 21;
-                layoutParams.gravity = 21;
-                this.childContainer.setArc(90.0f, 270.0f, i);
+                ballParams.gravity = 21;
+                containerParams.gravity = 21;
+                this.childContainer.setArc(90.0f, 270.0f, position);
                 break;
             case 7:
-                layoutParams2.gravity = 83;
-                layoutParams.gravity = 83;
-                this.childContainer.setArc(270.0f, 360.0f, i);
+                ballParams.gravity = 83;
+                containerParams.gravity = 83;
+                this.childContainer.setArc(270.0f, 360.0f, position);
                 break;
             case 8:
-                layoutParams2.gravity = 81;
-                layoutParams.gravity = 81;
-                this.childContainer.setArc(180.0f, 360.0f, i);
+                ballParams.gravity = 81;
+                containerParams.gravity = 81;
+                this.childContainer.setArc(180.0f, 360.0f, position);
                 break;
             case 9:
-                layoutParams2.gravity = 85;
-                layoutParams.gravity = 85;
-                this.childContainer.setArc(180.0f, 270.0f, i);
+                ballParams.gravity = 85;
+                containerParams.gravity = 85;
+                this.childContainer.setArc(180.0f, 270.0f, position);
                 break;
         }
-        this.ballIcon.setLayoutParams(layoutParams2);
-        this.childContainer.setLayoutParams(layoutParams);
+        this.ballIcon.setLayoutParams(ballParams);
+        this.childContainer.setLayoutParams(containerParams);
     }
 
     public boolean isExpanded() {
@@ -328,48 +326,48 @@ public class FloatBallMenuView extends FrameLayout {
     }
 
     public void collapseMenu() {
-        this.floatBall.showBall();
+        this.manager.showBall();
         this.childContainer.setExpand(false);
     }
 
     // Snaps the menu to the nearest horizontal edge and returns the matching position constant.
     public int computeDockPosition(WindowManager.LayoutParams layoutParams) {
-        int i = this.ballSize / 2;
-        int intValue = POSITION_RIGHT_MIDDLE;
-        int i2 = this.floatBall.screenWidth;
-        int i3 = this.floatBall.screenHeight;
-        int i4 = this.floatBall.ballX;
-        int i5 = this.floatBall.ballY + i;
-        int i6 = i2 / 3;
-        if (i4 <= i6) {
-            int i7 = this.menuSize / 2;
-            if (i5 <= i7) {
-                intValue = POSITION_LEFT_TOP;
-                i5 -= i;
-            } else if (i5 > i3 - i7) {
-                i5 = (i5 - this.menuSize) + i;
-                intValue = POSITION_LEFT_BOTTOM;
+        int halfBall = this.ballSize / 2;
+        int dockPosition = POSITION_RIGHT_MIDDLE;
+        int screenWidth = this.manager.screenWidth;
+        int screenHeight = this.manager.screenHeight;
+        int x = this.manager.ballX;
+        int y = this.manager.ballY + halfBall;
+        int leftThird = screenWidth / 3;
+        if (x <= leftThird) {
+            int halfMenu = this.menuSize / 2;
+            if (y <= halfMenu) {
+                dockPosition = POSITION_LEFT_TOP;
+                y -= halfBall;
+            } else if (y > screenHeight - halfMenu) {
+                y = (y - this.menuSize) + halfBall;
+                dockPosition = POSITION_LEFT_BOTTOM;
             } else {
-                i5 -= i7;
-                intValue = POSITION_LEFT_MIDDLE;
+                y -= halfMenu;
+                dockPosition = POSITION_LEFT_MIDDLE;
             }
-            i4 = 0;
-        } else if (i4 >= (i2 * 2) / 3) {
-            int i8 = this.menuSize / 2;
-            i4 = i2 - this.menuSize;
-            if (i5 <= i8) {
-                intValue = POSITION_RIGHT_TOP;
-                i5 -= i;
-            } else if (i5 > i3 - i8) {
-                i5 = (i5 - this.menuSize) + i;
-                intValue = POSITION_RIGHT_BOTTOM;
+            x = 0;
+        } else if (x >= (screenWidth * 2) / 3) {
+            int halfMenu = this.menuSize / 2;
+            x = screenWidth - this.menuSize;
+            if (y <= halfMenu) {
+                dockPosition = POSITION_RIGHT_TOP;
+                y -= halfBall;
+            } else if (y > screenHeight - halfMenu) {
+                y = (y - this.menuSize) + halfBall;
+                dockPosition = POSITION_RIGHT_BOTTOM;
             } else {
-                intValue = POSITION_RIGHT_MIDDLE;
-                i5 -= i8;
+                dockPosition = POSITION_RIGHT_MIDDLE;
+                y -= halfMenu;
             }
         }
-        layoutParams.x = i4;
-        layoutParams.y = i5;
-        return intValue;
+        layoutParams.x = x;
+        layoutParams.y = y;
+        return dockPosition;
     }
 }
