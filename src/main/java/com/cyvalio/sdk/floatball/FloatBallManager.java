@@ -45,7 +45,7 @@ public class FloatBallManager {
     /**
      * Only ever set to true here, so once a bbs URL was seen, every later instance gets the menu.
      */
-    private static boolean hasSession = false;
+    private static boolean hasBbsUrl = false;
     public static FloatBallManager instance;
     public int screenWidth;
     public int screenHeight;
@@ -344,7 +344,7 @@ public class FloatBallManager {
             String bbsUrl = AccountStore.getBbsUrl(activity);
             // A URL of two characters or fewer counts as absent.
             if (!StringUtils.isEmpty(bbsUrl) && bbsUrl.length() > 2) {
-                hasSession = true;
+                hasBbsUrl = true;
             }
 
             // 图标停靠在右侧中间
@@ -354,7 +354,7 @@ public class FloatBallManager {
             ballConfig = new BallConfig(ballSize, dragon, BallConfig.DockPosition.RIGHT_CENTER);
             ballConfig.setAutoHide(true);
 
-            if (hasSession) {
+            if (hasBbsUrl) {
                 // The menu is 180 by 45 dp, four ball sizes wide and one high.
                 int width = DisplayUtil.dp2px(activity, 180);
                 int height = DisplayUtil.dp2px(activity, 45);
