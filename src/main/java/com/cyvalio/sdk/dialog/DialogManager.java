@@ -126,8 +126,8 @@ public enum DialogManager {
 		show(context, view, dialogStyle, gravity,widthRatio, maxWidth, 0,cancelable);
 	}
 	
-	public void show(Context context,View view,int dialogStyle,int dialogAnimationStyle,float widthRatio,int maxWidth,int maxHeight){
-		show(context, view, dialogStyle, dialogAnimationStyle,widthRatio, maxWidth, maxHeight,true);
+	public void show(Context context,View view,int dialogStyle,int gravity,float widthRatio,int maxWidth,int maxHeight){
+		show(context, view, dialogStyle, gravity,widthRatio, maxWidth, maxHeight,true);
 	}
 	
 	
@@ -136,9 +136,9 @@ public enum DialogManager {
 	 * Dismissing before creating means that if createDialog throws, the old dialog is already
 	 * closed and currentDialog is null.
 	 */
-	public void show(Context context,View view,int dialogStyle,int dialogAnimationStyle,float widthRatio,int maxWidth,int maxHeight,boolean cancelable){
+	public void show(Context context,View view,int dialogStyle,int gravity,float widthRatio,int maxWidth,int maxHeight,boolean cancelable){
 		dismiss();
-		currentDialog = createDialog(context, view, dialogStyle,dialogAnimationStyle,widthRatio, maxWidth,maxHeight,cancelable);
+		currentDialog = createDialog(context, view, dialogStyle,gravity,widthRatio, maxWidth,maxHeight,cancelable);
 		currentDialog.show();
 	}
 	/**
@@ -176,8 +176,8 @@ public enum DialogManager {
 	public Dialog createDialog(Context context,View view,int dialogStyle,float widthRatio,int gravity,int maxWidth){
 		return createDialog(context, view, dialogStyle,gravity,widthRatio, maxWidth, 0,true);
 	}
-	public Dialog createDialog(Context context,View view,int dialogStyle,int dialogAnimationStyle,float widthRatio,int maxWidth,int maxHeight){
-		return createDialog(context, view, dialogStyle, dialogAnimationStyle,widthRatio, maxWidth, maxHeight,true);
+	public Dialog createDialog(Context context,View view,int dialogStyle,int gravity,float widthRatio,int maxWidth,int maxHeight){
+		return createDialog(context, view, dialogStyle, gravity,widthRatio, maxWidth, maxHeight,true);
 	}
 	public Dialog createDialog(Context context,View view,int dialogStyle,float widthRatio,int gravity,int maxWidth,boolean cancelable){
 		return createDialog(context, view, dialogStyle,gravity,widthRatio, maxWidth, 0,cancelable);
@@ -187,7 +187,7 @@ public enum DialogManager {
 	 * consumed, so the system never cancels on its own. When cancelable is true, back closes the
 	 * dialog tracked by show(), which is this one only if it was shown that way.
 	 */
-	public Dialog createDialog(Context context,View view,final int dialogStyle,int dialogAnimationStyle,float widthRatio,int maxWidth,int maxHeight,final boolean cancelable){
+	public Dialog createDialog(Context context,View view,final int dialogStyle,int gravity,float widthRatio,int maxWidth,int maxHeight,final boolean cancelable){
 
 		final Dialog dialog = new Dialog(context,dialogStyle);
 		dialog.setContentView(view);
@@ -207,7 +207,7 @@ public enum DialogManager {
 				}
 			}
 		});
-		applyLayout(context,dialog,dialogAnimationStyle,widthRatio,maxWidth,maxHeight);
+		applyLayout(context,dialog,gravity,widthRatio,maxWidth,maxHeight);
 		return dialog;
 	}
 	
