@@ -307,17 +307,17 @@ public class DialogBuilder extends ViewDialogBase {
 		}
 		
 		public ImageView setImageDrawable(int id,Drawable drawable){
-			ImageView iv = (ImageView) findView(id);
+			ImageView iv = findView(id);
 			iv.setImageDrawable(drawable);
 			return iv;
 		}
 		public ImageView setImageResource(int id,int resId){
-			ImageView iv = (ImageView) findView(id);
+			ImageView iv = findView(id);
 			iv.setImageResource(resId);
 			return iv;
 		}
 		public ImageView setImageBitmap(int id,Bitmap bitmap){
-			ImageView iv = (ImageView) findView(id);
+			ImageView iv = findView(id);
 			iv.setImageBitmap(bitmap);
 			return iv;
 		}
@@ -400,13 +400,13 @@ public class DialogBuilder extends ViewDialogBase {
 		}
 		
 		public ProgressBar setMax(int id,int max){
-			ProgressBar pb = (ProgressBar) findView(id);
+			ProgressBar pb = findView(id);
 			pb.setMax(max);
 			return pb;
 		}
 		
 		public ProgressBar setProgress(int id,int progress){
-			ProgressBar pb = (ProgressBar) findView(id);
+			ProgressBar pb = findView(id);
 			pb.setProgress(progress);
 			
 			return pb;
