@@ -166,7 +166,7 @@ public class DialogTitleView extends RelativeLayout {
         backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // The side margins of 24 and the title's top margin of 10 are raw pixels, not scaled by
         // density.
-        backParams.leftMargin = ((int) 24);
+        backParams.leftMargin = 24;
         backButton.setLayoutParams(backParams);
         backButton.setScaleType(ImageView.ScaleType.FIT_XY);
         if(padding != 0){
@@ -183,7 +183,7 @@ public class DialogTitleView extends RelativeLayout {
         }
         closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        closeParams.rightMargin = ((int) 24);
+        closeParams.rightMargin = 24;
         closeButton.setLayoutParams(closeParams);
         closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
         if(padding != 0){
@@ -194,7 +194,7 @@ public class DialogTitleView extends RelativeLayout {
         titleView.setText(title);
         titleView.setTextSize(textSize);
         titleView.setTextColor(textColor);
-        LayoutParams textParams = new LayoutParams((int)LayoutParams.WRAP_CONTENT, (int)LayoutParams.WRAP_CONTENT);
+        LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         textParams.topMargin = 10;
         titleView.setGravity(Gravity.CENTER);
