@@ -224,8 +224,8 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 	}
 
 	@Override
-	public void showTitleBar(boolean list_is_scroll) {
-		if (list_is_scroll) {
+	public void showTitleBar(boolean show) {
+		if (show) {
 			if (titleBar != null)
 				titleBar.setVisibility(View.VISIBLE);
 		} else {
@@ -235,12 +235,12 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 	}
 
 	@Override
-	public void showLogoBar(int mVisibility) {
+	public void showLogoBar(int visibility) {
 	}
 
 	@Override
-	public void showTitleSteps(int mVisibility, int step) {
-		titleSteps.setVisibility(mVisibility);
+	public void showTitleSteps(int visibility, int step) {
+		titleSteps.setVisibility(visibility);
 		// A step other than 1 or 2 changes visibility only and keeps the current selection.
 		if (step == 1) {
 			titleStep1.setSelected(true);
@@ -252,21 +252,21 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 	}
 
 	@Override
-	public void setTitleDesc(int mVisibility, String title) {
-		titleDes.setVisibility(mVisibility);
+	public void setTitleDesc(int visibility, String title) {
+		titleDes.setVisibility(visibility);
 		if (title != null) {
 			titleDes.setText(title);
 		}
 	}
 
 	@Override
-	public void setTitleStep1Content(String str) {
-		titleStep1.setText(str);
+	public void setTitleStep1Content(String text) {
+		titleStep1.setText(text);
 	}
 
 	@Override
-	public void setTitleStep2Content(String str) {
-		titleStep2.setText(str);
+	public void setTitleStep2Content(String text) {
+		titleStep2.setText(text);
 	}
 
 	@Override
@@ -405,11 +405,11 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 
 	}
 
-	public void showMenuItems(int viewId, int showGiftItems) {
+	public void showMenuItems(int visibility, int viewId) {
 		// The first argument is passed straight to setVisibility. The second picks the highlighted
 		// button; CUSTOMER_SERVICES_VIEW_ID and unmatched values leave the highlight unchanged.
-		menu_items.setVisibility(viewId);
-		switch (showGiftItems) {
+		menu_items.setVisibility(visibility);
+		switch (viewId) {
 		case ACCOUNT_MANAGEMENT_VIEW_ID:
 			menu_acct.setSelected(true);
 			menu_gift_bag.setSelected(false);
