@@ -294,7 +294,7 @@ public class AccountManageView extends BaseView {
         // The menu index 1 set here is replaced by GONE with index 0 in onDetachedFromWindow.
         // Change the two together.
         managementCenter.showTitleBar(true);
-        managementCenter.showMenuItems(View.VISIBLE, 1);
+        managementCenter.showMenuItems(View.VISIBLE, ManagementCenterActivity.ACCOUNT_MANAGEMENT_VIEW_ID);
         String phoneNumber = DeviceInfo.getBindPhone(activity);
         if (phoneNumber == null || "".equals(phoneNumber)) {
             bindLayout.setVisibility(View.VISIBLE);

@@ -184,7 +184,7 @@ public class CouponWalletView extends BaseView {
     public void onDetachedFromWindow() {
         if (managementCenter != null) {
             managementCenter.showTitleBar(false);
-            managementCenter.showMenuItems(View.GONE, View.VISIBLE);
+            managementCenter.showMenuItems(View.GONE, 0);
         }
         super.onDetachedFromWindow();
     }

@@ -98,7 +98,7 @@ public class GiftBagView extends BaseView {
         if (managementCenter != null) {
             managementCenter.showTitleBar(true);
             // Index 7 is used both here and in onDetachedFromWindow.
-            managementCenter.showMenuItems(View.VISIBLE, 7);
+            managementCenter.showMenuItems(View.VISIBLE, ManagementCenterActivity.ACTIVITY_GIFT_BAG_ID);
         }
         super.onAttachedToWindow();
     }
@@ -167,7 +167,7 @@ public class GiftBagView extends BaseView {
     public void onDetachedFromWindow() {
         if (managementCenter != null) {
             managementCenter.showTitleBar(false);
-            managementCenter.showMenuItems(View.GONE, 7);
+            managementCenter.showMenuItems(View.GONE, ManagementCenterActivity.ACTIVITY_GIFT_BAG_ID);
         }
         super.onDetachedFromWindow();
     }
