@@ -94,11 +94,11 @@ public class BindPhoneDialog extends BaseView {
 
 
 
-    public BindPhoneDialog(Context context, DialogHost ctx) {
+    public BindPhoneDialog(Context context, DialogHost host) {
         super(context, ResUtil.getLayoutId(context, "mqaw_bind_phone_view"));
         this.context = context;
-        this.host = ctx;
-        this.activity = (ManagementCenterActivity)ctx;
+        this.host = host;
+        this.activity = (ManagementCenterActivity)host;
         this.isChangeBind = false;
         initViews();
     }
@@ -106,21 +106,21 @@ public class BindPhoneDialog extends BaseView {
      * Already-bound mode uses a separate layout and only fills the message. The input fields and
      * buttons stay null, so no click handling is wired.
      */
-    public BindPhoneDialog(Context context, DialogHost ctx, String boundPhone) {
+    public BindPhoneDialog(Context context, DialogHost host, String boundPhone) {
         super(context, ResUtil.getLayoutId(context, "mqaw_bind_phone_view_done"));
         this.context = context;
-        this.host = ctx;
-        this.activity = (ManagementCenterActivity)ctx;
+        this.host = host;
+        this.activity = (ManagementCenterActivity)host;
         this.isChangeBind = false;
         this.boundPhone = boundPhone;
         initAlreadyBoundMsg();
     }
 
-    public BindPhoneDialog(Context context, DialogHost ctx, boolean isUpdate, String phone, String displayPhone) {
+    public BindPhoneDialog(Context context, DialogHost host, boolean isUpdate, String phone, String displayPhone) {
         super(context, ResUtil.getLayoutId(context, "mqaw_bind_phone_view"));
         this.context = context;
-        host = ctx;
-        this.activity = (ManagementCenterActivity)ctx;
+        this.host = host;
+        this.activity = (ManagementCenterActivity)host;
 
         this.isChangeBind = isUpdate;
         newPhone = phone;
