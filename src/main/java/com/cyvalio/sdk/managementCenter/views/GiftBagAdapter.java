@@ -37,7 +37,7 @@ public class GiftBagAdapter extends BaseAdapter {
      * the widgets of the most recently bound row, not of a given position.
      */
     private Activity activity;
-    private GiftBagView listener;
+    private GiftBagView giftBagView;
     private TextView nameText;
     private TextView shortDescText;
     private ImageView giftImage;
@@ -47,11 +47,11 @@ public class GiftBagAdapter extends BaseAdapter {
     private LruCache<String, Bitmap> imageCache;
     private List<ActivityGiftBagReceiveRequest> items;
 
-    public GiftBagAdapter(Activity activity, GiftBagView listener,
+    public GiftBagAdapter(Activity activity, GiftBagView giftBagView,
                           List<ActivityGiftBagReceiveRequest> giftBagList) {
         this.activity = activity;
         this.items = giftBagList;
-        this.listener = listener;
+        this.giftBagView = giftBagView;
     }
 
     @Override
@@ -81,7 +81,6 @@ public class GiftBagAdapter extends BaseAdapter {
             int viewId = ResUtil.getLayoutId(activity, "mqaw_mc_activity_gift_bag_list_view");
             layout = (RelativeLayout) inflater.inflate(viewId, null);
         }
-        LayoutInflater inflater = LayoutInflater.from(activity);
         imageCache = new LruCache<String, Bitmap>(100) {
             @Override
             public int sizeOf(String key, Bitmap bitmap) {
@@ -135,7 +134,7 @@ public class GiftBagAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(item.getDescription())) {
             nameText.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     dialog = new ConfirmDialog(activity, item.getDescription());
                     dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -221,7 +220,7 @@ public class GiftBagAdapter extends BaseAdapter {
                                     }
                                     // After a successful claim the view reloads the list, which
                                     // builds a new adapter.
-                                    listener.loadGiftBags();
+                                    giftBagView.loadGiftBags();
                                 } else {
                                     errorMessage = result.message;
                                 }
