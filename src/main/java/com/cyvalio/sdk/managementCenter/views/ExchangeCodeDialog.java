@@ -71,7 +71,7 @@ public class ExchangeCodeDialog extends Dialog implements View.OnClickListener {
         backLayout = (RelativeLayout) dialogView.findViewById(ResUtil.getId(activity, "mqaw_back"));
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 dismiss();
             }
         });
@@ -151,14 +151,14 @@ public class ExchangeCodeDialog extends Dialog implements View.OnClickListener {
                     }
                 } else {
                     if (response.common != null && !StringUtils.isEmpty(response.common.getResultMessage())) {
-                        Spanned resultCodeSpanned = Html.fromHtml(response.common.getResultMessage());
+                        Spanned resultMessageSpanned = Html.fromHtml(response.common.getResultMessage());
                         resultMessageText.setVisibility(View.VISIBLE);
-                        resultMessageText.setText(resultCodeSpanned);
+                        resultMessageText.setText(resultMessageSpanned);
                         resultMessageText.setMovementMethod(LinkMovementMethod.getInstance());
                     } else if (!StringUtils.isEmpty(response.message)) {
-                        Spanned resultCodeSpanned = Html.fromHtml(response.message);
+                        Spanned resultMessageSpanned = Html.fromHtml(response.message);
                         resultMessageText.setVisibility(View.VISIBLE);
-                        resultMessageText.setText(resultCodeSpanned);
+                        resultMessageText.setText(resultMessageSpanned);
                         resultMessageText.setMovementMethod(LinkMovementMethod.getInstance());
                     }else {
                         resultMessageText.setVisibility(View.GONE);
