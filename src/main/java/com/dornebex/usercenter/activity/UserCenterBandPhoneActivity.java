@@ -103,9 +103,8 @@ public class UserCenterBandPhoneActivity extends BaseActivity<BandPhoneView, Ban
                 @Override
                 public void handleMessage(Message msg) {
                     // Fills in the code taken from an incoming SMS while a code request is pending
-                    if (msg.what == 10000 && awaitingSmsCode) {
-                        String mess = msg.obj.toString();
-                        codeInput.setText(mess);
+                    if (msg.what == SmsContentObserver.MSG_CODE && awaitingSmsCode) {
+                        codeInput.setText(msg.obj.toString());
                         awaitingSmsCode = false;
                     }
                 }
