@@ -95,17 +95,17 @@ public class AlipayAuthManager {
 							true);
 
 					// 新建返回处理对象
-					AuthResult handler1 = new AuthResult(result,
+					AuthResult authResult = new AuthResult(result,
 							true);
 					// 取得返回结果
-					handler1.getResultStatus();
+					authResult.getResultStatus();
 					// 提取auth_code
-					thirdAuth.setAuthCode(handler1.getAuthCode());
+					thirdAuth.setAuthCode(authResult.getAuthCode());
 					// 用户ID
-					thirdAuth.setUserId(handler1.getUserId());
+					thirdAuth.setUserId(authResult.getUserId());
 
-					if (!StringUtils.isEmpty(handler1.getAuthCode())) {
-						handler.obtainMessage(authMessageWhat, handler1.getResultMessage()).sendToTarget();
+					if (!StringUtils.isEmpty(authResult.getAuthCode())) {
+						handler.obtainMessage(authMessageWhat, authResult.getResultMessage()).sendToTarget();
 						showToast("授权成功！");
 
 						activity.runOnUiThread(new Runnable() {
@@ -114,12 +114,12 @@ public class AlipayAuthManager {
 								LoginManager.getInstance().showWaitingDialog();
 							}
 						});
-						AuthInfo thirdAuthRep1 = SdkApi
+						AuthInfo bindResult = SdkApi
 								.getInstance(activity)
 								.bindUnbindPhone(
 										DeviceInfo.getUid(activity),
-										handler1.getAuthCode(),
-										handler1.getUserId(),
+										authResult.getAuthCode(),
+										authResult.getUserId(),
 										1,
 										UserTypeEnum.ALI_PAY.getValue());
 						activity.runOnUiThread(new Runnable() {
@@ -129,11 +129,11 @@ public class AlipayAuthManager {
 							}
 						});
 
-						if (null != thirdAuthRep1) {
+						if (null != bindResult) {
 							// Code 0 means the bind succeeded. Any other code shows the server's
 							// message.
-							if (0 != thirdAuthRep1.code) {
-								err = thirdAuthRep1.message;
+							if (0 != bindResult.code) {
+								err = bindResult.message;
 							} else {
 
 								err = "绑定成功！";
@@ -181,7 +181,7 @@ public class AlipayAuthManager {
 		return manager.handler;
 	}
 
-	public void showToast(final String str) {
+	public void showToast(final String message) {
 		// With no activity there is nothing to show a toast on.
 		if (null == activity) {
 			return;
@@ -191,7 +191,7 @@ public class AlipayAuthManager {
 
 			@Override
 			public void run() {
-				Toast.makeText(AlipayAuthManager.getActivity(AlipayAuthManager.this), str,
+				Toast.makeText(AlipayAuthManager.getActivity(AlipayAuthManager.this), message,
 						Toast.LENGTH_SHORT).show();
 			}
 		});
