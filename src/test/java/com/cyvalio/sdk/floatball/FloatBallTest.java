@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the float ball over the game after a login, and its menu when the init reply names a
+ * The float ball over the game after a login, and its menu when the init reply names a
  * forum. In name order: once the forum is known, every later ball of the process has the menu.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

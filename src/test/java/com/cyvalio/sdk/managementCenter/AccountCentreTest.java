@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1, 2 and 6: the account tab, modify password, real name and switch account. */
+/** The account tab, modify password, real name and switch account. */
 public class AccountCentreTest extends CenterTestBase {
 
     @Test

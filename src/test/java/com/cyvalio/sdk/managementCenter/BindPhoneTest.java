@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: binding a phone from the account tab and for the game (launchBindPhoneView), and changing it. */
+/** Binding a phone from the account tab and for the game (launchBindPhoneView), and changing it. */
 public class BindPhoneTest extends CenterTestBase {
     private final List<String> heard = new ArrayList<>();
 

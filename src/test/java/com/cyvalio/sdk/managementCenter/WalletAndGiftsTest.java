@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the coupon wallet and exchange code, gift bags, notices and customer service. */
+/** The coupon wallet and exchange code, gift bags, notices and customer service. */
 public class WalletAndGiftsTest extends CenterTestBase {
 
     @Test
