@@ -484,13 +484,13 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 		}
 
 		// Only a value of exactly 1 shows these menu buttons.
-		if (AppState.retryCount == 1) {
+		if (AppState.activityGiftBagSwitch == 1) {
 			menu_activity_gift_bag.setVisibility(View.VISIBLE);
 		} else {
 			menu_activity_gift_bag.setVisibility(View.GONE);
 		}
 
-		if (AppState.failCount == 1) {
+		if (AppState.noticeSwitch == 1) {
 			menu_notice_list.setVisibility(View.VISIBLE);
 		} else {
 			menu_notice_list.setVisibility(View.GONE);

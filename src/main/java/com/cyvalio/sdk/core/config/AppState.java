@@ -26,11 +26,11 @@ public class AppState {
     public static String nickName;
     public static String userEmail;
     public static String SIGN_SECRET = "YOUR_SIGN_SECRET";
-    public static int loginCount = 0;
+    public static int walletSwitch = 0;
     public static int chargeCount = 0;
     public static int orderCount = 0;
-    public static int retryCount = 0;
-    public static int failCount = 0;
+    public static int activityGiftBagSwitch = 0;
+    public static int noticeSwitch = 0;
     public static String channelName = "";
     public static int payMode = 0;
     static {

@@ -37,9 +37,9 @@ public class GameLoginInfo extends AuthInfo {
         AccountStore.giftBagSwitch = settings.optInt("j", AccountStore.giftBagSwitch);
         AccountStore.userType = settings.optInt("k", AccountStore.userType);
         AccountStore.showAccountInfo = settings.optInt("l", AccountStore.showAccountInfo ? 1 : 0) == 1;
-        AppState.loginCount = settings.optInt("m", AppState.loginCount);
-        AppState.retryCount = settings.optInt("n", AppState.retryCount);
-        AppState.failCount = settings.optInt("o", AppState.failCount);
+        AppState.walletSwitch = settings.optInt("m", AppState.walletSwitch);
+        AppState.activityGiftBagSwitch = settings.optInt("n", AppState.activityGiftBagSwitch);
+        AppState.noticeSwitch = settings.optInt("o", AppState.noticeSwitch);
         LoginCache.noticeUrl = settings.optString("q", LoginCache.noticeUrl);
         JSONObject service = settings.optJSONObject("p");
         if (service != null) {

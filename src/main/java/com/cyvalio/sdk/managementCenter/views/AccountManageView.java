@@ -216,9 +216,9 @@ public class AccountManageView extends BaseView {
                 return false;
             }
         });
-        // The gift bag entry shows only when AppState.loginCount is exactly 1. A count of 0, or of
+        // The gift bag entry shows only when AppState.walletSwitch is exactly 1. A value of 0, or of
         // 2 and above, hides it.
-        if (AppState.loginCount == 1) {
+        if (AppState.walletSwitch == 1) {
             giftBagLayout.setVisibility(VISIBLE);
         } else {
             giftBagLayout.setVisibility(GONE);
