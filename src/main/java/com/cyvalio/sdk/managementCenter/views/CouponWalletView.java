@@ -139,8 +139,8 @@ public class CouponWalletView extends BaseView {
                             @Override
                             public void onClick(View v) {
                                 if (!StringUtils.isEmpty(url)) {
-                                    NoticeDialog notDialog = new NoticeDialog(activity, url);
-                                    notDialog.show();
+                                    NoticeDialog noticeDialog = new NoticeDialog(activity, url);
+                                    noticeDialog.show();
                                 }
                             }
                         });
