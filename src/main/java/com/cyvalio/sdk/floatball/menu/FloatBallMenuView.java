@@ -86,8 +86,6 @@ public class FloatBallMenuView extends FrameLayout {
     @Override // android.view.View
     public boolean onTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        motionEvent.getRawX();
-        motionEvent.getRawY();
         // Lifting, cancelling or touching outside an expanded menu collapses it.
         if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_OUTSIDE) && this.childContainer.isExpanded()) {
             expandAndDock(this.hideDelay);
