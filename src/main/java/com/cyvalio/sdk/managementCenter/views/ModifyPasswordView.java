@@ -186,7 +186,6 @@ public class ModifyPasswordView extends BaseView {
                         } else {
                             accountStore.insertAccount(record);
                         }
-                        String deviceId = record.deviceId;
                         AccountHistory.AccountListener accountHistory = new AccountHistory.AccountListener(
                                 username,
                                 newPassword,
@@ -194,19 +193,19 @@ public class ModifyPasswordView extends BaseView {
                         AccountHistory.saveAccount(context, accountHistory);
 
                         // 修改的账号与设备上记录的另一个账号名对应时，也为其保存新密码
-                        String deviceUsername1 = DeviceInfo.getUserName(context);
-                        String deviceUsername2 = DeviceInfo.getSavedUsername(context);
-                        if (InputValidator.validateUsername(UserTypeEnum.SDK, deviceUsername1, context, null).equals(InputValidator.OK)
-                                && deviceUsername1.equals(username)) {
+                        String sessionUsername = DeviceInfo.getUserName(context);
+                        String savedUsername = DeviceInfo.getSavedUsername(context);
+                        if (InputValidator.validateUsername(UserTypeEnum.SDK, sessionUsername, context, null).equals(InputValidator.OK)
+                                && sessionUsername.equals(username)) {
                             accountHistory = new AccountHistory.AccountListener(
-                                    deviceUsername2,
+                                    savedUsername,
                                     newPassword,
                                     AccountHistory.sourceTag, System.currentTimeMillis(), record.userType, record.token);
                             AccountHistory.saveAccount(context, accountHistory);
-                        } else if (!InputValidator.validateUsername(UserTypeEnum.SDK, deviceUsername1, context, null).equals(InputValidator.OK)
-                                && deviceUsername2.equals(username)) {
+                        } else if (!InputValidator.validateUsername(UserTypeEnum.SDK, sessionUsername, context, null).equals(InputValidator.OK)
+                                && savedUsername.equals(username)) {
                             accountHistory = new AccountHistory.AccountListener(
-                                    deviceUsername1,
+                                    sessionUsername,
                                     newPassword,
                                     AccountHistory.sourceTag, System.currentTimeMillis(), record.userType, record.token);
                             AccountHistory.saveAccount(context, accountHistory);
