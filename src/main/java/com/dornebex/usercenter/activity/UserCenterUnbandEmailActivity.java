@@ -15,7 +15,7 @@ import com.dornebex.util.Utils;
 
 public class UserCenterUnbandEmailActivity extends BaseActivity<UnbandEmailView, UnbandEmailPresenter> implements UnbandEmailView, View.OnClickListener {
 
-    private static TextView phoneText, accountText, commitButton;
+    private static TextView emailText, accountText, commitButton;
 
     @Override
     protected UnbandEmailPresenter createPresenter() {
@@ -31,10 +31,10 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnbandEmailView,
     protected void initViews() {
         baseSetContentView(null);
         getRightButton().setVisibility(View.INVISIBLE);
-        phoneText = (TextView) findViewById(ResourceUtil.getId(this, "tv_unband_phone_number"));
+        emailText = (TextView) findViewById(ResourceUtil.getId(this, "tv_unband_phone_number"));
         accountText = (TextView) findViewById(ResourceUtil.getId(this, "tv_unband_account_number"));
         commitButton = (TextView) findViewById(ResourceUtil.getId(this, "usercenter_unband_email_commit"));
-        phoneText.setText(SDKSettings.mail);
+        emailText.setText(SDKSettings.mail);
         accountText.setText(getString(ResourceUtil.getStringId(this, "sh_your_account_number")) + SDKSettings.uname);
         commitButton.setOnClickListener(this);
         getTitleView().setText(getString(ResourceUtil.getStringId(this, "shsdk_sure_unband_email")));
