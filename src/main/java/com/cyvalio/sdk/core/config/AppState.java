@@ -30,7 +30,7 @@ public class AppState {
     public static int chargeCount = 0;
     public static int orderCount = 0;
     public static int activityGiftBagSwitch = 0;
-    public static int noticeListSwitch = 0;
+    public static int noticeSwitch = 0;
     public static String channelName = "";
     public static int payMode = 0;
     static {

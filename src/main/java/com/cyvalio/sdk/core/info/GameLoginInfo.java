@@ -39,7 +39,7 @@ public class GameLoginInfo extends AuthInfo {
         AccountStore.showAccountInfo = settings.optInt("l", AccountStore.showAccountInfo ? 1 : 0) == 1;
         AppState.walletSwitch = settings.optInt("m", AppState.walletSwitch);
         AppState.activityGiftBagSwitch = settings.optInt("n", AppState.activityGiftBagSwitch);
-        AppState.noticeListSwitch = settings.optInt("o", AppState.noticeListSwitch);
+        AppState.noticeSwitch = settings.optInt("o", AppState.noticeSwitch);
         LoginCache.noticeUrl = settings.optString("q", LoginCache.noticeUrl);
         JSONObject service = settings.optJSONObject("p");
         if (service != null) {

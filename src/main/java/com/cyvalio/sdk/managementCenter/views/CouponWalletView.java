@@ -139,8 +139,8 @@ public class CouponWalletView extends BaseView {
                             @Override
                             public void onClick(View v) {
                                 if (!StringUtils.isEmpty(url)) {
-                                    NoticeDialog notDialog = new NoticeDialog(activity, url);
-                                    notDialog.show();
+                                    NoticeDialog noticeDialog = new NoticeDialog(activity, url);
+                                    noticeDialog.show();
                                 }
                             }
                         });
@@ -184,7 +184,7 @@ public class CouponWalletView extends BaseView {
     public void onDetachedFromWindow() {
         if (managementCenter != null) {
             managementCenter.showTitleBar(false);
-            managementCenter.showMenuItems(View.GONE, View.VISIBLE);
+            managementCenter.showMenuItems(View.GONE, 0);
         }
         super.onDetachedFromWindow();
     }
