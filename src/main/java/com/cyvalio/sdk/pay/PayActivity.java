@@ -116,7 +116,7 @@ public class PayActivity extends Activity implements OnClickListener {
 
         @Override
         public String doInBackground() {
-            Logger.log((Object) "获取支付列表");
+            Logger.log("获取支付列表");
             // roleInfo comes from the intent and must be non-null here.
             OrderRequest requestBean = new OrderRequest(roleInfo.getServerID(),
                     roleInfo.getServerName(), roleInfo.getGameRoleName(),
@@ -145,18 +145,18 @@ public class PayActivity extends Activity implements OnClickListener {
 
             if (!StringUtils.isEmpty(result)) {
                 // 支付列表，判断错误类型
-                AuthInfo error = (AuthInfo) JsonParser.parseObject(AuthInfo.class, result);
+                AuthInfo error = JsonParser.parseObject(AuthInfo.class, result);
                 // The same JSON is parsed twice: once as AuthInfo for code, type, message and
                 // content, and once as ChargeStyleResponse for the payload. Only code 0 reaches
                 // the channel list.
                 if (error != null && error.code == 0) {
-                    chargeStyleRespResult = (ChargeStyleResponse) JsonParser.parseData(ChargeStyleResponse.class, result);
+                    chargeStyleRespResult = JsonParser.parseData(ChargeStyleResponse.class, result);
 
                     if (chargeStyleRespResult != null && !StringUtils.isEmpty(chargeStyleRespResult.getChargeLists())) {
                         activityCoupons = chargeStyleRespResult.getStyleList();
                         Logger.debug(chargeStyleRespResult.getChargeLists());
 
-                        PaymentChannelList[] chargeList = (PaymentChannelList[]) JsonParser.parseArray(PaymentChannelList.class, chargeStyleRespResult.getChargeLists());
+                        PaymentChannelList[] chargeList = JsonParser.parseArray(PaymentChannelList.class, chargeStyleRespResult.getChargeLists());
                         List<PaymentChannelList> supportPayTypeList = getSupportChargeLists(chargeList);
 
                         // A positive type takes precedence over the channel list. Type 21 starts
@@ -339,7 +339,7 @@ public class PayActivity extends Activity implements OnClickListener {
             // Reads the internal Window styleable array and the hidden ActivityInfo check by
             // reflection. If either lookup fails, this returns false, so no orientation change is
             // made.
-            int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get((Object)null);
+            int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
             final TypedArray ta = this.obtainStyledAttributes(styleableRes);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);

@@ -118,7 +118,7 @@ public class PayManager {
             paymentRequest.setFee(orderInfo.getAmount());
             OrderRequest orderRequest = new OrderRequest(roleInfo.getServerID(),roleInfo.getServerName(),roleInfo.getGameRoleName(),roleInfo.getGameRoleID(),roleInfo.getGameRoleLevel(),roleInfo.getVipLevel(),"order");
 
-            Logger.info((Object) "获取订单号");
+            Logger.info("获取订单号");
             SdkApi sdkApi = SdkApi.getInstance(PayManager.this.activity);
             return sdkApi.requestChargeOrderWithRole(paymentRequest,orderRequest,null,null);
         }
@@ -133,7 +133,7 @@ public class PayManager {
                 // Only status 0 with a parsable ChargeResponse hands off to payment. Every other
                 // path dismisses the waiting dialog and tells the pay listener the error text.
                 if (queryStatus != null && queryStatus.code == 0) {
-                    ChargeResponse charUrl = (ChargeResponse) JsonParser.parseData(ChargeResponse.class, result);
+                    ChargeResponse charUrl = JsonParser.parseData(ChargeResponse.class, result);
                     if (charUrl != null) {
 						Logger.info(charUrl);
                         final String orderId = charUrl.getOrderId();

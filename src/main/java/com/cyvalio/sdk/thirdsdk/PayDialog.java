@@ -148,7 +148,7 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
                     roleInfo.getGameRoleName(), roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order");
 
 
-            Logger.log((Object) "\u83b7\u53d6\u8ba2\u5355\u53f7");
+            Logger.log("\u83b7\u53d6\u8ba2\u5355\u53f7");
             String str = null;
             if (paymentSession == null) {
                 paymentSession = new ChargeRequest();
@@ -174,12 +174,12 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
             if (StringUtils.isEmpty(result)) {
                 failTipMsg = failTipMsg + "(10002)";
             } else {
-                AuthInfo authInfo = (AuthInfo) JsonParser.parseObject(AuthInfo.class, result);
+                AuthInfo authInfo = JsonParser.parseObject(AuthInfo.class, result);
                 boolean isSuccess = authInfo != null && authInfo.code == 0;
                 // A success code whose data body fails to parse falls through to the generic
                 // failure path below.
                 if (isSuccess) {
-                    ChargeResponse chargeResponse = (ChargeResponse) JsonParser.parseData(ChargeResponse.class, result);
+                    ChargeResponse chargeResponse = JsonParser.parseData(ChargeResponse.class, result);
                     if (chargeResponse != null) {
                         Logger.log(chargeResponse);
                         payToken = chargeResponse.getResultCode();

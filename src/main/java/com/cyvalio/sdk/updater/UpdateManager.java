@@ -118,7 +118,7 @@ public class UpdateManager {
                 int progress = (int) ((float) currentSize * 1.0F / (float)totalSize * 100.0F);
                 progressText.setText(LocalizedStrings.getString(this.activity, ResUtil.getStringId(activity,"mqaw_updater_progress_notification_content")) + progress + "%");
                 progressBar.setProgress(progress);
-                Logger.debug((Object) String.format("onProgress:%d/%d | %d%%", currentSize, totalSize, progress));
+                Logger.debug(String.format("onProgress:%d/%d | %d%%", currentSize, totalSize, progress));
             } else {
                 progressText.setText(LocalizedStrings.getString(this.activity, ResUtil.getStringId(activity,"mqaw_updater_start_notification_content")));
             }

@@ -140,8 +140,8 @@ public class UpdateRequest implements Parcelable {
 
             while(iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
-                dest.writeString((String)entry.getKey());
-                dest.writeString((String)entry.getValue());
+                dest.writeString(entry.getKey());
+                dest.writeString(entry.getValue());
             }
         } else {
             dest.writeInt(0);

@@ -113,7 +113,7 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
 
             ChargeRequest chargeRequest = new ChargeRequest();
 
-            Logger.log((Object) "获取订单号");
+            Logger.log("获取订单号");
 
             return SdkApi.getInstance(activity).requestChargeOrderWithRole(request, info, chargeRequest, coupon);
         }

@@ -167,9 +167,9 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
                   // response has a non-empty message, and no suffix otherwise.
                   String str = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail"));
                   if (!StringUtils.isEmpty(paramString)) {
-                        AuthInfo authInfo = (AuthInfo) JsonParser.parseObject(AuthInfo.class, paramString);
+                        AuthInfo authInfo = JsonParser.parseObject(AuthInfo.class, paramString);
                         if ((authInfo != null) && (authInfo.code == 0)) {
-                              ChargeResponse resp = (ChargeResponse) JsonParser.parseData(ChargeResponse.class, paramString);
+                              ChargeResponse resp = JsonParser.parseData(ChargeResponse.class, paramString);
                               if (resp != null) {
                                     Logger.print(resp);
                                     // tradeNo takes the response's result code. Every later

@@ -156,7 +156,7 @@ public class OrderPayHandler extends BasePayDialog implements
                     roleInfo.getGameRoleID(),
                     roleInfo.getGameRoleLevel(),
                     roleInfo.getVipLevel(), "order");
-            Logger.log((Object) "获取订单号");
+            Logger.log("获取订单号");
 
             // H5PayHandler passes an extra carrying the page data; a fresh one is made when none
             // was given. Its serverId is always overwritten with the goods id.
@@ -172,12 +172,12 @@ public class OrderPayHandler extends BasePayDialog implements
         public void onPostExecute(String authJsonStr) {
             String failTip = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail"));
             if (!StringUtils.isEmpty(authJsonStr)) {
-                AuthInfo authInfo = (AuthInfo) JsonParser.parseObject(AuthInfo.class,
+                AuthInfo authInfo = JsonParser.parseObject(AuthInfo.class,
                         authJsonStr);
                 // code == 0 marks success. The data part is then parsed on its own into
                 // ChargeResponse; if that yields null, the failure path is taken.
                 if (authInfo != null && authInfo.code == 0) {
-                    ChargeResponse orderResponse = (ChargeResponse) JsonParser.parseData(ChargeResponse.class,
+                    ChargeResponse orderResponse = JsonParser.parseData(ChargeResponse.class,
                             authJsonStr);
                     if (orderResponse != null) {
                         Logger.log(orderResponse);
