@@ -36,9 +36,9 @@ public class SdkCore {
         new AsyncCallback<GameLoginInfo>() {
             @Override
             public GameLoginInfo doInBackground() {
-                SdkApi instance2 = SdkApi.getInstance(SdkCore.this.activity.getBaseContext());
+                SdkApi sdkApi = SdkApi.getInstance(SdkCore.this.activity.getBaseContext());
                 GameLoginRequest request = new GameLoginRequest(0);
-                return instance2.gameLogin(request);
+                return sdkApi.gameLogin(request);
             }
 
             @Override

@@ -123,8 +123,7 @@ public class PayActivity extends Activity implements OnClickListener {
                     roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(),
                     roleInfo.getVipLevel(), "order");
             LoginManager.infoHelper = requestBean;
-            String result = SdkApi.getInstance(mContext).requestPayList(chargeStyle, orderInfo, requestBean);
-            return result;
+            return SdkApi.getInstance(mContext).requestPayList(chargeStyle, orderInfo, requestBean);
         }
 
         @Override

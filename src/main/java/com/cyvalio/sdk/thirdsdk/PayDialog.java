@@ -149,7 +149,6 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
 
 
             Logger.log("\u83b7\u53d6\u8ba2\u5355\u53f7");
-            String str = null;
             if (paymentSession == null) {
                 paymentSession = new ChargeRequest();
             }
@@ -157,9 +156,7 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
             paymentSession.setServerId(orderInfo.getGoodsID());
             // Blocking request that returns the raw response body. An empty result becomes error
             // 10002 in onPostExecute.
-            str = SdkApi.getInstance(activity).requestChargeOrderWithRole(orderParams, orderRequest, paymentSession, null);
-
-            return str;
+            return SdkApi.getInstance(activity).requestChargeOrderWithRole(orderParams, orderRequest, paymentSession, null);
         }
 
         /**
