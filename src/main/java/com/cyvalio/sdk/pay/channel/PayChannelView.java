@@ -39,36 +39,36 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
       private ChargeRequest payParams;
       private String tradeNo;
 
-      public PayChannelView(PayActivity paramActivity, int paramInt) {
-            super(paramActivity, paramInt);
+      public PayChannelView(PayActivity activity, int payType) {
+            super(activity, payType);
       }
 
       /**
        * A status of 0 is success. Any other value is a failure, which shows the fail dialog only
-       * when the activity is still running and paramBoolean is true; otherwise it uses the failure
+       * when the activity is still running and showTip is true; otherwise it uses the failure
        * callback.
        */
-      private void handlePayResult(int paramInt, String paramString1, String paramString2, boolean paramBoolean) {
+      private void handlePayResult(int status, String resultCode, String desc, boolean showTip) {
             ChargeResult result = new ChargeResult();
             result.setOrderId(tradeNo);
             result.setPaymentId(payChannel.getPaymentId());
-            result.setResultCode(paramString1);
-            result.setStatusCode(paramInt + "");
-            if (paramInt == 0) {
-                  result.setResultCode(paramString1);
+            result.setResultCode(resultCode);
+            result.setStatusCode(status + "");
+            if (status == 0) {
+                  result.setResultCode(resultCode);
                   result.setStatusCode("0");
-                  if (paramString2 != null)
-                        result.setDesc(paramString2);
+                  if (desc != null)
+                        result.setDesc(desc);
                   activity.callbackSuccess();
 
             }else{
-                  result.setResultCode(paramString1);
-                  result.setStatusCode(paramInt + "");
+                  result.setResultCode(resultCode);
+                  result.setStatusCode(status + "");
                   // Failure text is the localized "mqaw_pay_fail" string, then a space, then the
                   // result code. For example, code "E12" gives "<fail text> E12".
-                  String str = activity.getResources().getString(ResUtil.getStringId(activity,"mqaw_pay_fail"))+ " " + paramString1;
-                  if ((activity != null) && (!activity.isFinishing()) && (paramBoolean))
-                        activity.showFailDialogTip(str);
+                  String failTip = activity.getResources().getString(ResUtil.getStringId(activity,"mqaw_pay_fail"))+ " " + resultCode;
+                  if ((activity != null) && (!activity.isFinishing()) && (showTip))
+                        activity.showFailDialogTip(failTip);
                   else
                         activity.callbackFaild();
             }
@@ -80,25 +80,25 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
             payButton.setOnClickListener(this);
        }
 
-      public PayChannelView(PayActivity paramActivity, int paramInt, OrderInfo paramOrderInfo, RoleInfo paramRoleInfo, PaymentChannelList paramPaymentChannelList) {
-            super(paramActivity, paramInt);
-            this.orderInfo = paramOrderInfo;
-            this.roleInfo = paramRoleInfo;
-            this.payChannel = paramPaymentChannelList;
+      public PayChannelView(PayActivity activity, int payType, OrderInfo orderInfo, RoleInfo roleInfo, PaymentChannelList payChannel) {
+            super(activity, payType);
+            this.orderInfo = orderInfo;
+            this.roleInfo = roleInfo;
+            this.payChannel = payChannel;
       }
 
       @Override
-      public void onClick(View paramView) {
+      public void onClick(View v) {
       }
 
       /**
        * Reports only the order id, payment id and result code. Status and description stay unset.
        */
-      public void reportPayResult(int paramInt, String paramString1, String paramString2, boolean paramBoolean) {
+      public void reportPayResult(int status, String resultCode, String desc, boolean showTip) {
             ChargeResult result = new ChargeResult();
             result.setOrderId(tradeNo);
             result.setPaymentId(payChannel.getPaymentId());
-            result.setResultCode(paramString1);
+            result.setResultCode(resultCode);
 
             PaymentReporter helper = new PaymentReporter(activity, payRequest, result);
             helper.start();
@@ -142,7 +142,7 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
                   payRequest.setAmount(payChannel.getMaxAmount());
                   payRequest.setFee(orderInfo.getAmount());
 
-                  OrderRequest roleInfo = new OrderRequest(
+                  OrderRequest orderRequest = new OrderRequest(
                           PayChannelView.this.roleInfo.getServerID(),
                           PayChannelView.this.roleInfo.getServerName(),
                           PayChannelView.this.roleInfo.getGameRoleName(),
@@ -158,18 +158,18 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
                   }
 
                   payParams.setServerId(orderInfo.getGoodsID());
-                  return SdkApi.getInstance(activity).requestChargeOrderWithRole(payRequest, roleInfo, payParams, null);
+                  return SdkApi.getInstance(activity).requestChargeOrderWithRole(payRequest, orderRequest, payParams, null);
             }
 
             @Override
-            public void onPostExecute(String paramString) {
+            public void onPostExecute(String result) {
                   // Error suffixes: "(10002)" for an empty response, "(10001)" when the parsed
                   // response has a non-empty message, and no suffix otherwise.
-                  String str = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail"));
-                  if (!StringUtils.isEmpty(paramString)) {
-                        AuthInfo authInfo = JsonParser.parseObject(AuthInfo.class, paramString);
+                  String failTip = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail"));
+                  if (!StringUtils.isEmpty(result)) {
+                        AuthInfo authInfo = JsonParser.parseObject(AuthInfo.class, result);
                         if ((authInfo != null) && (authInfo.code == 0)) {
-                              ChargeResponse resp = JsonParser.parseData(ChargeResponse.class, paramString);
+                              ChargeResponse resp = JsonParser.parseData(ChargeResponse.class, result);
                               if (resp != null) {
                                     Logger.print(resp);
                                     // tradeNo takes the response's result code. Every later
@@ -177,21 +177,21 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
                                     tradeNo = resp.getResultCode();
                                     Logger.print(resp);
                                     tradeNo = resp.getResultCode();
-                                    String str3 = resp.getOrderId();
-                                    String str4 = resp.getNotifyUrl();
+                                    String orderId = resp.getOrderId();
+                                    String notifyUrl = resp.getNotifyUrl();
                                     // An empty order id shows a fixed failure text and stops
                                     // before anything is reported.
-                                    if (StringUtils.isEmpty(str3)) {
+                                    if (StringUtils.isEmpty(orderId)) {
                                           DialogUtil.dismiss(loadingDialog);
                                           activity.showFailDialogTip("支付失败-2");
                                           return;
                                     }
 
-                                    saveOrder(str3);
-                                    String str5 = DeviceInfo.getDeviceId(activity);
+                                    saveOrder(orderId);
+                                    String deviceId = DeviceInfo.getDeviceId(activity);
                                     // The payment is reported before the loading dialog is
                                     // dismissed and the activity is attached.
-                                    NoticeDialogManager.getInstance().reportPayment(str3, tradeNo, str4, payType, str5, payRequest.getAmount());
+                                    NoticeDialogManager.getInstance().reportPayment(orderId, tradeNo, notifyUrl, payType, deviceId, payRequest.getAmount());
                                     DialogUtil.dismiss(loadingDialog);
                                     NoticeDialogManager.getInstance().onPayActivityAttach(activity);
                                     return;
@@ -200,14 +200,14 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
                         // Reached when the status is non-zero, or when the status is 0 but the
                         // data part did not parse.
                         if ((authInfo != null) && (authInfo.message != null) && (authInfo.message.length() != 0)) {
-                              str = str + "(10001)";
+                              failTip = failTip + "(10001)";
                         }
                   } else {
-                        str = str + "(10002)";
+                        failTip = failTip + "(10002)";
                   }
 
                   DialogUtil.dismiss(loadingDialog);
-                  activity.showFailDialogTip(str);
+                  activity.showFailDialogTip(failTip);
             }
 
             @Override
