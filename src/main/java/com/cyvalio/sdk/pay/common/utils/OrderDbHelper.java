@@ -42,35 +42,35 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 		 * Reads the row the cursor is on now. Returns null for a null cursor or one past its last
 		 * row.
 		 */
-		public static OrderRecord fromCursor(Cursor paramCursor) {
+		public static OrderRecord fromCursor(Cursor cursor) {
 			OrderRecord order = null;
-			if (paramCursor != null && !paramCursor.isAfterLast()) {
+			if (cursor != null && !cursor.isAfterLast()) {
 				int i = 0;
 				order = new OrderRecord();
-				i = paramCursor.getColumnIndex(OrderDbHelper.COLUMN_ORDER_ID);
-				order.orderId = paramCursor.getString(i);
-				i = paramCursor.getColumnIndex(OrderDbHelper.COLUMN_MONEY);
-				order.money = paramCursor.getDouble(i);
-				i = paramCursor.getColumnIndex(OrderDbHelper.COLUMN_PAYMENT_ID);
-				order.paymentId = paramCursor.getInt(i);
-				i = paramCursor.getColumnIndex(OrderDbHelper.COLUMN_USER_ID);
-				order.userId = paramCursor.getString(i);
-				i = paramCursor.getColumnIndex(OrderDbHelper.COLUMN_SERVER_ID);
-				order.serverId = paramCursor.getString(i);
-				i = paramCursor.getColumnIndex(OrderDbHelper.COLUMN_ROLE_ID);
-				order.roleId = paramCursor.getString(i);
-				i = paramCursor.getColumnIndex(OrderDbHelper.COLUMN_GOODS_ID);
-				order.goodsId = paramCursor.getString(i);
-				i = paramCursor.getColumnIndex(OrderDbHelper.COLUMN_GOODS_NAME);
-				order.goodsName = paramCursor.getString(i);
-				i = paramCursor.getColumnIndex(OrderDbHelper.COLUMN_GOODS_COUNT);
-				order.goodsCount = paramCursor.getString(i);
-				i = paramCursor.getColumnIndex(OrderDbHelper.COLUMN_CP_ORDER_ID);
-				order.cpOrderId = paramCursor.getString(i);
-				i = paramCursor.getColumnIndex(OrderDbHelper.COLUMN_STATUS);
-				order.status = paramCursor.getInt(i);
-				i = paramCursor.getColumnIndex(OrderDbHelper.COLUMN_CREATE_TIME);
-				order.createTime = paramCursor.getLong(i);
+				i = cursor.getColumnIndex(OrderDbHelper.COLUMN_ORDER_ID);
+				order.orderId = cursor.getString(i);
+				i = cursor.getColumnIndex(OrderDbHelper.COLUMN_MONEY);
+				order.money = cursor.getDouble(i);
+				i = cursor.getColumnIndex(OrderDbHelper.COLUMN_PAYMENT_ID);
+				order.paymentId = cursor.getInt(i);
+				i = cursor.getColumnIndex(OrderDbHelper.COLUMN_USER_ID);
+				order.userId = cursor.getString(i);
+				i = cursor.getColumnIndex(OrderDbHelper.COLUMN_SERVER_ID);
+				order.serverId = cursor.getString(i);
+				i = cursor.getColumnIndex(OrderDbHelper.COLUMN_ROLE_ID);
+				order.roleId = cursor.getString(i);
+				i = cursor.getColumnIndex(OrderDbHelper.COLUMN_GOODS_ID);
+				order.goodsId = cursor.getString(i);
+				i = cursor.getColumnIndex(OrderDbHelper.COLUMN_GOODS_NAME);
+				order.goodsName = cursor.getString(i);
+				i = cursor.getColumnIndex(OrderDbHelper.COLUMN_GOODS_COUNT);
+				order.goodsCount = cursor.getString(i);
+				i = cursor.getColumnIndex(OrderDbHelper.COLUMN_CP_ORDER_ID);
+				order.cpOrderId = cursor.getString(i);
+				i = cursor.getColumnIndex(OrderDbHelper.COLUMN_STATUS);
+				order.status = cursor.getInt(i);
+				i = cursor.getColumnIndex(OrderDbHelper.COLUMN_CREATE_TIME);
+				order.createTime = cursor.getLong(i);
 			}
 			return order;
 		}
@@ -132,13 +132,13 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 	 * A null or empty id returns false without touching the database. Returns true when at least
 	 * one row was removed.
 	 */
-	public boolean deleteOrder(String paramOrderId) {
-	    if ((paramOrderId == null) || ("".equals(paramOrderId))) {
+	public boolean deleteOrder(String orderId) {
+	    if ((orderId == null) || ("".equals(orderId))) {
 			return false;
 	    }
 		int i = getWritableDatabase().delete(TABLE_NAME,
 				COLUMN_ORDER_ID + "=?",
-				new String[] { paramOrderId });
+				new String[] { orderId });
 		return i > 0;
 	}
 

@@ -31,11 +31,11 @@ public class OrderSyncManager {
 	private static long syncIntervalMs = 3600000L; // 3600s, 1 hour
 	private static long pollIntervalMs = 60000L; // 60s, 1 minute
 
-	private OrderSyncManager(Context paramContext) {
+	private OrderSyncManager(Context context) {
 		this.lastSyncTime = 0;
 		this.executor = Executors.newSingleThreadExecutor();
-		this.context = paramContext;
-		this.orderDb = new OrderDbHelper(paramContext);
+		this.context = context;
+		this.orderDb = new OrderDbHelper(context);
 	}
 
 	public static long getSyncInterval() {
@@ -65,8 +65,8 @@ public class OrderSyncManager {
 							}
 						}
 						Thread.sleep(getPollInterval());
-					} catch (InterruptedException localInterruptedException) {
-						Logger.info("stp error.", localInterruptedException.toString());
+					} catch (InterruptedException e) {
+						Logger.info("stp error.", e.toString());
 					}
 				}
 			}
@@ -75,9 +75,9 @@ public class OrderSyncManager {
 	/**
 	 * Only the first caller's context is kept. Later contexts are ignored.
 	 */
-	public static synchronized OrderSyncManager getInstance(Context paramContext) {
+	public static synchronized OrderSyncManager getInstance(Context context) {
 		if (instance == null) {
-			instance = new OrderSyncManager(paramContext);
+			instance = new OrderSyncManager(context);
 		}
 		return instance;
 	}
