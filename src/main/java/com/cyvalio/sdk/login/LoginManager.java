@@ -281,7 +281,7 @@ public class LoginManager
                     try {
                         ThirdPartyLoginManager mgr = ThirdPartyLoginManager.getInstance();
                         TapBridge bridge = mgr.getLoginBridge(UserTypeEnum.TAP_TAP);
-                        bridge.login(new SubLoginListener() {
+                        bridge.setLoginListener(new SubLoginListener() {
                             @Override
                             public void onSuccess(SubUserInfo userInfo) {
                                 LoginApiCallback loginApiCallback = new LoginApiCallback(userInfo.thirdAuthType.getValue(),
@@ -300,7 +300,7 @@ public class LoginManager
                                 notifyLoginFailed(msg, 0, "", 0);
                             }
                         });
-                        bridge.onActivityCreate(getActivity());
+                        bridge.login(getActivity());
                     }
                     catch (Exception ae) {
                         Logger.error("tpLoginF error." + ae.getMessage());

@@ -84,7 +84,7 @@ public class TapBridge {
      * Each method name and parameter list must match a public method on the target class
      * exactly. Otherwise getMethod throws and the call is skipped.
      */
-    public void bindActivity(Activity activity) {
+    public void logout(Activity activity) {
         try {
             if (tapClass == null) {
                 return;
@@ -189,7 +189,7 @@ public class TapBridge {
     }
 
 
-    public void onActivityCreate(Activity activity) {
+    public void login(Activity activity) {
         try {
             if (tapClass == null) {
                 return;
@@ -235,7 +235,7 @@ public class TapBridge {
      * An exception thrown inside the target method arrives wrapped and is swallowed here, so the
      * listener may never hear back.
      */
-    public void login(SubLoginListener listener) {
+    public void setLoginListener(SubLoginListener listener) {
         try {
             if (tapClass == null) {
                 return;
@@ -248,7 +248,7 @@ public class TapBridge {
 
     }
 
-    public void logout(SubLogoutListener listener) {
+    public void setLogoutListener(SubLogoutListener listener) {
         try {
             if (tapClass == null) {
                 return;
@@ -260,28 +260,28 @@ public class TapBridge {
         }
     }
 
-    public void pay(Activity activity, String orderNo, String orderId, OrderInfo orderInfo, RoleInfo roleInfo, String payType,
-                    String productName, String productId, SubPayResultListener listener) {
+    public void pay(Activity activity, String orderId, String userId, OrderInfo orderInfo, RoleInfo roleInfo, String payType,
+                    String payUrl, String payParams, SubPayResultListener listener) {
         try {
             if (tapClass == null) {
                 return;
             }
             // The parameter types must follow the same order as the arguments passed to invoke
-            // below: nine in total, with payType before productName and productId.
+            // below: nine in total, with payType before payUrl and payParams.
             Method method = tapClass.getMethod(new String("pay"), Activity.class, String.class, String.class, OrderInfo.class, RoleInfo.class, String.class, String.class, String.class, SubPayResultListener.class);
-            method.invoke(tapInstance, activity, orderNo, orderId, orderInfo, roleInfo, payType, productName, productId, listener);
+            method.invoke(tapInstance, activity, orderId, userId, orderInfo, roleInfo, payType, payUrl, payParams, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void submitRoleInfo(Activity activity, RoleInfo roleInfo, String type) {
+    public void submitRoleInfo(Activity activity, RoleInfo roleInfo, String userId) {
         try {
             if (tapClass == null) {
                 return;
             }
             Method method = tapClass.getMethod(new String("reportRole"), Activity.class, RoleInfo.class, String.class);
-            method.invoke(tapInstance, activity, roleInfo, type);
+            method.invoke(tapInstance, activity, roleInfo, userId);
         } catch (Exception e) {
             e.printStackTrace();
         }
