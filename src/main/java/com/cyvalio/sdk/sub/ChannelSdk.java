@@ -49,8 +49,8 @@ public interface ChannelSdk {
 
     void setLogoutListener(SubLogoutListener logoutListener);
 
-    void pay(Activity activity, String guid, String userId, OrderInfo order,
-            RoleInfo role, String targetId, String groupName, String trackingId,
+    void pay(Activity activity, String orderId, String userId, OrderInfo order,
+            RoleInfo role, String payType, String payUrl, String payParams,
             SubPayResultListener payResultListener);
 
     void reportRole(Activity activity, RoleInfo role, String userId);

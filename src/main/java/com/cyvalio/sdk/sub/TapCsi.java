@@ -224,23 +224,23 @@ public class TapCsi implements ChannelSdk {
     }
 
     /**
-     * PayManager hands over the server's order: guid is its id, groupName its pay page and
-     * trackingId the params posted to it. The page's code "0" is paid; anything else, or leaving
+     * PayManager hands over the server's order: orderId is its id, payUrl its pay page and
+     * payParams the params posted to it. The page's code "0" is paid; anything else, or leaving
      * the page, is not.
      */
     @Override
-    public void pay(Activity activity, final String guid, String userId, OrderInfo order, RoleInfo role, String targetId,
-                    String groupName, String trackingId, final SubPayResultListener payResultListener) {
+    public void pay(Activity activity, final String orderId, String userId, OrderInfo order, RoleInfo role, String payType,
+                    String payUrl, String payParams, final SubPayResultListener payResultListener) {
         WebViewActivity.start(activity, new PayListener() {
             @Override
             public void onPayResult(PayEvent event) {
                 if ("0".equals(event.getCode())) {
-                    payResultListener.onSuccess(guid);
+                    payResultListener.onSuccess(orderId);
                 } else {
                     payResultListener.onFailed(event.getMessage());
                 }
             }
-        }, groupName, trackingId, "", this.paymentId.getValue());
+        }, payUrl, payParams, "", this.paymentId.getValue());
     }
 
     @Override

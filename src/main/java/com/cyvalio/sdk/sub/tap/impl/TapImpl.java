@@ -309,11 +309,11 @@ public class TapImpl implements ChannelTapSdk {
 
     }
 
-    public void pay(Activity activity, String text1, String text2, SubOrderInfo orderInfo, SubRoleInfo roleInfo, String text3, String text4, String text5, PayListener listener) {
+    public void pay(Activity activity, String orderId, String userId, SubOrderInfo orderInfo, SubRoleInfo roleInfo, String payType, String payUrl, String payParams, PayListener listener) {
 
     }
 
-    public void submitRoleInfo(Activity activity, SubRoleInfo roleInfo, String text) {
+    public void submitRoleInfo(Activity activity, SubRoleInfo roleInfo, String userId) {
 
     }
 
