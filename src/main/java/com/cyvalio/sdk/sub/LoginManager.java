@@ -124,11 +124,11 @@ public class LoginManager implements View.OnClickListener,
      * The activity must be set first, because AccountStore is built from this.activity. Exceptions
      * from starting the login are logged and not rethrown.
      */
-    public void init(final Activity activity, String sdkAppId, UserTypeEnum userType, String deviceId, LoginApiCallback callback) {
+    public void init(final Activity activity, String thirdUserId, UserTypeEnum userType, String accessToken, LoginApiCallback callback) {
         setActivity(activity);
         httpClient = new AccountStore(this.activity.getBaseContext());
         try {
-            login(sdkAppId, userType, deviceId,callback);
+            login(thirdUserId, userType, accessToken,callback);
         } catch (Exception e) {
             com.cyvalio.sdk.core.util.Logger.info("initac error." + e.getMessage());
         }
@@ -138,8 +138,8 @@ public class LoginManager implements View.OnClickListener,
      * The task runs in the background. The waiting dialog is shown after execute(), and
      * onPostExecute dismisses it whatever the outcome.
      */
-    private void login(final String sdkAppId, final UserTypeEnum userType, final String deviceId, LoginApiCallback callback) {
-        final LoginRequest request = new LoginRequest(sdkAppId, "", userType.getValue(), "", deviceId);
+    private void login(final String thirdUserId, final UserTypeEnum userType, final String accessToken, LoginApiCallback callback) {
+        final LoginRequest request = new LoginRequest(thirdUserId, "", userType.getValue(), "", accessToken);
         loginTask = new AsyncCallback<UserLoginResponse>() {
 
             @Override
@@ -160,13 +160,13 @@ public class LoginManager implements View.OnClickListener,
                     if (result.code == 0) {
                         AccountStore.AccountRecord account = new AccountStore.AccountRecord();
                         account.autoLoginFlag= 1;
-                        account.thirdUserId = sdkAppId;
+                        account.thirdUserId = thirdUserId;
                         account.username = DeviceInfo.getUserName(LoginManager.this.activity.getBaseContext());
                         account.token = DeviceInfo.getToken(LoginManager.this.activity.getBaseContext());
                         account.source= AccountHistory.sourceTag;
                         account.timestamp= result.body.timestamp;
                         account.userType = DeviceInfo.getLoginType(getActivity());
-                        account.deviceId = deviceId;
+                        account.deviceId = accessToken;
                         UserInfo user = new UserInfo(DeviceInfo.getUserId(LoginManager.this.activity.getBaseContext()),
                                 DeviceInfo.getUserName(LoginManager.this.activity.getBaseContext()),
                                 result.body.timestamp,
@@ -224,7 +224,7 @@ public class LoginManager implements View.OnClickListener,
      * needLogin is cleared even when no listener is set. The float ball is attached only when the
      * SDK is ready and code is 101.
      */
-    public void notifyLoginSucceeded(UserInfo user, int code, String nickname, LoginExtra extra, String token, int extLevel) {
+    public void notifyLoginSucceeded(UserInfo user, int code, String nickname, LoginExtra extra, String content, int extLevel) {
         LoginManager.needLogin = false;
         if (this.loginListener != null) {
             if(NoticeDialogManager.isSdkReady && code==101) {
@@ -239,14 +239,14 @@ public class LoginManager implements View.OnClickListener,
             this.loginDialog = new NoticeDialog(this.activity, nickname);
         }
         // A positive extLevel takes priority over the nickname dialog. 101 and 102 go to the
-        // notice dialog, and any other positive level shows LimitLoginDialog with the token as its
+        // notice dialog, and any other positive level shows LimitLoginDialog with the content as its
         // text. isDialogShown stops the polling below from opening a second one.
         if(extLevel > 0 ){
             isDialogShown = true;
             if(extLevel == 101 || extLevel ==102){
-                NoticeDialogManager.getInstance().showNoticeDialog(activity,extLevel,token);
+                NoticeDialogManager.getInstance().showNoticeDialog(activity,extLevel,content);
             }else {
-                errorDialog = new LimitLoginDialog(this.activity, token, extLevel);
+                errorDialog = new LimitLoginDialog(this.activity, content, extLevel);
                 errorDialog.show();
             }
         }else if(loginDialog!=null){
@@ -289,13 +289,13 @@ public class LoginManager implements View.OnClickListener,
      * The limit dialog is shown before the listener is told. The float ball is detached only when
      * a listener is set.
      */
-    public void notifyLoginFailed(String desc,int code ,String token,int extLeve) {
-        if(extLeve > 0 ){
+    public void notifyLoginFailed(String desc,int code ,String content,int extLevel) {
+        if(extLevel > 0 ){
             isDialogShown = true;
-            if(extLeve == 101 || extLeve==102){
-                NoticeDialogManager.getInstance().showNoticeDialog(activity,extLeve,token);
+            if(extLevel == 101 || extLevel==102){
+                NoticeDialogManager.getInstance().showNoticeDialog(activity,extLevel,content);
             }else {
-                errorDialog = new LimitLoginDialog(this.activity, token, extLeve);
+                errorDialog = new LimitLoginDialog(this.activity, content, extLevel);
                 errorDialog.show();
             }
         }
