@@ -118,8 +118,8 @@ public class SdkManager {
         SdkDelegate.getInstance().realNameInfo(activity, listener);
     }
 
-    public void setGameRoleInfo(Activity activity, RoleInfo roleInfo, String str) {
-        SdkDelegate.getInstance().setGameRoleInfo(activity, roleInfo, str);
+    public void setGameRoleInfo(Activity activity, RoleInfo roleInfo, String ext) {
+        SdkDelegate.getInstance().setGameRoleInfo(activity, roleInfo, ext);
     }
 
     public void setLoginListener(LoginListener listener) {
@@ -130,7 +130,7 @@ public class SdkManager {
         SdkDelegate.getInstance().setLogoutListener(listener);
     }
 
-    public void userAgreePrivate(Activity activity,boolean bool) {
-        SdkDelegate.getInstance().userAgreePrivate(activity,bool);
+    public void userAgreePrivate(Activity activity,boolean isAgree) {
+        SdkDelegate.getInstance().userAgreePrivate(activity,isAgree);
     }
 }

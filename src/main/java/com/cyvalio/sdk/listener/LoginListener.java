@@ -7,5 +7,5 @@ import com.cyvalio.sdk.entity.UserInfo;
  */
 public interface LoginListener {
     void onSuccess(UserInfo userInfo);
-    void onFailed(String str);
+    void onFailed(String message);
 }

@@ -5,5 +5,5 @@ package com.cyvalio.sdk.listener;
  */
 public interface LogoutListener {
     void onSuccess();
-    void onFailed(String str);
+    void onFailed(String message);
 }

@@ -8,5 +8,5 @@ import com.cyvalio.sdk.entity.RealNameInfo;
 public interface RealNameInfoListener {
     void onSuccess(RealNameInfo realNameInfo);
 
-    void onFailed(String str);
+    void onFailed(String message);
 }
