@@ -39,7 +39,7 @@ public class HttpClientProvider {
             if (socketFactory != null) {
                 https.setSSLSocketFactory(socketFactory);
             }
-            https.setHostnameVerifier(SslHelper.createAllowAllHostnameVerifier());
+            https.setHostnameVerifier(SslHelper.createDefaultHostnameVerifier());
         }
         connection.setConnectTimeout(timeoutMs != null ? timeoutMs : CONNECT_TIMEOUT_MS);
         connection.setReadTimeout(timeoutMs != null ? timeoutMs : READ_TIMEOUT_MS);

@@ -39,22 +39,21 @@ public final class SslHelper {
         SSLSocketFactory ssfFactory = null;
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustManager[]{createTrustAllManager()}, new SecureRandom());
+            sc.init(null, new TrustManager[]{createDefaultTrustManager()}, new SecureRandom());
             ssfFactory = sc.getSocketFactory();
         } catch (Exception e) {
         }
         return ssfFactory;
     }
 
-    public static AllowAllHostnameVerifier createAllowAllHostnameVerifier() {
-        return new AllowAllHostnameVerifier();
+    public static DefaultHostnameVerifier createDefaultHostnameVerifier() {
+        return new DefaultHostnameVerifier();
     }
 
     /**
-     * Despite the name, this returns the platform's default X509 trust manager, or null if none is
-     * found or setup fails.
+     * Returns the platform's default X509 trust manager, or null if none is found or setup fails.
      */
-    public static X509TrustManager createTrustAllManager() {
+    public static X509TrustManager createDefaultTrustManager() {
         X509TrustManager manager = null;
         try {
             final TrustManagerFactory trustManagerFactory = TrustManagerFactory
@@ -73,8 +72,8 @@ public final class SslHelper {
         return manager;
     }
 
-    public static TrustManager[] createTrustAllManagers() {
-        return new X509TrustManager[]{createTrustAllManager()};
+    public static TrustManager[] createDefaultTrustManagers() {
+        return new X509TrustManager[]{createDefaultTrustManager()};
     }
 
     /**
@@ -108,7 +107,7 @@ public final class SslHelper {
             return trustManagerFactory.getTrustManagers();
         } catch (final Exception e) {
             e.printStackTrace();
-            return createTrustAllManagers();
+            return createDefaultTrustManagers();
         }
     }
 
@@ -141,7 +140,7 @@ public final class SslHelper {
     /**
      * 主机名校验器
      */
-    public static class AllowAllHostnameVerifier implements HostnameVerifier {
+    public static class DefaultHostnameVerifier implements HostnameVerifier {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
