@@ -29,7 +29,7 @@ public class MQAWWXEntryActivity extends Activity implements IWXAPIEventHandler 
 
         // The api comes from the WeiXinSdk singleton. If it is null, the incoming intent is not
         // handled and the screen closes.
-        api = WeiXinSdk.getInstance().getmWxapi();
+        api = WeiXinSdk.getInstance().getWxApi();
 
         if (api != null) {
             api.handleIntent(getIntent(), this);
@@ -65,8 +65,8 @@ public class MQAWWXEntryActivity extends Activity implements IWXAPIEventHandler 
 
             // The cast relies on type 1 responses always being SendAuth.Resp. The auth code is
             // passed to WeiXinSdk for the login exchange.
-            SendAuth.Resp mBaseResp = (SendAuth.Resp) baseResp;
-            String code = mBaseResp.code;
+            SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
+            String code = authResp.code;
 
             WeiXinSdk.getInstance().loginCallback(code);
 

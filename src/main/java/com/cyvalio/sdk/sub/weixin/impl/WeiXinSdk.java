@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class WeiXinSdk {
     private static WeiXinSdk instance = null;
 
-    private IWXAPI mWxapi;
+    private IWXAPI wxApi;
 
     private WeiXinSdk() {
     }
@@ -33,12 +33,12 @@ public class WeiXinSdk {
      * login screen has been shown, and the entry screen then handles nothing. No WeChat app id is
      * known here: handling a reply needs none.
      */
-    public synchronized IWXAPI getmWxapi() {
+    public synchronized IWXAPI getWxApi() {
         Activity activity = LoginManager.getInstance().getActivity();
-        if (mWxapi == null && activity != null) {
-            mWxapi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), null, false);
+        if (wxApi == null && activity != null) {
+            wxApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), null, false);
         }
-        return mWxapi;
+        return wxApi;
     }
 
     /**

@@ -35,7 +35,7 @@ public class WeixinMinPaySdk implements ThirdSdk {
      */
     private PayListener listener;
 
-    private IWXAPI mWxapi;
+    private IWXAPI wxApi;
 
     /**
      * Stays true until payInit measures the installed WeChat version.
@@ -94,15 +94,15 @@ public class WeixinMinPaySdk implements ThirdSdk {
     public String payInit(Activity activity, String codeid, PayListener listener) {
         this.listener = listener;
 
-        mWxapi = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID", false);
+        wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID", false);
 
         // Registration happens only when the installed WeChat reports an API level at or above
-        // PAY_SUPPORTED_SDK_INT. Otherwise mWxapi still exists but is not registered.
-        isWeiXinPaySupported = mWxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
+        // PAY_SUPPORTED_SDK_INT. Otherwise wxApi still exists but is not registered.
+        isWeiXinPaySupported = wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 
         if (isWeiXinPaySupported) {
             // 将该 app 注册到微信
-            mWxapi.registerApp("YOUR_WX_APP_ID");
+            wxApi.registerApp("YOUR_WX_APP_ID");
         }
 
         return null;
@@ -134,10 +134,10 @@ public class WeixinMinPaySdk implements ThirdSdk {
 
             // Always opens the release build of the mini program.
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 可选打开 开发版，体验版和正式版
-            // mWxapi is null until payInit runs, and is not registered when WeChat is too old: then
+            // wxApi is null until payInit runs, and is not registered when WeChat is too old: then
             // nothing is sent and the listener hears of the failure.
-            if (mWxapi != null && isWeiXinPaySupported) {
-                mWxapi.sendReq(req);
+            if (wxApi != null && isWeiXinPaySupported) {
+                wxApi.sendReq(req);
             } else if (listener != null) {
                 listener.onPayResult(new PayEvent("-1", "wechat pay unavailable", "", "", ""));
             }
