@@ -60,24 +60,24 @@ public class TapCsi implements ChannelSdk {
     }
 
     /**
-     * Returns "" when the key is absent or the lookup fails. 128 requests meta-data; if metaData
-     * is null, the get call throws into the catch and the result stays empty.
+     * Returns "" when the key is absent or the lookup fails. If metaData is null, the get call
+     * throws into the catch and the result stays empty.
      */
     private static String getStringFromMetaData(Context context, String key) {
-        String str = "";
+        String ret = "";
         PackageManager pm = context.getPackageManager();
 
         try {
-            ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), 128);
-            Object obj = info.metaData.get(key);
-            if (obj != null) {
-                str = obj.toString();
+            ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Object value = info.metaData.get(key);
+            if (value != null) {
+                ret = value.toString();
             }
         } catch (Exception e) {
             Log.w("mqaw_sdk", "metadata exception");
         }
 
-        return str;
+        return ret;
     }
 
     @Override

@@ -101,9 +101,9 @@ public class TapImpl implements ChannelTapSdk {
         PackageManager pm = context.getPackageManager();
         try {
             ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object obj = ai.metaData.get(key);
-            if (obj != null) {
-                ret = obj.toString();
+            Object value = ai.metaData.get(key);
+            if (value != null) {
+                ret = value.toString();
             }
         } catch (Exception e) {
             Log.w("mqaw_sdk", "metadata exception");

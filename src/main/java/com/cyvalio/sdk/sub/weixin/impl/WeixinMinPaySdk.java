@@ -56,9 +56,9 @@ public class WeixinMinPaySdk implements ThirdSdk {
         PackageManager pm = context.getPackageManager();
         try {
             ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object obj = ai.metaData.get(key);
-            if (obj != null) {
-                ret = obj.toString();
+            Object value = ai.metaData.get(key);
+            if (value != null) {
+                ret = value.toString();
             }
         } catch (Exception e) {
             Log.w("mqaw_sdk", "metadata exception");
@@ -126,10 +126,10 @@ public class WeixinMinPaySdk implements ThirdSdk {
 
             JSONObject paramjson = new JSONObject(orderInfo);
 
-            String body = paramjson.optString("appId");
+            String userName = paramjson.optString("appId");
 
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-            req.userName = body; // 填小程序原始id
+            req.userName = userName; // 填小程序原始id
             req.path = "pages/index/index?id=21&name=测试计费";                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
 
             // Always opens the release build of the mini program.
