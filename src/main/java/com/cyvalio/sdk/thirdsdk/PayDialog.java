@@ -38,8 +38,8 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
     private ChargeRequest paymentSession;
 
 
-    public PayDialog(PayActivity payActivity, int i) {
-        super(payActivity, i);
+    public PayDialog(PayActivity payActivity, int payType) {
+        super(payActivity, payType);
     }
 
 
@@ -48,8 +48,8 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
         bindClickListener();
     }
 
-    public PayDialog(PayActivity payActivity, int i, OrderInfo orderInfo, RoleInfo roleInfo) {
-        super(payActivity, i);
+    public PayDialog(PayActivity payActivity, int payType, OrderInfo orderInfo, RoleInfo roleInfo) {
+        super(payActivity, payType);
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
     }

@@ -64,10 +64,10 @@ public class H5PayHandler extends BasePayDialog implements View.OnClickListener 
 		PayTypeCache.savePayType(activity, payType);
 		loadingDialog = DialogUtil.showLoading(activity);
 		if (StringUtils.isEmpty(payChannel.getPayUrl())) {
-			String str = activity.getResources().getString(
+			String failTip = activity.getResources().getString(
 					ResUtil.getStringId(activity, "mqaw_pay_paylist_fail"));
-			str += "(-m10)";
-			activity.showFailDialogTip(str);
+			failTip += "(-m10)";
+			activity.showFailDialogTip(failTip);
 		} else {
 			WebViewActivity.start(activity, resultListener, payChannel.getPayUrl(), "",
 					"", payType);
