@@ -132,8 +132,8 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
                     chargeResponse = JsonParser.parseData(ChargeResponse.class, result);
                     if (chargeResponse != null) {
                         Logger.log(chargeResponse);
-                        orderString = chargeResponse.getResultCode();
-                        saveOrder(orderString);
+                        tradeNo = chargeResponse.getResultCode();
+                        saveOrder(tradeNo);
                         PayThread payThread = new PayThread(chargeResponse);
                         payThread.start();
 
@@ -153,17 +153,17 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
 
     public class PayThread extends Thread {
 
-        public ChargeResponse orderInfo;
+        public ChargeResponse chargeResponse;
 
-        public PayThread(ChargeResponse orderInfo) {
-            this.orderInfo = orderInfo;
+        public PayThread(ChargeResponse chargeResponse) {
+            this.chargeResponse = chargeResponse;
         }
 
         @Override
         public void run() {
             PayTask alipay = new PayTask(activity);
             DialogUtil.dismiss(loadingDialog);
-            Map<String, String> result = alipay.payV2(orderInfo.getOrderId(), true);
+            Map<String, String> result = alipay.payV2(chargeResponse.getOrderId(), true);
 
             Message msg = new Message();
             msg.what = MSG_PAY_RESULT;
@@ -173,7 +173,7 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
 
     }
 
-    private String orderString;
+    private String tradeNo;
 
     private Handler resultHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -182,7 +182,7 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
                 showToast(activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail")));
 
                 ChargeResult chargeResult = new ChargeResult();
-                chargeResult.setOrderId(orderString);
+                chargeResult.setOrderId(tradeNo);
                 chargeResult.setPaymentId(payChannel.getPaymentId());
                 chargeResult.setResultCode("exception");
                 chargeResult.setStatusCode("-1");
@@ -197,7 +197,7 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
                     Boolean success = false;
                     // 上报 ，下面上报
                     ChargeResult chargeResult = new ChargeResult();
-                    chargeResult.setOrderId(orderString);
+                    chargeResult.setOrderId(tradeNo);
                     chargeResult.setPaymentId(payChannel.getPaymentId());
                     chargeResult.setResultCode(payResult.resultStatus);
                     if (payResult.resultStatus.equals("9000") || payResult.resultStatus.equals("8000")) {
