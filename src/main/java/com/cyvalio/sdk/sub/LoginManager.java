@@ -78,7 +78,7 @@ public class LoginManager implements View.OnClickListener,
     public boolean isLoginDialogShown = false;
     public boolean isBusy = false;
     public boolean isDialogShown = false;
-    private AccountStore httpClient;
+    private AccountStore accountStore;
     private TermsDialog protocolView = null;
 
     private long lastClickTime = 0;
@@ -126,7 +126,7 @@ public class LoginManager implements View.OnClickListener,
      */
     public void init(final Activity activity, String thirdUserId, UserTypeEnum userType, String accessToken, LoginApiCallback callback) {
         setActivity(activity);
-        httpClient = new AccountStore(this.activity.getBaseContext());
+        accountStore = new AccountStore(this.activity.getBaseContext());
         try {
             login(thirdUserId, userType, accessToken,callback);
         } catch (Exception e) {

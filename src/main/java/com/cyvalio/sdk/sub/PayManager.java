@@ -49,7 +49,7 @@ public class PayManager {
 
     public OrderInfo orderInfo;
     public RoleInfo roleInfo;
-    private AccountStore httpClient;
+    private AccountStore accountStore;
     private PaymentIdEnum paymentId;
     public Dialog waitingDialog = null;
 
@@ -76,15 +76,15 @@ public class PayManager {
      * These fields are stored before the task starts because PayOrderTask reads them when it runs.
      * A second init before then changes the order sent by the first.
      */
-    public void init(Activity activity, OrderInfo mOrderInfo , RoleInfo mRoleInfo, PaymentIdEnum paymentId, PayResultListener payResultListener) {
+    public void init(Activity activity, OrderInfo orderInfo , RoleInfo roleInfo, PaymentIdEnum paymentId, PayResultListener payResultListener) {
         this.activity = activity;
-        httpClient = new AccountStore(this.activity.getBaseContext());
+        accountStore = new AccountStore(this.activity.getBaseContext());
         try {
-            this.orderInfo = mOrderInfo;
-            this.roleInfo = mRoleInfo;
+            this.orderInfo = orderInfo;
+            this.roleInfo = roleInfo;
             this.payListener = payResultListener;
             this.paymentId = paymentId;
-            requestPayOrder(activity, mOrderInfo , mRoleInfo, payResultListener);
+            requestPayOrder(activity, orderInfo , roleInfo, payResultListener);
         } catch (Exception e) {
            Logger.info("initac error." + e.getMessage());
         }
@@ -133,10 +133,10 @@ public class PayManager {
                 // Only status 0 with a parsable ChargeResponse hands off to payment. Every other
                 // path dismisses the waiting dialog and tells the pay listener the error text.
                 if (queryStatus != null && queryStatus.code == 0) {
-                    ChargeResponse charUrl = JsonParser.parseData(ChargeResponse.class, result);
-                    if (charUrl != null) {
-						Logger.info(charUrl);
-                        final String orderId = charUrl.getOrderId();
+                    ChargeResponse chargeResponse = JsonParser.parseData(ChargeResponse.class, result);
+                    if (chargeResponse != null) {
+						Logger.info(chargeResponse);
+                        final String orderId = chargeResponse.getOrderId();
                         final int paymentId = PayManager.this.paymentId == null ? 0 : PayManager.this.paymentId.getValue();
                         final SubPayResultListener subPayResultListener = new SubPayResultListener() {
                             @Override
@@ -169,7 +169,7 @@ public class PayManager {
                             }
                         };
                         String deviceId = DeviceInfo.getDeviceId(PayManager.this.activity);
-                        SdkBridge.getInstance().pay(PayManager.this.activity, orderId, deviceId, orderInfo, roleInfo, charUrl.getPayType(), charUrl.getPayUrl(), charUrl.getPayParams(), subPayResultListener);
+                        SdkBridge.getInstance().pay(PayManager.this.activity, orderId, deviceId, orderInfo, roleInfo, chargeResponse.getPayType(), chargeResponse.getPayUrl(), chargeResponse.getPayParams(), subPayResultListener);
                         DialogUtil.dismiss(PayManager.this.waitingDialog);
                         // Returns so the dismiss below is not run twice.
                         return;
