@@ -134,10 +134,10 @@ public class SdkFacade {
             }
 
             @Override
-            public void onCancel(String token) {
+            public void onCancel(String message) {
                 // Cancel is folded into onFailed, with the argument passed on as the message.
                 if (loginListener != null) {
-                    loginListener.onFailed(token);
+                    loginListener.onFailed(message);
                 }
 
             }

@@ -69,8 +69,8 @@ public class TapBridge {
     public PaymentIdEnum getPaymentId() {
         PaymentIdEnum paymentIdEnum = null;
         try {
-            Class[] parametry = new Class[0];
-            Method method = tapClass.getMethod("pt", parametry);
+            Class[] paramClasses = new Class[0];
+            Method method = tapClass.getMethod("pt", paramClasses);
             paymentIdEnum = (PaymentIdEnum) method.invoke(tapInstance);
 
         } catch (Exception e) {

@@ -49,8 +49,8 @@ public class MqawEditText extends RelativeLayout {
         closeButton.setVisibility(View.GONE);
         closeButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // 9dp padding on every side of a 33dp box leaves a 15dp icon area.
-        int af = dpToPx(context,9);
-        closeButton.setPadding(dpToPx(context,9), af, dpToPx(context,9), af);
+        int padding = dpToPx(context,9);
+        closeButton.setPadding(dpToPx(context,9), padding, dpToPx(context,9), padding);
 
         // 创建 EditText
         editText = new EditText(context, attrs);
