@@ -16,7 +16,7 @@ import stubs.backend.StubBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the orders a pay creates are kept, and the order sync settles them by the backend's word. */
+/** The orders a pay creates are kept, and the order sync settles them by the backend's word. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSyncTest {
 

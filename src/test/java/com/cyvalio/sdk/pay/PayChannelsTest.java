@@ -37,7 +37,7 @@ public class PayChannelsTest {
         return flow.awaitOrder(channel);
     }
 
-    /** Job 2: a channel the reply presets opens its handler at once, without the channel list. */
+    /** A channel the reply presets opens its handler at once, without the channel list. */
     @Test
     public void presetChannelOpensItsHandlerAtOnce() {
         PayFlow flow = flowWith(10, 11, 21, 101);
@@ -70,7 +70,7 @@ public class PayChannelsTest {
         assertEquals("pay failed " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
     }
 
-    /** Job 4, 13: the Alipay app says unpaid; that is reported and shown, and closing fails. */
+    /** Channel 13: the Alipay app says unpaid; that is reported and shown, and closing fails. */
     @Test
     public void alipayAppPayShowsUnpaid() {
         StubBackend.Order order = payWith(13);
@@ -83,7 +83,7 @@ public class PayChannelsTest {
     }
 
     /**
-     * Job 4, 14: Alipay says unpaid; the fail tip shows and the game hears the failure. The order
+     * Channel 14: Alipay says unpaid; the fail tip shows and the game hears the failure. The order
      * used the coupon up: the next one costs the full price.
      */
     @Test
@@ -104,7 +104,7 @@ public class PayChannelsTest {
         assertEquals(6.0, order.amount, 0);
     }
 
-    /** Job 4, 20: balance pay succeeds once the backend has settled the order. */
+    /** Channel 20: balance pay succeeds once the backend has settled the order. */
     @Test
     public void balancePaySucceedsWhenTheBackendSettles() {
         StubBackend.Order order = payWith(20);
@@ -113,7 +113,7 @@ public class PayChannelsTest {
         assertEquals("0", flow.awaitReport(order.id).optString("c"));
     }
 
-    /** Job 4, 22: WeChat's cashier page opens on the order; once paid, it tells the game so. */
+    /** Channel 22: WeChat's cashier page opens on the order; once paid, it tells the game so. */
     @Test
     public void wechatPaySucceedsWhenTheCashierPageSaysPaid() throws Exception {
         StubBackend.Order order = payWith(22);
@@ -125,7 +125,7 @@ public class PayChannelsTest {
         assertEquals("0", flow.awaitReport(order.id).optString("c"));
     }
 
-    /** Job 5: the H5 page picks web order pay; the order's page reports it paid to the game. */
+    /** The H5 page picks web order pay; the order's page reports it paid to the game. */
     @Test
     public void h5PageLeadsToOrderPageAndItsResult() throws Exception {
         PayFlow flow = flowWith(11);

@@ -35,7 +35,7 @@ public class PayScreenTest {
         return ids.toString().trim();
     }
 
-    /** Job 1: the channels the game may use, the one used last picked again, the price; closing fails. */
+    /** The channels the game may use, the one used last picked again, the price; closing fails. */
     @Test
     public void channelListShowsKnownChannelsLastUsedOneAndPrice() {
         PayFlow flow = new PayFlow();
@@ -62,7 +62,7 @@ public class PayScreenTest {
         assertTrue(flow.screen.isFinishing());
     }
 
-    /** Job 1 and the stand-in's refusals: an empty list, no session, a price of 0. */
+    /** The channel list and the stand-in's refusals: an empty list, no session, a price of 0. */
     @Test
     public void refusedOrEmptyListsAndOrdersEndInFailure() {
         PayFlow flow = new PayFlow();
@@ -91,7 +91,7 @@ public class PayScreenTest {
         assertEquals("pay failed " + flow.text("mqaw_pay_cancel"), flow.awaitResult());
     }
 
-    /** Job 7: over the fee limit the limit notice shows over the open pay screen; its OK closes the screen. */
+    /** Over the fee limit the limit notice shows over the open pay screen; its OK closes the screen. */
     @Test
     public void feeLimitShowsLimitNoticeWhoseOkClosesTheScreen() {
         PayFlow flow = new PayFlow();
@@ -108,7 +108,7 @@ public class PayScreenTest {
         assertTrue(flow.backend.orders.isEmpty());
     }
 
-    /** Job 3: the best usable coupon is picked; picking another changes the price and the order's cost. */
+    /** The best usable coupon is picked; picking another changes the price and the order's cost. */
     @Test
     public void bestCouponIsPickedAndChoosingAnotherChangesThePrice() {
         PayFlow flow = new PayFlow();
@@ -131,7 +131,7 @@ public class PayScreenTest {
     }
 
     /**
-     * Job 3 and the coupon price rule: the price is rounded to cents, a coupon with none left is
+     * The coupon price rule: the price is rounded to cents, a coupon with none left is
      * not picked, and a coupon worth the whole price makes it 0 and pays from the balance.
      */
     @Test

@@ -109,7 +109,7 @@ public class ChannelTest {
         SdkManager.getInstance().pay(game, order, role(), testGame.payListener());
     }
 
-    /** Job 1: the channel's init success reaches the game beside the SDK's own (either first). */
+    /** The channel's init success reaches the game beside the SDK's own (either first). */
     @Test
     public void initReachesTapCsiAndTheGameHearsIt() {
         testGame.start();
@@ -117,7 +117,7 @@ public class ChannelTest {
         assertEquals(Arrays.asList("init ok", "init ok"), heard);
     }
 
-    /** Job 2: TapTap's id and token log in at the backend; a second login reuses TapTap's session. */
+    /** TapTap's id and token log in at the backend; a second login reuses TapTap's session. */
     @Test
     public void loginThroughTapTapLogsInAtTheBackend() throws JSONException {
         loginAs("open-1");
@@ -168,7 +168,7 @@ public class ChannelTest {
                 testGame.of("login"));
     }
 
-    /** Job 3: the order goes to TapCsi, which opens its pay page; leaving it unpaid fails. */
+    /** The order goes to TapCsi, which opens its pay page; leaving it unpaid fails. */
     @Test
     public void payOpensTheOrderPageAndAnUnpaidOrderFails() throws JSONException {
         loginAs("open-2");
@@ -203,7 +203,7 @@ public class ChannelTest {
     }
 
     /**
-     * Job 4: each call finds its TapCsi method (SdkBridge prints a failed lookup or call and goes
+     * Each call finds its TapCsi method (SdkBridge prints a failed lookup or call and goes
      * on); logout ends TapTap's session and the game hears it.
      */
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the update offer after a login, its download, and the rules it rests on. */
+/** The update offer after a login, its download, and the rules it rests on. */
 public class UpdateTest extends CenterTestBase {
 
     @After
