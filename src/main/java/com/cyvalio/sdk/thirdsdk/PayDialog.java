@@ -94,7 +94,7 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
                 if (event.getCode().equalsIgnoreCase("0")) {
                     chargeResult.setStatusCode("0");
                     paymentCallbackInfo = new PaymentCallbackInfo();
-                    paymentCallbackInfo.statusCode = 0;
+                    paymentCallbackInfo.statusCode = PaymentCallbackInfo.CODE_SUCCESS;
                     paymentCallbackInfo.money = orderInfo.getAmount();
                     paymentCallbackInfo.description = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_success_des"));
 

@@ -210,7 +210,7 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
                     if (success) {
                         // 支付成功，回调支付结果
                         PaymentCallbackInfo info = new PaymentCallbackInfo();
-                        info.statusCode = 0;
+                        info.statusCode = PaymentCallbackInfo.CODE_SUCCESS;
                         info.money = orderInfo.getAmount();
                         info.description = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_success_des"));
                         activity.callback(info);

@@ -240,7 +240,7 @@ public class PayChannelView extends BasePayDialog implements View.OnClickListene
                               // 支付成功
                               result.setStatusCode("0");
                               PaymentCallbackInfo pcInfo = new PaymentCallbackInfo();
-                              pcInfo.statusCode = 0;
+                              pcInfo.statusCode = PaymentCallbackInfo.CODE_SUCCESS;
                               pcInfo.money = payChannel.getMaxAmount();
                               pcInfo.description = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_success_des"));
                               activity.callback(pcInfo);

@@ -236,7 +236,7 @@ public class OrderPayHandler extends BasePayDialog implements
                     result.setStatusCode("0");
 
                     PaymentCallbackInfo info = new PaymentCallbackInfo();
-                    info.statusCode = 0;
+                    info.statusCode = PaymentCallbackInfo.CODE_SUCCESS;
                     info.money = payChannel.getMaxAmount();
                     info.description = activity.getResources()
                             .getString(
