@@ -52,13 +52,13 @@ public class SdkCore {
                     }
                     String message = gameLoginInfo.message;
                     if (message == null || "".equals(message)) {
-                        listener.onFailed("SDK_INIT_FAILED");
+                        listener.onFailed(InitSdkListener.SDK_INIT_FAILED_DES);
                         return;
                     }
-                    listener.onFailed("SDK_INIT_FAILED");
+                    listener.onFailed(InitSdkListener.SDK_INIT_FAILED_DES);
                     return;
                 }
-                listener.onFailed("SDK_INIT_FAILED");
+                listener.onFailed(InitSdkListener.SDK_INIT_FAILED_DES);
             }
 
             @Override

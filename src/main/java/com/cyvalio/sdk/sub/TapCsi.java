@@ -266,7 +266,7 @@ public class TapCsi implements ChannelSdk {
 
         @Override
         public void onLoginSuccess(AccessToken token) {
-            Log.d("mqawsdk ===> ", "TapTap authorization succeed");
+            Log.d(TAG, "TapTap authorization succeed");
             // Profile and token are read back from TapLoginHelper rather than taken from the token
             // argument.
             Profile profile = TapLoginHelper.getCurrentProfile();
@@ -299,7 +299,7 @@ public class TapCsi implements ChannelSdk {
 
         @Override
         public void onLoginError(AccountGlobalError error) {
-            Log.d("mqawsdk ===> ", "TapTap authorization failed. cause: " + error.getMessage());
+            Log.d(TAG, "TapTap authorization failed. cause: " + error.getMessage());
             // Message is the text followed by the code in brackets, e.g. "timeout(500)".
             String msg = error.getMessage() + "(" + error.getCode() + ")";
             TapCsi.this.loginListener.onFailed(msg);
@@ -307,7 +307,7 @@ public class TapCsi implements ChannelSdk {
 
         @Override
         public void onLoginCancel() {
-            Log.d("mqawsdk ===> ", "TapTap authorization cancelled");
+            Log.d(TAG, "TapTap authorization cancelled");
             // A cancel is reported through onFailed with a fixed message, not through a separate
             // cancel path.
             TapCsi.this.loginListener.onFailed("取消登录");

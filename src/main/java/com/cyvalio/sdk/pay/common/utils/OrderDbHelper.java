@@ -288,7 +288,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 			values.put(COLUMN_STATUS, payStatus);
 			result = getWritableDatabase().update(TABLE_NAME, values,
-					"order_id=?", new String[]{orderId});
+					COLUMN_ORDER_ID + "=?", new String[]{orderId});
 			if (result > 0) {
 				Logger.debug("DBHelper.updateOrder(...)", "update a record");
 			}
