@@ -41,8 +41,8 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
 
     private static final int MSG_PAY_RESULT = 1;
 
-    public AlipayPayDialog(PayActivity activity, int rId) {
-        super(activity, rId);
+    public AlipayPayDialog(PayActivity activity, int payType) {
+        super(activity, payType);
     }
 
     @Override
@@ -69,9 +69,9 @@ public class AlipayPayDialog extends BasePayDialog implements View.OnClickListen
         bindConfirmListener();
     }
 
-    public AlipayPayDialog(PayActivity context, int rId, ActivityCouponRequest coupon, OrderInfo orderInfo, RoleInfo roleInfo,
+    public AlipayPayDialog(PayActivity activity, int payType, ActivityCouponRequest coupon, OrderInfo orderInfo, RoleInfo roleInfo,
                            PaymentChannelList channelList) {
-        super(context, rId);
+        super(activity, payType);
 
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
