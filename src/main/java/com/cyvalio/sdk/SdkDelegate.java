@@ -239,9 +239,9 @@ public class SdkDelegate {
                 // The TapTap logout runs only for an account recorded with the TapTap user type.
                 // Its errors are caught locally, so they never reach notifyLogoutFailed.
                 if (!StringUtils.isEmpty(accountId)) {
-                    AccountStore.AccountRecord alreadyBind = new AccountStore(activity.getBaseContext()).findByAccountId(accountId);
-                    if (alreadyBind != null) {
-                        if (UserTypeEnum.TAP_TAP.getValue().intValue() == alreadyBind.userType) {
+                    AccountStore.AccountRecord account = new AccountStore(activity.getBaseContext()).findByAccountId(accountId);
+                    if (account != null) {
+                        if (UserTypeEnum.TAP_TAP.getValue().intValue() == account.userType) {
                             try {
                                 ThirdPartyLoginManager.getInstance().getLogin(UserTypeEnum.TAP_TAP).logout(activity);
                             } catch (Exception e) {

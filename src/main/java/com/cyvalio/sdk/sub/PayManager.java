@@ -126,13 +126,13 @@ public class PayManager {
         @Override
         public void onPostExecute(String result) {
             // Default error text, replaced below by a non-empty server msg.
-            String stringValue = PayManager.this.activity.getResources().getString(ResUtil.getStringId(PayManager.this.activity, "mqaw_pay_paylist_fail"));
+            String failMsg = PayManager.this.activity.getResources().getString(ResUtil.getStringId(PayManager.this.activity, "mqaw_pay_paylist_fail"));
 
             if (!StringUtils.isEmpty(result)) {
-                AuthInfo queryStatus = JsonParser.parseObject(AuthInfo.class, result);
+                AuthInfo authInfo = JsonParser.parseObject(AuthInfo.class, result);
                 // Only status 0 with a parsable ChargeResponse hands off to payment. Every other
                 // path dismisses the waiting dialog and tells the pay listener the error text.
-                if (queryStatus != null && queryStatus.code == 0) {
+                if (authInfo != null && authInfo.code == 0) {
                     ChargeResponse chargeResponse = JsonParser.parseData(ChargeResponse.class, result);
                     if (chargeResponse != null) {
 						Logger.info(chargeResponse);
@@ -175,18 +175,18 @@ public class PayManager {
                         return;
                     }
                 }
-                if (queryStatus != null) {
-                    String errorResult = queryStatus.message;
+                if (authInfo != null) {
+                    String errorResult = authInfo.message;
                     if (errorResult != null) {
                         if (errorResult.length() > 0) {
-                            stringValue = errorResult;
+                            failMsg = errorResult;
                         }
                     }
                 }
             }
             DialogUtil.dismiss(PayManager.this.waitingDialog);
             if (PayManager.getPayListener() != null) {
-                PayManager.getPayListener().onFailed(stringValue);
+                PayManager.getPayListener().onFailed(failMsg);
             }
         }
 
