@@ -74,9 +74,8 @@ public class SdkDelegate {
     private void requestPhoneStatePermission(Activity activity) {
         try {
             Logger.debug("requestPhoneStatePermission");
-            int i = Build.VERSION.SDK_INT;
-            if (i >= 23) {
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") != 0 || ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 }
             }
@@ -240,9 +239,9 @@ public class SdkDelegate {
                 // The TapTap logout runs only for an account recorded with the TapTap user type.
                 // Its errors are caught locally, so they never reach notifyLogoutFailed.
                 if (!StringUtils.isEmpty(accountId)) {
-                    AccountStore.AccountRecord alreadyBind = new AccountStore(activity.getBaseContext()).findByAccountId(accountId);
-                    if (alreadyBind != null) {
-                        if (UserTypeEnum.TAP_TAP.getValue().intValue() == alreadyBind.userType) {
+                    AccountStore.AccountRecord account = new AccountStore(activity.getBaseContext()).findByAccountId(accountId);
+                    if (account != null) {
+                        if (UserTypeEnum.TAP_TAP.getValue().intValue() == account.userType) {
                             try {
                                 ThirdPartyLoginManager.getInstance().getLogin(UserTypeEnum.TAP_TAP).logout(activity);
                             } catch (Exception e) {

@@ -60,24 +60,24 @@ public class TapCsi implements ChannelSdk {
     }
 
     /**
-     * Returns "" when the key is absent or the lookup fails. 128 requests meta-data; if metaData
-     * is null, the get call throws into the catch and the result stays empty.
+     * Returns "" when the key is absent or the lookup fails. If metaData is null, the get call
+     * throws into the catch and the result stays empty.
      */
     private static String getStringFromMetaData(Context context, String key) {
-        String str = "";
+        String ret = "";
         PackageManager pm = context.getPackageManager();
 
         try {
-            ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), 128);
-            Object obj = info.metaData.get(key);
-            if (obj != null) {
-                str = obj.toString();
+            ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Object value = info.metaData.get(key);
+            if (value != null) {
+                ret = value.toString();
             }
         } catch (Exception e) {
             Log.w("mqaw_sdk", "metadata exception");
         }
 
-        return str;
+        return ret;
     }
 
     @Override
@@ -224,23 +224,23 @@ public class TapCsi implements ChannelSdk {
     }
 
     /**
-     * PayManager hands over the server's order: guid is its id, groupName its pay page and
-     * trackingId the params posted to it. The page's code "0" is paid; anything else, or leaving
+     * PayManager hands over the server's order: orderId is its id, payUrl its pay page and
+     * payParams the params posted to it. The page's code "0" is paid; anything else, or leaving
      * the page, is not.
      */
     @Override
-    public void pay(Activity activity, final String guid, String userId, OrderInfo order, RoleInfo role, String targetId,
-                    String groupName, String trackingId, final SubPayResultListener payResultListener) {
+    public void pay(Activity activity, final String orderId, String userId, OrderInfo order, RoleInfo role, String payType,
+                    String payUrl, String payParams, final SubPayResultListener payResultListener) {
         WebViewActivity.start(activity, new PayListener() {
             @Override
             public void onPayResult(PayEvent event) {
                 if ("0".equals(event.getCode())) {
-                    payResultListener.onSuccess(guid);
+                    payResultListener.onSuccess(orderId);
                 } else {
                     payResultListener.onFailed(event.getMessage());
                 }
             }
-        }, groupName, trackingId, "", this.paymentId.getValue());
+        }, payUrl, payParams, "", this.paymentId.getValue());
     }
 
     @Override
@@ -266,7 +266,7 @@ public class TapCsi implements ChannelSdk {
 
         @Override
         public void onLoginSuccess(AccessToken token) {
-            Log.d("mqawsdk ===> ", "TapTap authorization succeed");
+            Log.d(TAG, "TapTap authorization succeed");
             // Profile and token are read back from TapLoginHelper rather than taken from the token
             // argument.
             Profile profile = TapLoginHelper.getCurrentProfile();
@@ -299,7 +299,7 @@ public class TapCsi implements ChannelSdk {
 
         @Override
         public void onLoginError(AccountGlobalError error) {
-            Log.d("mqawsdk ===> ", "TapTap authorization failed. cause: " + error.getMessage());
+            Log.d(TAG, "TapTap authorization failed. cause: " + error.getMessage());
             // Message is the text followed by the code in brackets, e.g. "timeout(500)".
             String msg = error.getMessage() + "(" + error.getCode() + ")";
             TapCsi.this.loginListener.onFailed(msg);
@@ -307,7 +307,7 @@ public class TapCsi implements ChannelSdk {
 
         @Override
         public void onLoginCancel() {
-            Log.d("mqawsdk ===> ", "TapTap authorization cancelled");
+            Log.d(TAG, "TapTap authorization cancelled");
             // A cancel is reported through onFailed with a fixed message, not through a separate
             // cancel path.
             TapCsi.this.loginListener.onFailed("取消登录");

@@ -38,8 +38,8 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
     private ChargeRequest paymentSession;
 
 
-    public PayDialog(PayActivity payActivity, int i) {
-        super(payActivity, i);
+    public PayDialog(PayActivity payActivity, int payType) {
+        super(payActivity, payType);
     }
 
 
@@ -48,8 +48,8 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
         bindClickListener();
     }
 
-    public PayDialog(PayActivity payActivity, int i, OrderInfo orderInfo, RoleInfo roleInfo) {
-        super(payActivity, i);
+    public PayDialog(PayActivity payActivity, int payType, OrderInfo orderInfo, RoleInfo roleInfo) {
+        super(payActivity, payType);
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
     }
@@ -94,7 +94,7 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
                 if (event.getCode().equalsIgnoreCase("0")) {
                     chargeResult.setStatusCode("0");
                     paymentCallbackInfo = new PaymentCallbackInfo();
-                    paymentCallbackInfo.statusCode = 0;
+                    paymentCallbackInfo.statusCode = PaymentCallbackInfo.CODE_SUCCESS;
                     paymentCallbackInfo.money = orderInfo.getAmount();
                     paymentCallbackInfo.description = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_success_des"));
 
@@ -148,8 +148,7 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
                     roleInfo.getGameRoleName(), roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order");
 
 
-            Logger.log((Object) "\u83b7\u53d6\u8ba2\u5355\u53f7");
-            String str = null;
+            Logger.log("\u83b7\u53d6\u8ba2\u5355\u53f7");
             if (paymentSession == null) {
                 paymentSession = new ChargeRequest();
             }
@@ -157,9 +156,7 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
             paymentSession.setServerId(orderInfo.getGoodsID());
             // Blocking request that returns the raw response body. An empty result becomes error
             // 10002 in onPostExecute.
-            str = SdkApi.getInstance(activity).requestChargeOrderWithRole(orderParams, orderRequest, paymentSession, null);
-
-            return str;
+            return SdkApi.getInstance(activity).requestChargeOrderWithRole(orderParams, orderRequest, paymentSession, null);
         }
 
         /**
@@ -174,12 +171,12 @@ public class PayDialog extends BasePayDialog implements View.OnClickListener {
             if (StringUtils.isEmpty(result)) {
                 failTipMsg = failTipMsg + "(10002)";
             } else {
-                AuthInfo authInfo = (AuthInfo) JsonParser.parseObject(AuthInfo.class, result);
+                AuthInfo authInfo = JsonParser.parseObject(AuthInfo.class, result);
                 boolean isSuccess = authInfo != null && authInfo.code == 0;
                 // A success code whose data body fails to parse falls through to the generic
                 // failure path below.
                 if (isSuccess) {
-                    ChargeResponse chargeResponse = (ChargeResponse) JsonParser.parseData(ChargeResponse.class, result);
+                    ChargeResponse chargeResponse = JsonParser.parseData(ChargeResponse.class, result);
                     if (chargeResponse != null) {
                         Logger.log(chargeResponse);
                         payToken = chargeResponse.getResultCode();

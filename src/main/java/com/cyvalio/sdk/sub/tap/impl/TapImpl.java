@@ -101,9 +101,9 @@ public class TapImpl implements ChannelTapSdk {
         PackageManager pm = context.getPackageManager();
         try {
             ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object obj = ai.metaData.get(key);
-            if (obj != null) {
-                ret = obj.toString();
+            Object value = ai.metaData.get(key);
+            if (value != null) {
+                ret = value.toString();
             }
         } catch (Exception e) {
             Log.w("mqaw_sdk", "metadata exception");
@@ -309,11 +309,11 @@ public class TapImpl implements ChannelTapSdk {
 
     }
 
-    public void pay(Activity activity, String text1, String text2, SubOrderInfo orderInfo, SubRoleInfo roleInfo, String text3, String text4, String text5, PayListener listener) {
+    public void pay(Activity activity, String orderId, String userId, SubOrderInfo orderInfo, SubRoleInfo roleInfo, String payType, String payUrl, String payParams, PayListener listener) {
 
     }
 
-    public void submitRoleInfo(Activity activity, SubRoleInfo roleInfo, String text) {
+    public void submitRoleInfo(Activity activity, SubRoleInfo roleInfo, String userId) {
 
     }
 
