@@ -249,23 +249,23 @@ public class SdkBridge {
     /**
      * 支付
      * @param activity
-     * @param orderSn
-     * @param channelPaymentNo
+     * @param orderId
+     * @param userId
      * @param orderInfo             订单信息
      * @param roleInfo              角色信息
-     * @param paymentIdStr
-     * @param money
-     * @param cpExtStr
+     * @param payType
+     * @param payUrl
+     * @param payParams
      * @param listener
      */
-    public void pay(Activity activity, String orderSn, String channelPaymentNo, OrderInfo orderInfo, RoleInfo roleInfo, String paymentIdStr, String money, String cpExtStr, SubPayResultListener listener){
+    public void pay(Activity activity, String orderId, String userId, OrderInfo orderInfo, RoleInfo roleInfo, String payType, String payUrl, String payParams, SubPayResultListener listener){
         try {
             // The Class array order must match the invoke argument order exactly. Several adjacent
             // parameters are Strings, so swapping them still finds the method and silently passes
             // values to the wrong slots.
             csiClass.getMethod("pay",
                     new Class[]{Activity.class, String.class, String.class, OrderInfo.class, RoleInfo.class, String.class, String.class, String.class, SubPayResultListener.class})
-                    .invoke(csiInstance,activity,orderSn,channelPaymentNo,orderInfo,roleInfo,paymentIdStr,money,cpExtStr,listener);
+                    .invoke(csiInstance,activity,orderId,userId,orderInfo,roleInfo,payType,payUrl,payParams,listener);
 
         }catch (Exception e){
             e.printStackTrace();
