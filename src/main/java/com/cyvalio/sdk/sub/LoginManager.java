@@ -460,8 +460,8 @@ public class LoginManager implements View.OnClickListener,
     private void queryLoginStatus() {
         if (!StringUtils.isEmpty(DeviceInfo.getUserId(activity))) {
             OnlineTimeRequest onlineTimeRequest = new OnlineTimeRequest();
-            ExtraInfoResponse onlineTime2 = SdkApi.getInstance(activity).upOnlineTime(onlineTimeRequest);
-            if (onlineTime2 != null && onlineTime2.type > 0) {
+            ExtraInfoResponse res = SdkApi.getInstance(activity).upOnlineTime(onlineTimeRequest);
+            if (res != null && res.type > 0) {
                 // Checked here and set on the UI thread, so once any limit dialog is up, later
                 // polls post nothing.
                 if(isDialogShown){return;}
@@ -470,10 +470,10 @@ public class LoginManager implements View.OnClickListener,
                     @Override
                     public void run() {
                         isDialogShown = true;
-                        if(onlineTime2.type == 101 || onlineTime2.type ==102){
-                            NoticeDialogManager.getInstance().showNoticeDialog(activity,onlineTime2.type,onlineTime2.content);
+                        if(res.type == 101 || res.type ==102){
+                            NoticeDialogManager.getInstance().showNoticeDialog(activity,res.type,res.content);
                         }else{
-                            errorDialog = new LimitLoginDialog(activity, onlineTime2.content, onlineTime2.type);
+                            errorDialog = new LimitLoginDialog(activity, res.content, res.type);
                             errorDialog.show();
                         }
                     }
