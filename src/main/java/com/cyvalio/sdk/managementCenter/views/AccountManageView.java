@@ -46,7 +46,7 @@ public class AccountManageView extends BaseView {
     /**
      * 礼包中心
      */
-    public LinearLayout giftBagLayout;
+    public LinearLayout walletLayout;
     /**
      * 切换账号
      */
@@ -202,26 +202,26 @@ public class AccountManageView extends BaseView {
             }
         });
 
-        giftBagLayout = (LinearLayout) findViewById(ResUtil.getId(activity, "mqaw_mc_mbag_layout"));
-        giftBagLayout.setOnClickListener(this);
-        giftBagLayout.setOnTouchListener(new OnTouchListener() {
+        walletLayout = (LinearLayout) findViewById(ResUtil.getId(activity, "mqaw_mc_mbag_layout"));
+        walletLayout.setOnClickListener(this);
+        walletLayout.setOnTouchListener(new OnTouchListener() {
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    giftBagLayout.setBackgroundColor(0xFFF5F4ED);
+                    walletLayout.setBackgroundColor(0xFFF5F4ED);
                 } else if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
-                    giftBagLayout.setBackgroundColor(Color.TRANSPARENT);
+                    walletLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return false;
             }
         });
-        // The gift bag entry shows only when AppState.walletSwitch is exactly 1. A value of 0, or of
+        // The wallet entry shows only when AppState.walletSwitch is exactly 1. A value of 0, or of
         // 2 and above, hides it.
         if (AppState.walletSwitch == 1) {
-            giftBagLayout.setVisibility(VISIBLE);
+            walletLayout.setVisibility(VISIBLE);
         } else {
-            giftBagLayout.setVisibility(GONE);
+            walletLayout.setVisibility(GONE);
         }
 
         realNameStatusText = (TextView) findViewById(ResUtil.getId(activity, "mqaw_mc_real_name_status_txt"));
