@@ -89,7 +89,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("logout"), Activity.class);
+            Method method = tapClass.getMethod("logout", Activity.class);
             method.invoke(tapInstance, activity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("onDestroy"), Activity.class);
+            Method method = tapClass.getMethod("onDestroy", Activity.class);
             method.invoke(tapInstance, activity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,7 +114,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("onPause"), Activity.class);
+            Method method = tapClass.getMethod("onPause", Activity.class);
             method.invoke(tapInstance, activity);
 
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("onRestart"), Activity.class);
+            Method method = tapClass.getMethod("onRestart", Activity.class);
             method.invoke(tapInstance, activity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,7 +140,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("onResume"), Activity.class);
+            Method method = tapClass.getMethod("onResume", Activity.class);
             method.invoke(tapInstance, activity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,7 +152,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("onStop"), Activity.class);
+            Method method = tapClass.getMethod("onStop", Activity.class);
             method.invoke(tapInstance, activity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,7 +180,7 @@ public class TapBridge {
         ChannelSdkTypeEnum channelSdkTypeEnum = null;
         try {
             Class[] paramClasses = new Class[0];
-            Method method = tapClass.getMethod(new String("cst"), paramClasses);
+            Method method = tapClass.getMethod("cst", paramClasses);
             channelSdkTypeEnum = (ChannelSdkTypeEnum) method.invoke(tapInstance);
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,7 +194,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("login"), Activity.class);
+            Method method = tapClass.getMethod("login", Activity.class);
             method.invoke(tapInstance, activity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,7 +206,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("onApplicationCreate"), Application.class);
+            Method method = tapClass.getMethod("onApplicationCreate", Application.class);
             method.invoke(tapInstance, application);
 
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("init"), Activity.class, SubInitSdkListener.class);
+            Method method = tapClass.getMethod("init", Activity.class, SubInitSdkListener.class);
             method.invoke(tapInstance, activity, listener);
 
         } catch (Exception e) {
@@ -240,7 +240,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("setLoginListener"), SubLoginListener.class);
+            Method method = tapClass.getMethod("setLoginListener", SubLoginListener.class);
             method.invoke(tapInstance, listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -253,7 +253,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("setLogoutListener"), SubLogoutListener.class);
+            Method method = tapClass.getMethod("setLogoutListener", SubLogoutListener.class);
             method.invoke(tapInstance, listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,7 +268,7 @@ public class TapBridge {
             }
             // The parameter types must follow the same order as the arguments passed to invoke
             // below: nine in total, with payType before payUrl and payParams.
-            Method method = tapClass.getMethod(new String("pay"), Activity.class, String.class, String.class, OrderInfo.class, RoleInfo.class, String.class, String.class, String.class, SubPayResultListener.class);
+            Method method = tapClass.getMethod("pay", Activity.class, String.class, String.class, OrderInfo.class, RoleInfo.class, String.class, String.class, String.class, SubPayResultListener.class);
             method.invoke(tapInstance, activity, orderId, userId, orderInfo, roleInfo, payType, payUrl, payParams, listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -280,7 +280,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("reportRole"), Activity.class, RoleInfo.class, String.class);
+            Method method = tapClass.getMethod("reportRole", Activity.class, RoleInfo.class, String.class);
             method.invoke(tapInstance, activity, roleInfo, userId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,7 +292,7 @@ public class TapBridge {
             if (tapClass == null) {
                 return;
             }
-            Method method = tapClass.getMethod(new String("openMoment"), Activity.class);
+            Method method = tapClass.getMethod("openMoment", Activity.class);
             method.invoke(tapInstance, activity);
         } catch (Exception e) {
             e.printStackTrace();
