@@ -227,7 +227,7 @@ public class SdkDelegate {
             SdkFacade.getInstance().logout(activity);
         } else {
             try {
-                hideDragonController2(activity);
+                hideDragonController(activity);
                 // Read before DeviceInfo.clear, so the TapTap lookup below uses the id of the
                 // account being logged out.
                 String accountId = DeviceInfo.getUserName(activity);
@@ -266,7 +266,7 @@ public class SdkDelegate {
         if (subSdkEnabled) {
             SdkFacade.getInstance().onStop(activity);
         } else {
-            hideDragonController2(activity);
+            hideDragonController(activity);
             SdkCore.getInstance().refresh(activity);
         }
     }
@@ -288,7 +288,7 @@ public class SdkDelegate {
 
             // Paired with onResume, which shows the float ball again only when auto-login is not
             // allowed.
-            hideDragonController2(activity);
+            hideDragonController(activity);
             SessionManager.getInstance().onPause(activity);
         }
     }
@@ -312,7 +312,7 @@ public class SdkDelegate {
         } else {
 
             if (!LoginManager.autoLoginAllowed) {
-                showDragonController2(activity);
+                showDragonController(activity);
             }
             SessionManager.getInstance().onResume(activity);
         }
@@ -327,7 +327,7 @@ public class SdkDelegate {
         }
     }
 
-    public void openUserManagementCenter2(Activity activity) {
+    public void openUserManagementCenter(Activity activity) {
         Logger.debug("openUserManagementCenter() called in thread [" + Thread.currentThread().getId() + "]");
         ManagementCenterActivity.openUserManagementCenterFromButton(activity);
     }
@@ -335,7 +335,7 @@ public class SdkDelegate {
     /**
      * 显示悬浮按钮
      */
-    public void showDragonController2(Activity activity) {
+    public void showDragonController(Activity activity) {
         Logger.debug("showDragonController() called in thread [" + Thread.currentThread().getId() + "]");
         FloatBallManager.getInstance(activity).attachToWindow();
     }
@@ -343,7 +343,7 @@ public class SdkDelegate {
     /**
      * 隐藏悬浮按钮
      */
-    public void hideDragonController2(Activity activity) {
+    public void hideDragonController(Activity activity) {
         Logger.debug("hideDragonController() called in thread [" + Thread.currentThread().getId() + "]");
         FloatBallManager.getInstance(activity).detachIfAttached();
     }

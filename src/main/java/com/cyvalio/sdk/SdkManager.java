@@ -107,7 +107,7 @@ public class SdkManager {
 
     public void openUserManagementCenter(Activity activity) {
         // Opens the management center through the delegate's button entry.
-        SdkDelegate.getInstance().openUserManagementCenter2(activity);
+        SdkDelegate.getInstance().openUserManagementCenter(activity);
     }
 
     public void pay(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo, PayResultListener listener) {

@@ -320,7 +320,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 					// The floating controller comes back on exit only when this was not opened
 					// from the button.
 					if (!isOpenedFromButton) {
-						SdkDelegate.getInstance().showDragonController2(ManagementCenterActivity.this);
+						SdkDelegate.getInstance().showDragonController(ManagementCenterActivity.this);
 					}
 					super.onBackPressed();
 				}
