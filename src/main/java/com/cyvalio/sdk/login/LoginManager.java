@@ -622,10 +622,10 @@ public class LoginManager
                                     DeviceInfo.getUserName(getActivity().getBaseContext()), res.body.timestamp,
                                     DeviceInfo.getToken(getActivity().getBaseContext()));
                             LoginCache.isNewAccount = false;
-                            LoginManager.getInstance().notifyLoginSucceeded(userInfo, res.body.code, res.body.nickname,
+                            LoginManager.getInstance().notifyLoginSucceeded(userInfo, res.body.code, res.body.notice,
                                                                        res.body.extra,
-                                                                       res.content, res.type, res.body.avatar,
-                                                                       res.body.platform);
+                                                                       res.content, res.type, res.body.ratingMessage,
+                                                                       res.body.ratingUrl);
                         }
                         else if (res.code == -1) {
                             Logger.info("login failed:" + res.message);

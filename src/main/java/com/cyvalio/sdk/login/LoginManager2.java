@@ -219,7 +219,7 @@ public class LoginManager2 implements DialogHost, View.OnClickListener {
                     UserInfo userInfo = new UserInfo(DeviceInfo.getUserId(LoginManager2.this.getActivity().getBaseContext()), DeviceInfo.getUserName(LoginManager2.this.getActivity().getBaseContext()), response.body.timestamp, DeviceInfo.getToken(LoginManager2.this.getActivity().getBaseContext()));
                     // Only the success path clears initialized here.
                     LoginState.initialized = false;
-                    LoginManager2.getInstanceOrNull().notifyLoginSucceeded(userInfo, response.body.code, response.body.nickname, response.body.extra, response.content, response.type);
+                    LoginManager2.getInstanceOrNull().notifyLoginSucceeded(userInfo, response.body.code, response.body.notice, response.body.extra, response.content, response.type);
                     return;
                 }
                 // Status -1 always reaches the listener; the toast needs a non-empty message.

@@ -176,7 +176,7 @@ public class LoginManager implements View.OnClickListener,
                         // Cleared before the listeners run, so code they trigger already sees the
                         // login as no longer pending.
                         LoginState.initialized = false;
-                        LoginManager.getExistingInstance().notifyLoginSucceeded(user,result.body.code,result.body.nickname,result.body.extra,result.content,result.type);
+                        LoginManager.getExistingInstance().notifyLoginSucceeded(user,result.body.code,result.body.notice,result.body.extra,result.content,result.type);
                     } else {
                         // Both failure branches read result.body.code, so a failure response must
                         // still carry a body. Every non-zero status notifies the listener; the

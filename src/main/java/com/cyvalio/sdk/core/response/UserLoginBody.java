@@ -20,12 +20,12 @@ public class UserLoginBody implements JsonModel {
     private final String keyStatus = "d";
     private final String keyMessage = "e";
     private final String keyCode = "f";
-    private final String keyNickname = "g";
+    private final String keyNotice = "g";
     private final String keyExtra = "h";
-    private final String keyAvatar = "m";
+    private final String keyRatingMessage = "m";
     private final String keyPhone = "n";
     private final String keyData = "o";
-    private final String keyPlatform = "p";
+    private final String keyRatingUrl = "p";
 
     public String supportSmsPrices = "";
     public long timestamp = 0;
@@ -33,10 +33,10 @@ public class UserLoginBody implements JsonModel {
     public int status = 0;
     public String message = "";
     public int code = 0;
-    public String nickname = "";
-    public String avatar = "";
+    public String notice = "";
+    public String ratingMessage = "";
     public String phone = "";
-    public String platform = "";
+    public String ratingUrl = "";
     public DataBlock data = new DataBlock();
     public LoginExtra extra = new LoginExtra();
 
@@ -70,7 +70,7 @@ public class UserLoginBody implements JsonModel {
                 LoginState.initialized = false;
             }
             code = innerJsonObject.optInt(keyCode, 0);
-            nickname = innerJsonObject.optString(keyNickname, "");
+            notice = innerJsonObject.optString(keyNotice, "");
             // extra and data are parsed only when their keys hold objects; otherwise they keep
             // earlier contents.
             JSONObject extraJson = (JSONObject) innerJsonObject.opt(keyExtra);
@@ -83,8 +83,8 @@ public class UserLoginBody implements JsonModel {
             if (dataJson != null) {
                 data.fromJson(dataJson);
             }
-            avatar = innerJsonObject.optString(keyAvatar, "");
-            platform = innerJsonObject.optString(keyPlatform, "");
+            ratingMessage = innerJsonObject.optString(keyRatingMessage, "");
+            ratingUrl = innerJsonObject.optString(keyRatingUrl, "");
             // The debug log covers supportSmsPrices, timestamp and sign only.
             Logger.debug("UserLoginRespResult - "
                     + ",supportSmsPrices=" + supportSmsPrices
