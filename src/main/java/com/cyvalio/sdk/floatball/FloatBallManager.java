@@ -82,7 +82,7 @@ public class FloatBallManager {
             public void onClick() {
                 Intent centerIntent = new Intent(getActivityOf(FloatBallManager.this), ManagementCenterActivity.class);
                 centerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                centerIntent.putExtra("mc_view_id", 1);
+                centerIntent.putExtra(ManagementCenterActivity.MC_VIEW_ID, ManagementCenterActivity.ACCOUNT_MANAGEMENT_VIEW_ID);
                 getActivityOf(FloatBallManager.this).startActivity(centerIntent);
                 FloatBallManager.this.showMenu();
             }
@@ -94,7 +94,7 @@ public class FloatBallManager {
             public void onClick() {
                 Intent centerIntent = new Intent(getActivityOf(FloatBallManager.this), ManagementCenterActivity.class);
                 centerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                centerIntent.putExtra("mc_view_id", 4);
+                centerIntent.putExtra(ManagementCenterActivity.MC_VIEW_ID, ManagementCenterActivity.BIND_PHONE_VIEW_ID);
                 getActivityOf(FloatBallManager.this).startActivity(centerIntent);
                 FloatBallManager.this.showMenu();
             }
@@ -106,7 +106,7 @@ public class FloatBallManager {
             public void onClick() {
                 Intent centerIntent = new Intent(getActivityOf(FloatBallManager.this), ManagementCenterActivity.class);
                 centerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                centerIntent.putExtra("mc_view_id", 6);
+                centerIntent.putExtra(ManagementCenterActivity.MC_VIEW_ID, ManagementCenterActivity.CUSTOMER_SERVICES_VIEW_ID);
                 getActivityOf(FloatBallManager.this).startActivity(centerIntent);
                 FloatBallManager.this.showMenu();
             }
@@ -262,9 +262,9 @@ public class FloatBallManager {
             Intent centerIntent = new Intent(activity, ManagementCenterActivity.class);
             centerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (AccountStore.getUserType(activity) == 1) {
-                centerIntent.putExtra("mc_view_id", 2);
+                centerIntent.putExtra(ManagementCenterActivity.MC_VIEW_ID, ManagementCenterActivity.GIFT_BAG_VIEW_ID);
             } else {
-                centerIntent.putExtra("mc_view_id", 1);
+                centerIntent.putExtra(ManagementCenterActivity.MC_VIEW_ID, ManagementCenterActivity.ACCOUNT_MANAGEMENT_VIEW_ID);
             }
             activity.startActivity(centerIntent);
             if (this.actionListener != null) {
